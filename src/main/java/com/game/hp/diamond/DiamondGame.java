@@ -1,0 +1,249 @@
+package com.game.hp.diamond;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.game.hp.diamond.assets.Assets;
+import com.game.hp.diamond.assets.AudioManager;
+import com.game.hp.diamond.assets.BackgroundManager;
+import com.game.hp.diamond.screens.ArcadeScreen;
+import com.game.hp.diamond.screens.HelpScreen;
+import com.game.hp.diamond.screens.LoadingScreen;
+import com.game.hp.diamond.screens.MainGameScreen;
+import com.game.hp.diamond.screens.MainMenuScreen;
+import com.game.hp.diamond.state.SaveData;
+import com.game.hp.diamond.platform.PlatformListener;
+import com.game.hp.diamond.rules.EnergyTimer;
+
+/**
+ * Root game object. Screens are held in fields and built on first use, and screenStack keeps
+ * earlier screens for back navigation.
+ */
+public class DiamondGame
+		extends
+		Game
+{
+
+	public static SaveData gameData;
+
+	public static PlatformListener platform;
+	/**
+	 * Assigned in both a() and d(), so it refers to whichever instance last ran either method.
+	 */
+	public static DiamondGame		instance;
+
+	private LoadingScreen		mainScreen;
+	private ArcadeScreen	levelSelectScreen;
+	private MainGameScreen			shopScreen;
+	private HelpScreen				optionsScreen;
+	private MainMenuScreen				helpScreen;
+	private Array <Screen>			screenStack;
+
+	public SpriteBatch				batch;
+	public OrthographicCamera		camera;
+	public ShapeRenderer			shapeRenderer;
+
+	public DiamondGame(PlatformListener listener)
+	{
+		platform = listener;
+	}
+
+	private void resetTransient()
+	{
+	}
+
+	@Override
+	public void a()
+	{
+		instance = this;
+
+		TimeUtils.a();
+
+		// The back key is caught so that goBack and goBackOrShowHelp can handle it, rather than
+		// the system closing the app.
+		Gdx.input.setCatchBackKey(true);
+
+		batch = new SpriteBatch();
+		shapeRenderer = new ShapeRenderer();
+		camera = new OrthographicCamera();
+		// Fixed 480x800 world with y pointing up, whatever the device resolution.
+		camera.setToOrtho(false, 480, 800);
+
+
+		// Assets from an earlier run are disposed before a new manager is created.
+		Assets.disposeAll();
+
+		Assets.createManager();
+
+		SaveData.load();
+		
+		
+		screenStack = new Array<Screen>();
+
+		Assets.loadAtlases();
+		mainScreen = new LoadingScreen();
+
+		setScreen(mainScreen);
+
+		// This reads gameData.lastTime, so it has to run after SaveData.load.
+		EnergyTimer.catchUp(gameData.lastTime, System.currentTimeMillis());
+	}
+
+	@Override
+	public void b()
+	{
+		resetTransient();
+		super.b();
+
+		AudioManager.resetPlayed();	}
+
+	@Override
+	public void c()
+	{
+		super.c();
+
+		
+		// The time is stored before SaveData.save so that it is persisted; catchUp in a() compares
+		// it with the clock on the next start.
+		gameData.lastTime = System.currentTimeMillis();
+		
+		EnergyTimer.stop();
+		SaveData.save();
+		BackgroundManager.clearPrevious();
+		Gdx.g.glClearColor(0, 0, 0, 0);
+		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+	}
+
+	@Override
+	public void d()
+	{
+		instance = this;
+
+		Assets.ensureInit();
+
+		showMainMenu();
+
+		super.d();
+	}
+
+	@Override
+	public void e()
+	{
+		super.e();
+
+		// Screens are built lazily, so each one is released only if it was ever created.
+		if (helpScreen != null)
+			helpScreen.releaseResources();
+		if (levelSelectScreen != null)
+			levelSelectScreen.releaseStages();
+		if (shopScreen != null)
+			shopScreen.releaseStages();
+		if (optionsScreen != null)
+			optionsScreen.releaseStage();
+
+		Assets.disposeAll();
+		
+		batch.dispose();
+		shapeRenderer.b();
+	}
+
+	public void goBack()
+	{
+		// With no earlier screen on the stack, back exits the app.
+		if (screenStack.size > 0)
+			setScreen(screenStack.a());
+		else
+			Gdx.app.exit();
+	}
+
+	public ArcadeScreen getLevelSelectScreen()
+	{
+		if (levelSelectScreen == null)
+			levelSelectScreen = new ArcadeScreen();
+		return levelSelectScreen;
+	}
+
+	public MainGameScreen getShopScreen()
+	{
+		if (shopScreen == null)
+			shopScreen = new MainGameScreen();
+		return shopScreen;
+	}
+
+	public HelpScreen getOptionsScreen()
+	{
+		if (optionsScreen == null)
+			optionsScreen = new HelpScreen();
+		return optionsScreen;
+	}
+
+	public MainMenuScreen getHelpScreen()
+	{
+		if (helpScreen == null)
+			helpScreen = new MainMenuScreen();
+		return helpScreen;
+	}
+
+	/**
+	 * Same as goBack, except that an empty stack leads to the help screen instead of exiting.
+	 */
+	public void goBackOrShowHelp()
+	{
+		if (screenStack.size > 0)
+			setScreen(screenStack.a());
+		else
+			resetToHelp();
+	}
+
+	public void showLevelSelect()
+	{
+		// The current screen is pushed only when the screen actually changes, so repeated calls
+		// never stack duplicates.
+		if (f() != getLevelSelectScreen())
+		{
+			screenStack.a(f());
+			setScreen(getLevelSelectScreen());
+		}
+	}
+
+	public void showShop()
+	{
+		if (f() != getShopScreen())
+		{
+			screenStack.a(f());
+			setScreen(getShopScreen());
+		}
+	}
+
+	public void showOptions()
+	{
+		if (f() != getOptionsScreen())
+		{
+			screenStack.a(f());
+			setScreen(getOptionsScreen());
+		}
+	}
+
+	public void showMainMenu()
+	{
+		if (f() != mainScreen)
+		{
+			screenStack.a(f());
+			setScreen(mainScreen);
+		}
+	}
+
+	public void resetToHelp()
+	{
+		setScreen(getHelpScreen());
+		screenStack.d();
+	}
+
+
+}

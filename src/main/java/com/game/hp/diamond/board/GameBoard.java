@@ -1,0 +1,420 @@
+package com.game.hp.diamond.board;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.game.hp.diamond.DiamondGame;
+import com.game.hp.diamond.rules.CascadeResolver;
+import com.game.hp.diamond.rules.ColumnSet;
+import com.game.hp.diamond.rules.IdleShaker;
+import com.game.hp.diamond.rules.MatchController;
+import com.game.hp.diamond.rules.MatchFinder;
+import com.game.hp.diamond.rules.MoveValidator;
+import com.game.hp.diamond.rules.ShuffleController;
+import com.game.hp.diamond.rules.goals.ClearCounter;
+import com.game.hp.diamond.rules.goals.DropRule;
+import com.game.hp.diamond.rules.goals.ScoreGoalRule;
+import com.game.hp.diamond.scenes.hud.ClockSpinner;
+import com.game.hp.diamond.state.LevelState;
+
+/**
+ * Board made of stacked layers. The order of addActor sets the draw order: model at the bottom,
+ * the hint actor on top.
+ */
+public class GameBoard
+		extends
+		Group
+{
+
+	private final Board					model;
+	private final BoardView				itemLayer;
+	private final WarningActor			backdrop;
+	private final FallMarkerActor		gridView;
+	private final HintActor			progressBar;
+	private final BombLayer				bombLayer;
+	private final WallsActor			overlayLayer;
+	private final SelectorActor		inputLayer;
+
+	private final MatchController			selector;
+	private final MatchFinder			comboTracker;
+	private final MoveValidator			turnManager;
+	private final CascadeResolver		fallAnimator;
+	private final IdleShaker			moveValidator;
+	private final ColumnSet				touchController;
+	private final ShuffleController			refiller;
+	private ClockSpinner	tutorial	= new ClockSpinner();
+
+	private final ClearCounter			explosion;
+	private final DropRule				lightning;
+	private final ScoreGoalRule			starEffect;
+
+	public GameBoard()
+	{
+		setSize(480, 480);
+
+		// Touches reach neither this group nor its children, so input has to arrive through
+		// onCellTouched and handleDrag.
+		setTouchable(Touchable.disabled);
+
+		model = new Board(this);
+		addActor(model);
+
+		backdrop = new WarningActor();
+		addActor(backdrop);
+
+		gridView = new FallMarkerActor(model);
+		addActor(gridView);
+
+		itemLayer = new BoardView(this);
+		addActor(itemLayer);
+
+		bombLayer = new BombLayer(model);
+		addActor(bombLayer);
+
+		overlayLayer = new WallsActor();
+		addActor(overlayLayer);
+
+		inputLayer = new SelectorActor(this);
+		addActor(inputLayer);
+
+		progressBar = new HintActor();
+		addActor(progressBar);
+
+		// The rule objects are created after the layers because they take model, overlayLayer and
+		// this as arguments.
+		selector = new MatchController(model, overlayLayer);
+		comboTracker = new MatchFinder(model);
+		touchController = new ColumnSet(this);
+		fallAnimator = new CascadeResolver(model);
+		turnManager = new MoveValidator(model, overlayLayer);
+		refiller = new ShuffleController(this, turnManager);
+		moveValidator = new IdleShaker(this);
+
+		explosion = new ClearCounter(model);
+		lightning = new DropRule(this);
+		starEffect = new ScoreGoalRule();
+
+	}
+
+
+	public static boolean canSwapLeft(Cell tile)
+	{
+		return tile.onSpawn() && GemActor.isActive(tile.getCell());
+	}
+
+	public static boolean canSwapRight(Cell tile)
+	{
+		return tile.isFree() && GemActor.isMovable(tile.getCell());
+	}
+
+	public static boolean canSwapUp(Cell tile)
+	{
+		return tile.registerWithCell() && GemActor.canFall(tile.getCell());
+	}
+
+	public static boolean canSwapDown(Cell tile)
+	{
+		return tile.getCenterX() && GemActor.canMatch(tile.getCell());
+	}
+
+
+	@Override
+	public void act(float delta)
+	{
+		// Order matters. Queued swaps are applied before children act. Columns update only while
+		// the item layer is idle. Then pending drops, match clearing and resolving run, in that
+		// order.
+		selector.processSwap(); 
+		
+		super.act(delta);
+
+		if ( ! itemLayer.isBusy())
+			touchController.update(delta);
+
+		itemLayer.dropPending();
+
+		comboTracker.clearMatches();
+		
+		fallAnimator.resolveMatches();
+		
+		// Goal rules and the idle shaker run only in arcade mode.
+		if (DiamondGame.gameData.isArcade() )
+		{ 
+			// dispatch on the goal's declaration order
+			switch (LevelState.levelType.goal.ordinal())
+			{
+				// Reordering the goal enum changes which rule runs. An ordinal above 2 runs no
+				// goal rule.
+				case 0:
+					explosion.checkWin(delta);
+				   break;
+				case 1:
+					lightning.resolveMatches(delta); 
+	
+				   break;
+				case 2:
+					starEffect.update(delta);
+					   break;
+				
+			}
+			
+			moveValidator.tick();
+			
+		}
+
+		
+		
+	}
+
+	public Cell getTile(int row, int col)
+	{
+		return model.getCell(row, col);
+	}
+
+	public void clearSelection()
+	{
+		selector.clearQueue();
+	}
+
+	public void handleDrag(float deltaX, float deltaY)
+	{
+		touchController.nudgeColumn(deltaX, deltaY);
+	}
+
+	public void spawnItems(int count)
+	{
+		itemLayer.addPending(count);
+	}
+
+	public void addPiece(GemActor piece)
+	{
+		itemLayer.addEffect(piece);
+	}
+
+	public void loadBoard(byte[][] state)
+	{
+		model.loadState(state);
+		overlayLayer.loadWalls(state);
+	}
+
+	public void setItemLayout(int[][] grid)
+	{
+		itemLayer.fillColumns(grid);
+	}
+
+	public boolean trySelect(int row1, int col1, int row2, int col2)
+	{
+		return selector.tryEnqueueSwap(row1, col1, row2, col2);
+	}
+
+	public GemActor getPiece(int row, int col)
+	{
+		return itemLayer.spawnGem(row, col);
+	}
+
+	public void removeItems(int timeUsed)
+	{
+		itemLayer.onTimeStep(timeUsed);
+	}
+
+	public boolean showTutorial()
+	{
+		// The first call inserts the spinner below the item layer. Returns false only when the
+		// spinner is already attached and visible.
+		if (tutorial.getParent() == null)
+		{
+			addActorBefore(itemLayer, tutorial);
+			tutorial.restart();
+		} else
+		{
+			if ( ! tutorial.isVisible())
+				tutorial.restart();
+			else
+				return false;
+		}
+		return true;
+	}
+
+	public void setItemsFrom(int[][] grid)
+	{
+		itemLayer.saveGrid(grid);
+	}
+
+	public void onShow()
+	{
+	}
+
+
+	public boolean isValidCell(int row, int col)
+	{
+		return model.isValidCell(row, col);
+	}
+
+	public void refillBoard()
+	{
+		refiller.animatePulse();
+
+		refiller.shuffleUnfixed();
+
+		refiller.animateIn();
+	}
+
+	public boolean isCellActive(int row, int col)
+	{
+		return isValidCell(row, col) && inputLayer.isAt(row, col);
+	}
+
+	public void validateMoves()
+	{
+		moveValidator.arm();
+		
+
+	}
+
+	public void onCellTouched(int row, int col)
+	{
+		
+		if (isValidCell(row, col))
+		{
+			Cell t = getTile(row, col);
+			// Only cells that pass canSwapUp can become selected.
+			if (canSwapUp( t  ))
+				inputLayer.select(row, col);
+		}
+	}
+
+	public void triggerBombEffect(Cell tile)
+	{
+		explosion.clearCell(tile);
+	}
+
+	public void applyMove(Cell tile)
+	{
+		
+		moveValidator.onBoardChanged(tile);
+
+	}
+
+	public boolean isAnimating()
+	{
+		return turnManager.hasMatchingSwap();
+	}
+
+	public void updateProgress()
+	{
+		progressBar.show(turnManager.takeHint());
+	}
+
+	public void resetBoard()
+	{
+		// Input and rule state are cleared before the cells and items are reset.
+		clearActions();
+
+		inputLayer.clear();
+		progressBar.hide();
+		selector.clearQueue();
+		touchController.clear();
+		turnManager.clearHint(); 
+		moveValidator.reset();
+
+		model.resetCells();
+		itemLayer.reset();
+
+		overlayLayer.clearWalls();
+	}
+
+	public boolean isBoardStuck()
+	{
+		// Scans a fixed 8x8 grid and returns false at the first gem whose canFallNow() is false.
+		// Otherwise it is stuck only if no match exists and the item layer is idle.
+		for (int r = 0; r < 8; r++)
+			for (int c = 0; c < 8; c++)
+			{
+				Cell t = getTile(r, c);
+
+				GemActor i = t.getCell();
+
+				if (i != null && ! i.canFallNow())
+					return false;
+			}
+
+		return ! comboTracker.hasMatch() && ! itemLayer.isBusy();
+	}
+
+	public int getItemCount()
+	{
+		return itemLayer.pollResult();
+	}
+
+	public boolean tryAdvance()
+	{
+		// Without a possible move this returns false and leaves the board untouched.
+		if ( ! turnManager.hasPossibleMove())
+			return false;
+
+		refiller.animatePulse();
+
+		refiller.shuffleAll();
+
+		refiller.animateIn();
+
+		return true;
+	}
+
+	public void loadLevel()
+	{
+		// The grid stays null for a mode ordinal other than 0 or 1, or when no grid is saved. A
+		// null grid leads to a fresh shuffle.
+		int[][] grid = null;
+
+		// dispatch on the mode's declaration order
+		switch (DiamondGame.gameData.getMode().ordinal())
+		{
+		case 0:
+			grid = DiamondGame.gameData.arcadeProgress.grid;
+			break;
+		case 1:
+			grid = DiamondGame.gameData.timedProgress.grid;
+			break;
+
+		}
+
+		if (grid == null)
+		{
+			refiller.shuffleMovable(); 
+			refiller.animateIn();
+		}
+		else
+		{
+			itemLayer.setGrid(grid);
+			refiller.animateIn();
+		}
+
+		if (DiamondGame.gameData.isArcade())
+		{
+			// The walls overlay is shown only in arcade mode.
+			overlayLayer.setVisible(true);
+			switch (LevelState.levelType.goal.ordinal())
+			{
+			case 0:
+				explosion.countCells();
+				break;
+			case 1:
+				lightning.applyDrop();
+				break;
+			case 2:
+				starEffect.start();
+				break;
+			
+			}
+		}
+		else
+		{
+			overlayLayer.setVisible(false);
+		}
+	}
+
+	public void resetInput()
+	{
+		inputLayer.clear();
+	}
+}

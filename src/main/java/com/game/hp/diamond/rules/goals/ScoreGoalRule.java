@@ -1,0 +1,14 @@
+package com.game.hp.diamond.rules.goals;
+
+import com.game.hp.diamond.state.LevelState;
+
+public class ScoreGoalRule {
+    public void start() {}
+
+    public void update(float delta) {
+        // Won as soon as timeUsed reaches goalC. start() sets nothing up.
+        if (LevelState.timeUsed >= LevelState.goalC) {
+            LevelState.won = true;
+        }
+    }
+}

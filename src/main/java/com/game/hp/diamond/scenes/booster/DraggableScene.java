@@ -1,0 +1,77 @@
+package com.game.hp.diamond.scenes.booster;
+
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.game.hp.diamond.DiamondGame;
+import com.game.hp.diamond.assets.AudioManager;
+import com.game.hp.diamond.state.LevelState;
+import com.game.hp.diamond.rules.EnergyTimer;
+import com.game.hp.diamond.rules.Rules;
+import com.game.hp.diamond.scenes.ButtonEvent;
+import com.game.hp.diamond.scenes.ChoiceDialog;
+import com.game.hp.diamond.scenes.GameScene;
+import com.game.hp.diamond.scenes.widgets.ScrollList;
+
+public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDialogListener {
+
+
+    private int selected;
+    private ScrollList list;
+    private ChoiceDialog dragHandler;
+
+    private boolean onDragEvent(ButtonEvent event) {
+        // Presses that end a drag of the list are ignored, so scrolling never starts a level.
+        if (event.getTarget() instanceof LevelButton && !list.isDragging()) {
+            LevelButton button = (LevelButton) event.getTarget();
+            if (button.isUnlocked()) {
+                AudioManager.playSound(17);
+                // Without energy, the choice dialog opens and the event counts as handled.
+                if (!EnergyTimer.hasEnergy()) {
+                    dragHandler.open();
+                    return true;
+                } else {
+                    // With energy the level starts, but false is still returned, so
+                    // PopupScene.handle also runs for this event.
+                    DiamondGame.instance.getShopScreen().resetState();
+                    DiamondGame.instance.showShop();
+                    LevelState.loadLevel(button.getLevel());
+                    GameScene.currentScene().startMode(Rules.Mode.Arcade, true);
+                }
+            } else AudioManager.playSound(18);
+        }
+        return false;
+    }
+
+
+    public int getSelected() {
+        return selected;
+    }
+
+    @Override
+    public boolean handle(Event event) {
+        // Only events that onDragEvent consumed skip the popup's own close handling.
+        if (event instanceof ButtonEvent && onDragEvent((ButtonEvent) event))
+            return true;
+        return super.handle(event);
+    }
+
+    public boolean isDragging() {
+        return list.isDragging();
+    }
+
+    @Override
+    public void hide() {
+    }
+
+    @Override
+    public void show() {
+    }
+
+    @Override
+    public void cancel() {
+
+    }
+
+    @Override
+    public void select(int aResult) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.game.hp.diamond.scenes.effect;
+
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+public class FollowParticleEffect extends ParticleEffect {
+	
+	Actor target;
+
+	@Override
+	public void a(float deltaTime) {
+		super.a(deltaTime);
+		// After each superclass step, the target's coordinates are passed on; a null target skips
+		// this.
+		if(target != null) {
+			a(target.getX(), target.getY());
+		}
+	}
+	
+}

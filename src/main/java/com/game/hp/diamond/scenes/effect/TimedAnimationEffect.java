@@ -1,0 +1,79 @@
+package com.game.hp.diamond.scenes.effect;
+
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.game.hp.diamond.board.GemActor;
+import com.game.hp.diamond.render.SpriteDrawer;
+import com.game.hp.diamond.scenes.GameScene2;
+import com.game.hp.diamond.scenes.hud.TileCallback;
+
+public class TimedAnimationEffect extends Actor implements Pool.Poolable {
+	private float lifetime;
+	private float elapsed;
+	private GemActor onFinish;
+	private Animation animation;
+	private TileCallback listener;
+	
+	/**
+	 * listener must be non-null, because act calls it with onFinish once the lifetime runs out.
+	 */
+	public static void spawn(Animation animation, float lifetime, float x, float y, float angle, TileCallback listener, GemActor onFinish) {
+		TimedAnimationEffect effect = Pools.obtain(TimedAnimationEffect.class);
+		
+		effect.setAnimation(animation);
+		effect.setLifetime(lifetime);
+		effect.setX(x);
+		effect.setY(y);
+		effect.setRotation(angle);
+        
+        effect.setListener(listener);
+        effect.setOnFinish(onFinish);
+
+		GameScene2.currentScene().addToLayer(effect, 1);
+	}
+	
+	public void setLifetime(float lifetime) {
+		this.lifetime = lifetime;
+	}
+
+	public void setAnimation(Animation animation) {
+		this.animation = animation;
+	}
+
+	public void setOnFinish(GemActor onFinish) {
+		this.onFinish = onFinish;
+	}
+
+	public void setListener(TileCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		elapsed += delta;
+		
+		if(elapsed > lifetime) {
+			// The effect is removed first, then the callback gets onFinish, and only then is the
+			// instance pooled. This way a reuse cannot overwrite onFinish before it is passed on.
+			remove();
+			listener.onTileChosen(onFinish);
+			Pools.free(this);
+		}
+	}
+
+	@Override
+	public void reset() {
+		elapsed = 0;
+		animation = null;
+	}
+
+	@Override
+	public void draw(SpriteBatch batch, float parentAlpha) {
+		SpriteDrawer.drawRegionRotated(batch, animation.getKeyFrame(elapsed), getX(), getY(), getRotation());
+	}
+
+}

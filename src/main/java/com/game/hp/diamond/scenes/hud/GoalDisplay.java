@@ -1,0 +1,135 @@
+package com.game.hp.diamond.scenes.hud;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.game.hp.diamond.DiamondGame;
+import com.game.hp.diamond.assets.AssetTask;
+import com.game.hp.diamond.assets.Assets;
+import com.game.hp.diamond.assets.Fonts;
+import com.game.hp.diamond.assets.NumbersBlackYellow;
+import com.game.hp.diamond.state.LevelState;
+
+/**
+ * Shows the coin count and the current level's goal, laid out by the goal type.
+ */
+public class GoalDisplay extends Actor {
+  /**
+   * Regions are fetched lazily from the level atlas. The dispose hook, registered once when the
+   * class initialises, clears them so the next draw fetches them again.
+   */
+  private static class GoalTextures implements AssetTask {
+    public static TextureRegion goalBg;
+    public static TextureRegion goalFlipBg;
+    public static TextureRegion goalObject1;
+    public static TextureRegion goalObject2;
+    public static TextureRegion goalScore;
+    
+    static {
+        Assets.addDisposeHook(new GoalTextures());
+      }
+
+    public static void load() {
+        // goalBg alone stands for the whole set, because load and run always set all five
+        // together.
+        if (goalBg != null) {  
+          return;
+        }
+        TextureAtlas gameAtlas = Assets.getLevelAtlas();
+
+        goalBg = gameAtlas.a("goal");
+        goalFlipBg = gameAtlas.a("goal_flip");
+        goalObject1 = gameAtlas.a("goal_object1");
+        goalObject2 = gameAtlas.a("goal_object2");
+        goalScore = gameAtlas.a("goal_score");
+      }
+
+    @Override
+    public void run() {
+        goalBg = null;
+        goalFlipBg = null;
+        goalObject1 = null;
+        goalObject2 = null;
+        goalScore = null;
+      }
+  }
+
+  public GoalDisplay() {
+    setPosition(285, 25);
+    setTouchable(Touchable.disabled);
+  }
+
+  @Override
+  public void draw(SpriteBatch batch, float parentAlpha) {
+    GoalTextures.load();
+
+    // the panel is drawn at fixed screen coordinates
+    getX();
+    getY();
+    
+    // Once the count reaches 10, the number starts at x 132 instead of 142, leaving room for the
+    // extra digit.
+    NumbersBlackYellow.draw(batch, String.valueOf(DiamondGame.gameData.getCoins()),
+    		DiamondGame.gameData.getCoins() >= 10 ? 132 : 142, 737, 22);    
+
+    // ordinal + 1 picks the case: the first goal constant draws combo, the second
+    // matches/cascades, and the third score. Any other constant draws nothing.
+    switch (LevelState.levelType.goal.ordinal() + 1) {
+      case 3:
+        batch.draw(GoalTextures.goalScore, 45, 730);      
+        Fonts.drawAligned(
+            batch,
+            String.valueOf(LevelState.goalScore), 63, 710, 11,
+        	Fonts.Align.Center);
+        break;
+
+      case 2:
+        // goalA of 0 shows only cascades, and goalB of 0 shows only matches. When both are 0, only
+        // cascades show because this test comes first.
+        if (LevelState.goalA == 0) {
+          batch.draw(GoalTextures.goalObject2, 30, 730);
+          Fonts.draw(
+              batch,
+              String.valueOf(LevelState.cascades) + "/"
+                  + String.valueOf(LevelState.goalB), 80, 730,
+              11);
+        } else if (LevelState.goalB == 0) {
+          batch.draw(GoalTextures.goalObject1, 25, 715);
+          Fonts.draw(
+              batch,
+              String.valueOf(LevelState.matches) + "/"
+                  + String.valueOf(LevelState.goalA), 75, 725, 11);
+        } else {
+          batch.draw(GoalTextures.goalObject1, 22, 735);
+          batch.draw(GoalTextures.goalObject2, 22, 695);
+          // Both counters are shown, stacked at y 745 and 705 in one column.
+          int leftColumnX = 72;
+          Fonts.draw(
+              batch,
+              String.valueOf(LevelState.matches) + "/"
+                  + String.valueOf(LevelState.goalA), leftColumnX, 745,
+              11);
+          Fonts.draw(
+              batch,
+              String.valueOf(LevelState.cascades) + "/"
+                  + String.valueOf(LevelState.goalB), leftColumnX, 705,
+              11);
+        }
+        break;
+
+      case 1:
+        batch.draw(GoalTextures.goalFlipBg, 43, 730);
+        Fonts.drawAligned(
+            batch,
+            String.valueOf(LevelState.combo) + "/"
+                + String.valueOf(LevelState.goalCombo), 65,
+            710, 11, Fonts.Align.Center);
+        break;
+
+		default:
+			break;
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.game.hp.diamond.scenes.hud;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.game.hp.diamond.DiamondGame;
+import com.game.hp.diamond.assets.AudioManager;
+import com.game.hp.diamond.scenes.GameScene2;
+
+public class ShuffleButton extends MoreMovesBooster implements TapHandler {
+    public ShuffleButton(int priority, boolean installled) {
+        super(priority, installled);
+    }
+
+    @Override
+    protected int getCount() {
+        return DiamondGame.gameData.shuffles;
+    }
+
+    @Override
+    public boolean onTap(int x, int y) {
+        // With no shuffles left the tap is refused and nothing is spent.
+        if (DiamondGame.gameData.shuffles <= 0) {
+            return false;
+        } else {
+            // The count drops before the board shakes; the cast below fails unless the button sits
+            // on a GameScene2 stage.
+            DiamondGame.gameData.shuffles--;
+            ((GameScene2) getStage()).shakeBoard();
+            AudioManager.playSound(201);
+            return true;
+        }
+    }
+
+    @Override
+    String getSpriteName() {
+        return "game_shuffle";
+    }
+
+    @Override
+    public void draw(SpriteBatch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+    }
+}

@@ -1,0 +1,86 @@
+package com.game.hp.diamond.screens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.game.hp.diamond.DiamondGame;
+import com.game.hp.diamond.assets.AudioManager;
+import com.game.hp.diamond.scenes.arcade1.ArcadeMapStage;
+import com.game.hp.diamond.scenes.booster.BoosterScene;
+
+public class ArcadeScreen implements Screen {
+	ArcadeMapStage mapStage;
+	BoosterScene overlay;
+	
+	private Stage activeStage;
+	
+	public ArcadeScreen() {
+		overlay = new BoosterScene(this);
+
+		mapStage = new ArcadeMapStage(this);
+		activeStage = mapStage;
+	}
+	
+	@Override
+	public void a() {
+		Gdx.input.setInputProcessor(activeStage);
+		AudioManager.playMusic(0); // menu
+		if (DiamondGame.platform != null) DiamondGame.platform.hideAds();
+	}
+
+	@Override
+	public void render(float delta) {
+		// The map always acts and is drawn underneath; the overlay acts and draws on top only
+		// while it is the active stage.
+		mapStage.act();
+		if (activeStage != mapStage) activeStage.act(delta);
+		
+		Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		mapStage.draw();
+		if (activeStage != mapStage) activeStage.draw();
+	}
+
+	public void showOverlay(int tag) {
+		overlay.setMode(tag);
+		activeStage = overlay;
+		Gdx.input.setInputProcessor(overlay);
+	}
+	
+	@Override
+	public void resize(int width, int height) {
+	}
+
+	@Override
+	public void b() {
+		Gdx.input.setInputProcessor(null);
+	}
+
+	@Override
+	public void c() {
+
+	}
+
+	@Override
+	public void d() {
+
+	}
+
+	public void handleBack() {
+		// Back from the overlay returns to the map and gives input back to it. Only back from the
+		// map leaves the screen.
+		if (activeStage == mapStage) {
+			mapStage.onBack();
+			DiamondGame.instance.goBack();
+		} else {
+			activeStage = mapStage;
+			Gdx.input.setInputProcessor(mapStage);
+		}
+	}
+	
+	public void releaseStages() {
+		mapStage.dispose();
+		activeStage.dispose();
+	}
+	
+}

@@ -1,0 +1,179 @@
+package com.game.hp.diamond.screens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.game.hp.diamond.DiamondGame;
+import com.game.hp.diamond.rules.Rules;
+import com.game.hp.diamond.scenes.GameMenuScene;
+import com.game.hp.diamond.scenes.GameScene2;
+import com.game.hp.diamond.scenes.LevelResultScene;
+import com.game.hp.diamond.scenes.LevelStage;
+import com.game.hp.diamond.scenes.TutorialScene;
+import com.game.hp.diamond.scenes.booster.BoosterScene;
+import com.game.hp.diamond.state.LevelState;
+
+import java.util.Iterator;
+
+public class MainGameScreen implements Screen {
+	GameScene2 mainStage;
+	GameMenuScene gameOverStage;
+	LevelStage levelStage;
+	TutorialScene shopStage;
+	BoosterScene arcadeStage;
+	LevelResultScene settingsStage;
+	private Array<Stage> stages;
+	
+	public MainGameScreen() {
+		// Built without an arcade screen; its back and start actions go through this screen
+		// instead.
+		this.arcadeStage = new ArcadeStartStage(this, null);
+		this.mainStage = new GameScene2(this);
+		this.shopStage = new TutorialScene(this);
+		this.levelStage = new LevelStage(this);
+		this.gameOverStage = new GameMenuScene(this);
+		// Room for the main stage plus one stage on top of it.
+		this.stages = new Array<Stage>(2);
+		this.settingsStage = new LevelResultScene(this);
+
+		stages.add(mainStage);
+	}
+	
+	/** The main stage always stays at the bottom; any other stage is drawn on top of it. */
+	private void setActiveStage(Stage mStage) {
+		stages.d();
+		stages.add(mainStage);
+		if (mStage != mainStage) stages.add(mStage);
+		Gdx.input.setInputProcessor(mStage);
+		afterStageChange();
+	}
+
+	private void afterStageChange() {
+	}
+
+	@Override
+	public void a() {
+		Gdx.input.setInputProcessor(stages.b());
+		afterStageChange();
+	}
+
+	@Override
+	public void render(float delta) {
+		// Stages act and draw in list order, so the main stage is drawn first and the active stage
+		// last.
+		Iterator<Stage> it = stages.iterator();
+		if (it.hasNext()) {
+			while (it.hasNext()) {
+				Stage stage = it.next();
+				stage.act(delta);
+				stage.draw();
+			}
+		} else {
+			Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+			stages.iterator();
+		}
+	}
+
+	@Override
+	public void resize(int width, int height) {
+	}
+
+	@Override
+	public void b() {
+		Gdx.input.setInputProcessor(null);
+	}
+
+	@Override
+	public void c() {
+		// This only interrupts play when the main stage is on top; any other active stage stays as
+		// it is.
+		if (getActiveStage() == mainStage) {
+			showGameOverStage();
+		}
+	}
+
+	@Override
+	public void d() {
+		if (getActiveStage() == mainStage) {
+			// Since && binds before ||, this reads as playing, or paused in a level with a time
+			// limit.
+			if (DiamondGame.gameData.isPlaying() ||
+				DiamondGame.gameData.isPaused() && LevelState.levelType.limit == Rules.LimitType.Time) {
+				showGameOverStage();
+			}
+		}
+	}	
+	public void releaseStages() {
+		mainStage.dispose();
+		gameOverStage.dispose();
+		levelStage.dispose();
+		settingsStage.dispose();
+		shopStage.dispose();
+		arcadeStage.dispose();
+	}
+
+	/**
+	 * This leaves the screen first, then resets the game data and drops its listener.
+	 */
+	public void goBackToMenu() {
+		DiamondGame.instance.goBack();
+		DiamondGame.gameData.reset();
+		DiamondGame.gameData.setListener(null);		
+	}
+	
+	public BoosterScene getArcadeStage() {
+		return arcadeStage;
+	}
+	
+	public Stage getActiveStage() {
+		return stages.b();
+	}
+	
+	public GameScene2 getMainStage() {
+		return mainStage;
+	}
+	
+	public TutorialScene getShopStage() {
+		return shopStage;
+	}
+	
+	public void showArcadeStage() {
+		setActiveStage(arcadeStage);
+		if (DiamondGame.platform != null) DiamondGame.platform.showAds();
+	}
+	public void showMainStage() {
+		setActiveStage(mainStage);
+		if (DiamondGame.platform != null) DiamondGame.platform.showAds();
+	}
+
+	public void showShopStage() {
+		setActiveStage(shopStage);
+	}
+	
+	public void showLevelStage() {
+		// The platform is told before the stage switch; the life counter is refreshed after the
+		// level stage is active.
+		if (DiamondGame.platform != null)
+			DiamondGame.platform.gamePause(4, 0);
+		setActiveStage(levelStage);
+		levelStage.refreshLifeCounter();
+	}
+	
+	public void showGameOverStage() {
+		setActiveStage(gameOverStage);
+		gameOverStage.refresh();
+	}
+	
+	public void showPauseStage() {
+		
+	}
+	
+	public void showSettingsStage() {
+		if (DiamondGame.platform != null)
+			DiamondGame.platform.gamePause(2, 0);
+		setActiveStage(settingsStage);
+		settingsStage.showResults();
+	}
+}

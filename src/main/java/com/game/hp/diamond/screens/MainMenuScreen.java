@@ -1,0 +1,257 @@
+package com.game.hp.diamond.screens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.game.hp.diamond.DiamondGame;
+import com.game.hp.diamond.assets.Assets;
+import com.game.hp.diamond.assets.AudioManager;
+import com.game.hp.diamond.util.KeyUtils;
+import com.game.hp.diamond.rules.EnergyTimer;
+import com.game.hp.diamond.rules.Rules;
+import com.game.hp.diamond.scenes.BackgroundStage;
+import com.game.hp.diamond.scenes.ButtonEvent;
+import com.game.hp.diamond.scenes.ButtonFactory;
+import com.game.hp.diamond.scenes.GameScene2;
+import com.game.hp.diamond.scenes.effect.FollowParticleEffect;
+import com.game.hp.diamond.scenes.effect.ParticleActor;
+import com.game.hp.diamond.scenes.hud.ShopPanel;
+import com.game.hp.diamond.scenes.widgets.ImageButton;
+import com.game.hp.diamond.scenes.widgets.RegionImage;
+import com.game.hp.diamond.scenes.widgets.SettingsPanel;
+import com.game.hp.diamond.scenes.widgets.WobbleImage;
+
+public class MainMenuScreen implements Screen, EventListener {
+	BackgroundStage stage;
+	ParticleEffect titleEffect;
+	ParticleEffect flareEffect;
+	ParticleActor titleEffectActor;
+	ParticleActor flareEffectActor;
+	private ImageButton settingsButton;
+	private ShopPanel soundToggle;
+	private ImageButton achievementButton;
+	private ImageButton leaderboardButton;
+	private ImageButton shareButton;
+	private RegionImage titleLabel;
+	
+	public MainMenuScreen() {
+		stage = new BackgroundStage();
+		stage.addListener(this);
+		
+		Group menuGroup = new Group();
+		stage.addActor(menuGroup);
+
+		Action propAction = Actions.a(
+				Actions.a(0f), 
+				Actions.d(0.2f),
+				Actions.b(1, 1, Interpolation.b)
+				);
+				
+		menuGroup.addAction(propAction);
+		
+		RegionImage backgroundImage = new RegionImage(Assets.getOverlayAtlas(), "mainmenuscreen");
+		backgroundImage.setBounds(0, 0, 480, 800);
+		menuGroup.addActor(backgroundImage);
+		
+		WobbleImage titleImage = new WobbleImage(Assets.getOverlayAtlas(), "title");
+		// Centred on the 480-wide layout.
+		titleImage.setBasePosition((480 - titleImage.getWidth())/2, 440);
+		titleImage.setPulsing(true);
+		titleImage.setWobbleScale(0.003f);
+		menuGroup.addActor(titleImage);
+
+		titleLabel = new PulsingTitle(this, Assets.getOverlayAtlas(), "title1");
+		titleLabel.setPosition(40, 440);
+		menuGroup.addActor(titleLabel);
+
+		// Code 100 opens level select in handleMenuClick; if this code changes, the matching case
+		// there must change too.
+		ImageButton startButton = new PulsingButton(this, 100);
+		startButton.loadRegions(Assets.getOverlayAtlas(), "btn_start");
+		startButton.setSize(195, 195);
+		// For the 195-wide button, x = (480 - 195) / 2 = 142.5.
+		startButton.setPosition((480 - startButton.getWidth()) / 2, 250);
+		startButton.setHitMargin(40);
+		menuGroup.addActor(startButton);
+		
+		SettingsPanel settingsPanel = new SettingsPanel();
+		settingsPanel.setPosition(110, 50);
+		menuGroup.addActor(settingsPanel);
+		
+		settingsButton = ButtonFactory.createHelpButtonAt(0, 50, 50);
+		settingsPanel.setCustomButton(settingsButton);
+		settingsButton.setPosition(2, 0);
+		
+		settingsPanel.setListener(new CustomButtonListener(this));
+
+		soundToggle = new ShopPanel(null);
+		
+		menuGroup.addActor(soundToggle);
+
+		// Codes 81, 882 and 83 select sign-in, rate and share in handleMenuClick.
+		achievementButton = ButtonFactory.createRankButton(81);
+		achievementButton.setPosition(114, 120);
+		menuGroup.addActor(achievementButton);
+		
+		leaderboardButton = ButtonFactory.createRateButton(882);
+		leaderboardButton.setPosition(216, 120);
+		menuGroup.addActor(leaderboardButton);
+		
+		shareButton = ButtonFactory.createShareButton(83);
+		shareButton.setPosition(316, 120);
+		menuGroup.addActor(shareButton);
+
+		// Both effects follow the share button. They are added to the stage after the menu group,
+		// so they draw on top of it.
+		titleEffect = createEffect("effect/fireballs2.p", shareButton);
+		titleEffect.setPosition(50, 0);
+		titleEffectActor = new ParticleActor();
+		titleEffectActor.setEffect(titleEffect);
+		stage.addActor(titleEffectActor);
+		// Disabled so the effect never takes touches meant for the buttons under it.
+		titleEffectActor.setTouchable(Touchable.disabled);
+
+		flareEffect = createEffect("effect/Flares.p", shareButton);
+		flareEffect.setPosition(50, 0);
+		flareEffectActor = new ParticleActor();
+		flareEffectActor.setEffect(flareEffect);
+		stage.addActor(flareEffectActor);
+		flareEffectActor.setTouchable(Touchable.disabled);
+	}
+	
+	
+	
+	public FollowParticleEffect createEffect(String path, Actor follow) {
+		return buildEffect(path, follow);
+	}
+
+	public FollowParticleEffect buildEffect(String path, Actor follow) {
+		FollowParticleEffect result = new FollowParticleEffect();
+		result.load(Gdx.files.internal(path), Assets.getEffectAtlas());
+		result.setPosition(0, 0);
+		result.a();
+		return result;
+	}
+
+
+	
+	@Override
+	public void a() {
+		Gdx.input.setInputProcessor(stage);
+		AudioManager.playMusic(0);
+		if (DiamondGame.platform != null) DiamondGame.platform.hideAds();
+	}
+
+	@Override
+	public void render(float delta) {
+		stage.act(delta);
+		Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		stage.draw();
+	}
+	@Override
+	public void resize(int width, int height) {
+	}
+
+	@Override
+	public void b() {
+		Gdx.input.setInputProcessor(null);
+	}
+
+	@Override
+	public void c() {
+
+	}
+
+	@Override
+	public void d() {
+		System.out.println("Menu resume");
+	}
+
+	public void releaseResources() {
+		stage.dispose();
+		titleEffect.dispose();
+		flareEffect.dispose();
+	}
+	
+	@Override
+	public boolean handle(Event event) {
+		// Button events are checked first; any other input event only matters if it is a back key
+		// release.
+		if (event instanceof ButtonEvent) {
+			return handleMenuClick((ButtonEvent) event);
+		} else if (event instanceof InputEvent) {
+			InputEvent input = (InputEvent) event;
+			return handleInputBack(input); 
+		}
+		return false;
+	}
+
+
+
+	private boolean handleInputBack(InputEvent input) {
+		boolean result = false;
+		if (KeyUtils.isBackKeyUp(input)) {
+			DiamondGame.platform.exit();
+			result = true;
+		}
+		return result;
+	}
+
+
+
+	private boolean handleMenuClick(ButtonEvent event) {
+		if (event.e() instanceof ImageButton) {
+			// The click sound plays for every image button, including codes that have no case.
+			AudioManager.playSound(16);
+			switch (((ImageButton)event.e()).code) {
+				case 1:
+					DiamondGame.instance.getShopScreen().showMainStage();
+					DiamondGame.instance.showShop();
+					// The shop screen's main stage is chosen before the shop is shown, and then a
+					// time mode starts on the current scene.
+					GameScene2.currentScene().startMode(Rules.Mode.Time, false);
+					break;
+				case 17:
+					DiamondGame.instance.showOptions();
+					break;
+				case 19:
+					// Energy is added before the panel opens.
+					EnergyTimer.addEnergy();
+					soundToggle.show();
+					break;
+				case 20:
+					// This sets coins to 100 outright rather than adding to them.
+					DiamondGame.gameData.coins = 100L;
+					break;
+				case 81:
+					if (DiamondGame.platform != null) DiamondGame.platform.signIn(true);
+					break;
+				case 83:
+					if (DiamondGame.platform != null) DiamondGame.platform.share();
+					break;
+				case 100:
+					DiamondGame.instance.showLevelSelect();
+					break;
+				case 882:
+					if (DiamondGame.platform != null) DiamondGame.platform.rate();
+					break;
+				default:
+					break;
+			}
+		}
+		// Every button event is consumed, even from sources that are not image buttons.
+		event.d();
+		return true;
+	}		
+	
+}

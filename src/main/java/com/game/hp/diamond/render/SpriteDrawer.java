@@ -1,6 +1,6 @@
 package com.game.hp.diamond.render;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.FloatArray;
@@ -13,16 +13,16 @@ public class SpriteDrawer {
 private static final FloatArray tempVerts = new FloatArray();
 
 	// restores the colour saved by beginDraw
-	public static void endDraw(SpriteBatch spritebatch) {
-		spritebatch.setColor(tempVerts.pop());
+	public static void endDraw(Batch spritebatch) {
+		spritebatch.setPackedColor(tempVerts.pop());
 	}
 
-	public static void drawRegion(SpriteBatch spritebatch,
+	public static void drawRegion(Batch spritebatch,
 			TextureRegion textureregion, float x, float y) {
 		drawRegionRotated(spritebatch, textureregion, x, y, 0.0F);
 	}
 
-	public static void drawRegionRotated(SpriteBatch spritebatch,
+	public static void drawRegionRotated(Batch spritebatch,
 			TextureRegion textureregion, float x, float y, float rotation) {
 		drawRegionScaled(spritebatch, textureregion, x, y,
 				Math.abs(textureregion.getRegionWidth()),
@@ -33,7 +33,7 @@ private static final FloatArray tempVerts = new FloatArray();
 	 * x and y are the centre, so a width of 40 at x = 100 starts at 80. Rotation turns about that
 	 * centre.
 	 */
-	public static void drawRegionScaled(SpriteBatch spritebatch,
+	public static void drawRegionScaled(Batch spritebatch,
 			TextureRegion textureregion, float x, float y, float width,
 			float height, float rotation) {
 		if (rotation == 0.0F) {
@@ -44,7 +44,7 @@ private static final FloatArray tempVerts = new FloatArray();
 		}
 	}
 
-	public static void drawRegionTransformed(SpriteBatch spritebatch,
+	public static void drawRegionTransformed(Batch spritebatch,
 			TextureRegion textureregion, float x, float y, float rotation,
 			float width, float height, float scaleX, float scaleY) {
 		spritebatch.draw(textureregion, x - width / 2.0F, y - height / 2.0F, width / 2.0F,
@@ -55,7 +55,7 @@ private static final FloatArray tempVerts = new FloatArray();
 	 * x and y offset the region from the actor's position. The origin is given relative to the
 	 * region corner, so scale and rotation pivot on the actor's origin.
 	 */
-	public static void drawActorRegion(SpriteBatch spritebatch, Actor dActor,
+	public static void drawActorRegion(Batch spritebatch, Actor dActor,
 									TextureRegion textureregion, float x,
 									float y, float width, float height) {
 		float scaleX = dActor.getScaleX();
@@ -72,7 +72,7 @@ private static final FloatArray tempVerts = new FloatArray();
 		}
 	}
 
-	public static void drawActorRegionRotated(SpriteBatch spritebatch,
+	public static void drawActorRegionRotated(Batch spritebatch,
 			Actor actor, TextureRegion textureregion, float x,
 			float y, float width, float height, float rotation) {
 		// The given rotation adds to the actor's own.
@@ -83,7 +83,7 @@ private static final FloatArray tempVerts = new FloatArray();
 	}
 
 	// saves the current batch colour so endDraw can restore it
-	public static void beginDraw(SpriteBatch spritebatch) {
+	public static void beginDraw(Batch spritebatch) {
 		tempVerts.add(spritebatch.getColor().toFloatBits());
 	}
 

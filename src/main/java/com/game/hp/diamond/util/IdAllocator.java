@@ -28,12 +28,12 @@ public class IdAllocator
 	
 	public void clear()
 	{
-		ids.b();
+		ids.clear();
 	}
 	
 	public boolean remove( int id )
 	{
-		return ids.d( id );
+		return ids.removeValue( id );
 	}
 	
 	public boolean hasIds()
@@ -44,7 +44,7 @@ public class IdAllocator
 	public boolean canAdd( int id )
 	{
 		// 0 is always rejected, so allocate never returns it.
-		return id != 0 && !ids.c( id );
+		return id != 0 && !ids.contains( id );
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class IdAllocator
 		boolean added;
 		if ( canAdd( id ) )
 		{
-			ids.a( id );
+			ids.add( id );
 			added = true;
 		}
 		else

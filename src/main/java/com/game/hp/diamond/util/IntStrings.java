@@ -12,11 +12,11 @@ public class IntStrings
 	 */
 	public static String toText( int value )
 	{
-		String result = (String)cache.a( value );
+		String result = (String)cache.get( value );
 		if ( result == null )
 		{
 			result = String.valueOf( value );
-			cache.a( value, result );
+			cache.put( value, result );
 		}
 		return result;
 	}

@@ -8,7 +8,7 @@ public class KeyUtils
 	public static boolean isBackKey( int key )
 	{
 		// back or escape key
-		return key == 4 || key == 131;
+		return key == 4 || key == 111;
 	}
 	
 	public static boolean isBackEvent( Event event )
@@ -20,6 +20,6 @@ public class KeyUtils
 	public static boolean isBackKeyUp( InputEvent event )
 	{
 		// Only key-up counts, so a single press triggers once.
-		return event.getType() == InputEvent.Type.keyUp && isBackKey( event.r() );
+		return event.getType() == InputEvent.Type.keyUp && isBackKey( event.getKeyCode() );
 	}
 }

@@ -34,7 +34,7 @@ public class DiamondGame
 
 	public static PlatformListener platform;
 	/**
-	 * Assigned in both a() and d(), so it refers to whichever instance last ran either method.
+	 * Assigned in both create() and resume(), so it refers to whichever instance last ran either method.
 	 */
 	public static DiamondGame		instance;
 
@@ -59,11 +59,11 @@ public class DiamondGame
 	}
 
 	@Override
-	public void a()
+	public void create()
 	{
 		instance = this;
 
-		TimeUtils.a();
+		TimeUtils.nanoTime();
 
 		// The back key is caught so that goBack and goBackOrShowHelp can handle it, rather than
 		// the system closing the app.
@@ -96,32 +96,32 @@ public class DiamondGame
 	}
 
 	@Override
-	public void b()
+	public void render()
 	{
 		resetTransient();
-		super.b();
+		super.render();
 
 		AudioManager.resetPlayed();	}
 
 	@Override
-	public void c()
+	public void pause()
 	{
-		super.c();
+		super.pause();
 
 		
-		// The time is stored before SaveData.save so that it is persisted; catchUp in a() compares
+		// The time is stored before SaveData.save so that it is persisted; catchUp in create() compares
 		// it with the clock on the next start.
 		gameData.lastTime = System.currentTimeMillis();
 		
 		EnergyTimer.stop();
 		SaveData.save();
 		BackgroundManager.clearPrevious();
-		Gdx.g.glClearColor(0, 0, 0, 0);
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 0);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 	}
 
 	@Override
-	public void d()
+	public void resume()
 	{
 		instance = this;
 
@@ -129,13 +129,13 @@ public class DiamondGame
 
 		showMainMenu();
 
-		super.d();
+		super.resume();
 	}
 
 	@Override
-	public void e()
+	public void dispose()
 	{
-		super.e();
+		super.dispose();
 
 		// Screens are built lazily, so each one is released only if it was ever created.
 		if (helpScreen != null)
@@ -150,14 +150,14 @@ public class DiamondGame
 		Assets.disposeAll();
 		
 		batch.dispose();
-		shapeRenderer.b();
+		shapeRenderer.dispose();
 	}
 
 	public void goBack()
 	{
 		// With no earlier screen on the stack, back exits the app.
 		if (screenStack.size > 0)
-			setScreen(screenStack.a());
+			setScreen(screenStack.pop());
 		else
 			Gdx.app.exit();
 	}
@@ -196,7 +196,7 @@ public class DiamondGame
 	public void goBackOrShowHelp()
 	{
 		if (screenStack.size > 0)
-			setScreen(screenStack.a());
+			setScreen(screenStack.pop());
 		else
 			resetToHelp();
 	}
@@ -205,36 +205,36 @@ public class DiamondGame
 	{
 		// The current screen is pushed only when the screen actually changes, so repeated calls
 		// never stack duplicates.
-		if (f() != getLevelSelectScreen())
+		if (getScreen() != getLevelSelectScreen())
 		{
-			screenStack.a(f());
+			screenStack.add(getScreen());
 			setScreen(getLevelSelectScreen());
 		}
 	}
 
 	public void showShop()
 	{
-		if (f() != getShopScreen())
+		if (getScreen() != getShopScreen())
 		{
-			screenStack.a(f());
+			screenStack.add(getScreen());
 			setScreen(getShopScreen());
 		}
 	}
 
 	public void showOptions()
 	{
-		if (f() != getOptionsScreen())
+		if (getScreen() != getOptionsScreen())
 		{
-			screenStack.a(f());
+			screenStack.add(getScreen());
 			setScreen(getOptionsScreen());
 		}
 	}
 
 	public void showMainMenu()
 	{
-		if (f() != mainScreen)
+		if (getScreen() != mainScreen)
 		{
-			screenStack.a(f());
+			screenStack.add(getScreen());
 			setScreen(mainScreen);
 		}
 	}
@@ -242,7 +242,7 @@ public class DiamondGame
 	public void resetToHelp()
 	{
 		setScreen(getHelpScreen());
-		screenStack.d();
+		screenStack.clear();
 	}
 
 

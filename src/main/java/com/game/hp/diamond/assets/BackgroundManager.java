@@ -2,7 +2,7 @@ package com.game.hp.diamond.assets;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.IntMap;
@@ -65,7 +65,7 @@ public class BackgroundManager {
 	 * The old region is drawn opaque and the new one over it with the fade alpha; a brightness of
 	 * 0.25 gives a colour of 0.75.
 	 */
-	private static void drawBackground(SpriteBatch spritebatch) {
+	private static void drawBackground(Batch spritebatch) {
 		SpriteDrawer.beginDraw(spritebatch);
 		float shade = 1.0F - getBrightness();
 		spritebatch.setColor(shade, shade, shade, 1.0F);
@@ -78,7 +78,7 @@ public class BackgroundManager {
 		SpriteDrawer.endDraw(spritebatch);
 	}
 
-	public static void render(SpriteBatch spritebatch, int id, float targetBrightness) {
+	public static void render(Batch spritebatch, int id, float targetBrightness) {
 		if (id != -1) {
 			// Prepare runs before advance so a new background's fade starts from the reset value.
 			prepareBackground(id);
@@ -134,7 +134,7 @@ public class BackgroundManager {
 	}
 
 	private static float getTransitionCurve() {
-		return transitionTime < 1.0F ? Interpolation.q.apply(transitionTime) : 1.0F;
+		return transitionTime < 1.0F ? Interpolation.sineOut.apply(transitionTime) : 1.0F;
 	}
 
 	private static float getBrightness() {

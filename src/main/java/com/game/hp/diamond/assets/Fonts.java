@@ -1,6 +1,6 @@
 package com.game.hp.diamond.assets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.IntMap;
@@ -41,7 +41,7 @@ public class Fonts {
             if (c == ' ') {
                 width += 11;
             } else {
-                Glyph glyph = (Glyph) glyphs.a(c);
+                Glyph glyph = (Glyph) glyphs.get(c);
                 if (glyph != null) {
                     width += glyph.advance;
                 }
@@ -55,14 +55,14 @@ public class Fonts {
      */
     private static void register(char c, TextureAtlas atlas, String name, float width, float advance, float left) {
         Glyph glyph = new Glyph();
-        glyph.region = atlas.a(name);
+        glyph.region = atlas.findRegion(name);
         glyph.width = width;
         glyph.advance = advance;
         glyph.offsetX = left;
-        glyphs.a(c, glyph);
+        glyphs.put(c, glyph);
     }
 
-    public static void draw(SpriteBatch batch, CharSequence text, float x0, float y0, float height) {
+    public static void draw(Batch batch, CharSequence text, float x0, float y0, float height) {
         draw(batch, text, x0, y0, height, Align.Left);
     }
 
@@ -72,7 +72,7 @@ public class Fonts {
      * maxWidth 150 gives scale 2 and 200 units, so scale becomes 1.5 and y0 rises by (40 - 30) / 2
      * = 5.
      */
-    public static void drawFitted(SpriteBatch batch, CharSequence text, float x0, float y0, float maxWidth,
+    public static void drawFitted(Batch batch, CharSequence text, float x0, float y0, float maxWidth,
                                   float height, Align align) {
         int width = measure(text);
         float scale = height / 20f;
@@ -92,7 +92,7 @@ public class Fonts {
         drawGlyphs(batch, text, x, y0, scale);
     }
 
-    public static void draw(SpriteBatch batch, CharSequence text, float x0, float y0, float height, Align align) {
+    public static void draw(Batch batch, CharSequence text, float x0, float y0, float height, Align align) {
         float scale = height / 20f;
         float x = x0;
         // Text is measured only for Center and Right alignment.
@@ -184,7 +184,7 @@ public class Fonts {
         }
     }
 
-    private static void drawGlyphs(SpriteBatch batch, CharSequence text, float x0, float y0, float scale) {
+    private static void drawGlyphs(Batch batch, CharSequence text, float x0, float y0, float scale) {
         loadGlyphs();
         float y = y0;
         float x = x0;
@@ -199,7 +199,7 @@ public class Fonts {
             if (c == ' ') {
                 x += space;
             } else {
-                Glyph glyph = (Glyph) glyphs.a(c);
+                Glyph glyph = (Glyph) glyphs.get(c);
                 if (glyph != null) {
                     float width = scale * glyph.width;
                     float left = scale * glyph.offsetX;

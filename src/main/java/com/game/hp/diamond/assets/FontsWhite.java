@@ -1,6 +1,6 @@
 package com.game.hp.diamond.assets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.IntMap;
@@ -75,7 +75,7 @@ public class FontsWhite
         glyphs.put(c, glyph);
     }
     
-    public static void drawText(SpriteBatch batch, CharSequence text, float x, float y, float height)
+    public static void drawText(Batch batch, CharSequence text, float x, float y, float height)
     {
         drawAligned(batch, text, x, y, height, Align.Left);
     }
@@ -86,7 +86,7 @@ public class FontsWhite
      * E.g. height 20, width 100, text 200 units: scale drops from 1 to 0.5, the line is 10 tall,
      * and y moves up by 5.
      */
-    public static void drawFitted(SpriteBatch batch, CharSequence text, float x, float y, float width, float height, Align align)
+    public static void drawFitted(Batch batch, CharSequence text, float x, float y, float width, float height, Align align)
     {
         float textWidth = measureWidth(text);
         float scale = (height / 20);
@@ -113,7 +113,7 @@ public class FontsWhite
         drawGlyphs(batch, text, x, y, scale);
     }
     
-    public static void drawAligned(SpriteBatch batch, CharSequence text, float x, float y, float height, Align align)
+    public static void drawAligned(Batch batch, CharSequence text, float x, float y, float height, Align align)
     {
         float scale = (height / 20);
         
@@ -213,7 +213,7 @@ public class FontsWhite
         }
     }
 
-    private static void drawGlyphs(SpriteBatch batch, CharSequence text, float x, float y, float scale)
+    private static void drawGlyphs(Batch batch, CharSequence text, float x, float y, float scale)
     {
         ensureLoaded();
         

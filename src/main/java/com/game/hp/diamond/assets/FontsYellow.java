@@ -1,6 +1,6 @@
 package com.game.hp.diamond.assets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.IntMap;
@@ -73,7 +73,7 @@ public class FontsYellow
         glyphs.put(c, glyph);
     }
     
-    public static void drawText(SpriteBatch batch, CharSequence text, float x, float y, float height)
+    public static void drawText(Batch batch, CharSequence text, float x, float y, float height)
     {
         drawAligned(batch, text, x, y, height, Align.Left);
     }
@@ -83,7 +83,7 @@ public class FontsYellow
      * spare height. E.g. height 40, width 150, text 100 units: scale 2 would give 200, so scale
      * becomes 1.5, the line is 30 tall, and y rises by 5.
      */
-    public static void drawFitted(SpriteBatch batch, CharSequence text, float x, float y, float width, float height, Align align)
+    public static void drawFitted(Batch batch, CharSequence text, float x, float y, float width, float height, Align align)
     {
         float textWidth = measureWidth(text);
         float scale = (height / 20);
@@ -109,7 +109,7 @@ public class FontsYellow
         drawGlyphs(batch, text, x, y, scale);
     }
     
-    public static void drawAligned(SpriteBatch batch, CharSequence text, float x, float y, float height, Align align)
+    public static void drawAligned(Batch batch, CharSequence text, float x, float y, float height, Align align)
     {
         float scale = (height / 20);
         
@@ -207,7 +207,7 @@ public class FontsYellow
         }
     }
 
-    private static void drawGlyphs(SpriteBatch batch, CharSequence text, float x, float y, float scale)
+    private static void drawGlyphs(Batch batch, CharSequence text, float x, float y, float scale)
     {
         ensureLoaded();
         

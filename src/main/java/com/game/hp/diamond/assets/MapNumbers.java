@@ -1,6 +1,6 @@
 package com.game.hp.diamond.assets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.IntMap;
@@ -68,7 +68,7 @@ public class MapNumbers
         glyphs.put(c, glyph);
     }
     
-    private static void drawGlyphs(SpriteBatch batch, CharSequence text, float x, float y, float scale)
+    private static void drawGlyphs(Batch batch, CharSequence text, float x, float y, float scale)
     {
         ensureLoaded();
         
@@ -106,7 +106,7 @@ public class MapNumbers
         }
     }
     
-    public static void drawAligned(SpriteBatch batch, CharSequence text, float x, float y, float height, Align align)
+    public static void drawAligned(Batch batch, CharSequence text, float x, float y, float height, Align align)
     {
         // E.g. "10" at height 58: scale is 2, the measured width is 44, and Center moves x left by
         // 44.

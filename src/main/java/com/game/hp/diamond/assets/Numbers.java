@@ -1,6 +1,6 @@
 package com.game.hp.diamond.assets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.IntMap;
@@ -62,11 +62,11 @@ public class Numbers {
         }
     }
 
-    public static void draw(SpriteBatch sb, CharSequence chars, float x, float y, float height) {
+    public static void draw(Batch sb, CharSequence chars, float x, float y, float height) {
         drawAligned(sb, chars, x, y, height, Align.Left);
     }
 
-    public static void drawAligned(SpriteBatch sb, CharSequence chars, float x, float y, float height, Align align) {
+    public static void drawAligned(Batch sb, CharSequence chars, float x, float y, float height, Align align) {
         // Height 58 gives scale 2, so '0' advances 52 and draws 56 wide and 60 tall.
         final float scale = height / 29f;
         switch (align) {
@@ -104,7 +104,7 @@ public class Numbers {
         return width;
     }
 
-    private static void drawGlyphs(SpriteBatch sb, CharSequence chars, float x, float y, float scale) {
+    private static void drawGlyphs(Batch sb, CharSequence chars, float x, float y, float scale) {
         load();
         final float spaceWidth = 20 * scale;
         // Every quad is 30 units tall whatever the glyph, one unit more than the 29 used for

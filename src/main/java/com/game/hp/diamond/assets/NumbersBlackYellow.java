@@ -1,6 +1,6 @@
 package com.game.hp.diamond.assets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.IntMap;
@@ -46,7 +46,7 @@ public class NumbersBlackYellow {
         glyphs.put(c, g);
     }
 
-    public static void draw(SpriteBatch sb, CharSequence chars, float x, float y, float height) {
+    public static void draw(Batch sb, CharSequence chars, float x, float y, float height) {
         drawAligned(sb, chars, x, y, height, Align.Left);
     }
 
@@ -54,7 +54,7 @@ public class NumbersBlackYellow {
      * Draws at height / 29 scale unless the text would exceed width. The measured width m stays in
      * unscaled units, so alignment below uses whichever scale was chosen.
      */
-    public static void drawFitted(SpriteBatch sb, CharSequence chars, float x, float y, float width, float height,
+    public static void drawFitted(Batch sb, CharSequence chars, float x, float y, float width, float height,
                                   Align align) {
         float m = measure(chars);
         float scale = height / 29f;
@@ -77,7 +77,7 @@ public class NumbersBlackYellow {
         drawGlyphs(sb, chars, x, y, scale);
     }
 
-    public static void drawAligned(SpriteBatch sb, CharSequence chars, float x, float y, float height, Align align) {
+    public static void drawAligned(Batch sb, CharSequence chars, float x, float y, float height, Align align) {
         final float scale = height / 29f;
         switch (align) {
             case Center:
@@ -111,7 +111,7 @@ public class NumbersBlackYellow {
         }
     }
 
-    private static void drawGlyphs(SpriteBatch sb, CharSequence chars, float x, float y, float scale) {
+    private static void drawGlyphs(Batch sb, CharSequence chars, float x, float y, float scale) {
         load();
         final float spaceWidth = 20 * scale;
         final float height = 30 * scale;

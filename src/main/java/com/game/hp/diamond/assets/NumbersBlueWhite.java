@@ -1,6 +1,6 @@
 package com.game.hp.diamond.assets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.IntMap;
@@ -46,7 +46,7 @@ public class NumbersBlueWhite {
         glyphs.put(c, g);
     }
 
-    private static void drawGlyphs(SpriteBatch sb, CharSequence chars, float x, float y, float scale) {
+    private static void drawGlyphs(Batch sb, CharSequence chars, float x, float y, float scale) {
         load();
         final float spaceWidth = 20 * scale;
         final float height = 30 * scale;
@@ -75,7 +75,7 @@ public class NumbersBlueWhite {
      * sx and sy scale each quad about its own center. The pen still moves by the unstretched
      * advance, so neighbours keep their spacing and may overlap.
      */
-    private static void drawGlyphsEx(SpriteBatch sb, CharSequence chars, float x, float y, float scale, float sx,
+    private static void drawGlyphsEx(Batch sb, CharSequence chars, float x, float y, float scale, float sx,
                                      float sy) {
         load();
         final float spaceWidth = 20 * scale;
@@ -102,7 +102,7 @@ public class NumbersBlueWhite {
         }
     }
 
-    public static void drawAligned(SpriteBatch sb, CharSequence chars, float x, float y, float height, Align align) {
+    public static void drawAligned(Batch sb, CharSequence chars, float x, float y, float height, Align align) {
         final float scale = height / 29f;
         switch (align) {
             case Center:
@@ -118,7 +118,7 @@ public class NumbersBlueWhite {
     /**
      * Alignment is measured without sx and sy, so stretched text is placed as if unstretched.
      */
-    public static void drawAlignedEx(SpriteBatch sb, CharSequence chars, float x, float y, float height, Align align,
+    public static void drawAlignedEx(Batch sb, CharSequence chars, float x, float y, float height, Align align,
                                      float sx, float sy) {
         final float scale = height / 29f;
         switch (align) {

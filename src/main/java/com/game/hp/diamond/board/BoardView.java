@@ -23,7 +23,7 @@ public class BoardView extends Group
         // must be a GemActor.
         while (children.size > 0)
         {
-            Actor actor = children.a(0);
+            Actor actor = children.get(0);
             GemActor.free((GemActor) actor);
         }
     }
@@ -78,7 +78,7 @@ public class BoardView extends Group
      */
     public void addPending(final int mode)
     {
-        pendingModes.a(mode);
+        pendingModes.add(mode);
     }
 
     public void clearAll()
@@ -114,7 +114,7 @@ public class BoardView extends Group
                         }
                         if (gem.getMode() == 0)
                         {
-                            gem.setMode(pendingModes.a());
+                            gem.setMode(pendingModes.pop());
                             if (pendingModes.size <= 0)
                             {
                                 return;
@@ -157,7 +157,7 @@ public class BoardView extends Group
             SnapshotArray<Actor> children = effectLayer.getChildren();
             while (children.size > 0)
             {
-                gemLayer.addActor(children.b());
+                gemLayer.addActor(children.peek());
             }
         }
     }
@@ -179,9 +179,9 @@ public class BoardView extends Group
         timer.clear();
         for (IntArray buffer : columnBuffers)
         {
-            buffer.b();
+            buffer.clear();
         }
-        pendingModes.b();
+        pendingModes.clear();
     }
 
     public void saveGrid(final int[][] target)
@@ -233,10 +233,10 @@ public class BoardView extends Group
         actor.setMode(0);
         if (columnBuffers[col].size > 0)
         {
-            actor.setGemType(columnBuffers[col].e(0));
+            actor.setGemType(columnBuffers[col].removeIndex(0));
         } else
         {
-            actor.setGemType(MathUtils.a(Rules.typeCount()
+            actor.setGemType(MathUtils.random(Rules.typeCount()
                     - 1));
         }
         Cell c = board.getTile(col, row);

@@ -3,7 +3,7 @@ package com.game.hp.diamond.board;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -119,7 +119,7 @@ public class Cell extends Actor {
                 60f);
 
         pulseAction = new FloatAction(0f, 1f);
-        pulseAction.e(0.5f);
+        pulseAction.setDuration(0.5f);
     }
 
     /**
@@ -128,7 +128,7 @@ public class Cell extends Actor {
      * @param batch  the batch with which to draw
      * @param region the texture region to draw
      */
-    private void drawRegion(SpriteBatch batch, TextureRegion region) {
+    private void drawRegion(Batch batch, TextureRegion region) {
         batch.draw(region, getX(), getY());
     }
 
@@ -213,9 +213,9 @@ public class Cell extends Actor {
             }
             {
                 for (int i = fragmentCount - 1; i >= 0; --i) {
-                    DebrisSprite.spawn(fragments.e(),
-                            getX() + MathUtils.b(12f, 48f),
-                            getY() + MathUtils.b(12f, 48f));
+                    DebrisSprite.spawn(fragments.random(),
+                            getX() + MathUtils.random(12f, 48f),
+                            getY() + MathUtils.random(12f, 48f));
                 }
 
                 ScoreKeeper.addScore(50);
@@ -293,24 +293,24 @@ public class Cell extends Actor {
                 // special action for unfreezing a cell
                 board.getListener().triggerBombEffect(this);
                 for (int i = 7; i > 0; --i) {
-                    DebrisSprite.spawnFading(CellAssets.getFlipFragments().e(),
-                            getX() + MathUtils.b(12f, 48f),
-                            getY() + MathUtils.b(12f, 48f),
+                    DebrisSprite.spawnFading(CellAssets.getFlipFragments().random(),
+                            getX() + MathUtils.random(12f, 48f),
+                            getY() + MathUtils.random(12f, 48f),
                             true);
                 }
             }
 
             // When the level drops to 1, three specific fragment frames are spawned instead.
             if (frozenTurns == 1) {
-                DebrisSprite.spawn(CellAssets.getFlipFragments().a(2),
-                        getX() + MathUtils.b(12f, 48f),
-                        getY() + MathUtils.b(12f, 48f));
-                DebrisSprite.spawn(CellAssets.getFlipFragments().a(4),
-                        getX() + MathUtils.b(12f, 48f),
-                        getY() + MathUtils.b(12f, 48f));
-                DebrisSprite.spawn(CellAssets.getFlipFragments().a(5),
-                        getX() + MathUtils.b(12f, 48f),
-                        getY() + MathUtils.b(12f, 48f));
+                DebrisSprite.spawn(CellAssets.getFlipFragments().get(2),
+                        getX() + MathUtils.random(12f, 48f),
+                        getY() + MathUtils.random(12f, 48f));
+                DebrisSprite.spawn(CellAssets.getFlipFragments().get(4),
+                        getX() + MathUtils.random(12f, 48f),
+                        getY() + MathUtils.random(12f, 48f));
+                DebrisSprite.spawn(CellAssets.getFlipFragments().get(5),
+                        getX() + MathUtils.random(12f, 48f),
+                        getY() + MathUtils.random(12f, 48f));
             }
 
             AudioManager.playSound(42);
@@ -442,19 +442,19 @@ public class Cell extends Actor {
      * @param batch the batch with which to draw
      * @param parentAlpha the parent alpha
      */
-    public void renderState(final SpriteBatch batch, final float parentAlpha) {
+    public void renderState(final Batch batch, final float parentAlpha) {
         if (state != 0) {
             switch (state) {
                 case 1:
                     drawRegion(batch, CellAssets.getPropChain());
                     break;
                 case 2:
-                    if (pulseAction.c() == this) {
+                    if (pulseAction.getActor() == this) {
                         SpriteDrawer.beginDraw(batch);
-                        batch.setColor(1f, 1f, 1f, pulseAction.f());
+                        batch.setColor(1f, 1f, 1f, pulseAction.getValue());
                     }
                     drawRegion(batch, CellAssets.getPropIce());
-                    if (pulseAction.c() == this) {
+                    if (pulseAction.getActor() == this) {
                         SpriteDrawer.endDraw(batch);
                     }
                     break;
@@ -604,9 +604,9 @@ public class Cell extends Actor {
         // Ice is placed only in an empty cell, so existing props are left unchanged.
         if (state == 0) {
             state = 2;
-            pulseAction.a();
-            pulseAction.c(0f);
-            if (!getActions().a(pulseAction, true)) {
+            pulseAction.restart();
+            pulseAction.setTime(0f);
+            if (!getActions().contains(pulseAction, true)) {
                 addAction(pulseAction);
             }
         }
@@ -622,7 +622,7 @@ public class Cell extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // flip and freeze states
         if (flip.advance()) {
             // While a flip step runs, the flip frame is drawn over the grid at 0.45.
@@ -630,7 +630,7 @@ public class Cell extends Actor {
             SpriteDrawer.beginDraw(batch);
 
             Color color = batch.getColor();
-            color.s = 0.45f;
+            color.a = 0.45f;
             batch.setColor(color);
 
             drawRegion(batch, flip.currentFrame());
@@ -642,7 +642,7 @@ public class Cell extends Actor {
             SpriteDrawer.beginDraw(batch);
 
             Color color = batch.getColor();
-            color.s = 0.75f;
+            color.a = 0.75f;
             batch.setColor(color);
 
             // The region array has 3 slots indexed by level - 1, so the frozen level must be
@@ -811,21 +811,21 @@ public class Cell extends Actor {
      * Tracks the cell assets.
      */
     private static class CellAssets implements AssetTask {
-        public static Animation getBoxAnimation(int level) {
-            Animation animation = null;
+        public static Animation<TextureRegion> getBoxAnimation(int level) {
+            Animation<TextureRegion> animation = null;
 
             if (level == 2) {
                 // Slot 0 caches box2 and slot 1 caches box3. Any other level returns null.
                 if (flipFrameAnimations[0] == null) {
-                    flipFrameAnimations[0] = new Animation(0.1f,
-                            Assets.getGameAtlas().b("box2_animation"));
+                    flipFrameAnimations[0] = new Animation<TextureRegion>(0.1f,
+                            Assets.getGameAtlas().findRegions("box2_animation"));
 
                 }
                 animation = flipFrameAnimations[0];
             } else if (level == 3) {
                 if (flipFrameAnimations[1] == null) {
-                    flipFrameAnimations[1] = new Animation(0.1f,
-                            Assets.getGameAtlas().b("box3_animation"));
+                    flipFrameAnimations[1] = new Animation<TextureRegion>(0.1f,
+                            Assets.getGameAtlas().findRegions("box3_animation"));
                 }
                 animation = flipFrameAnimations[1];
             }
@@ -854,8 +854,8 @@ public class Cell extends Actor {
          */
         public static TextureRegion getGridRegion(int column, int row) {
             if (gridLight == null) {
-                gridLight = Assets.getGameAtlas().a("grid");
-                gridDark = Assets.getGameAtlas().a("grid") ;
+                gridLight = Assets.getGameAtlas().findRegion("grid");
+                gridDark = Assets.getGameAtlas().findRegion("grid") ;
             }
 
             // A checkerboard by parity: (0,0) and (1,1) get the first region, (1,0) gets the
@@ -892,12 +892,12 @@ public class Cell extends Actor {
          * @param index frozen level
          * @return the animation used to draw over the frozen spot
          */
-        public static Animation getFlipAnimation(final int index) {
-            Animation region = flipAnimations[index];
+        public static Animation<TextureRegion> getFlipAnimation(final int index) {
+            Animation<TextureRegion> region = flipAnimations[index];
 
             if (region == null) {
                 // Each frame of the flip sequence for this level is shown for 0.06 s.
-                region = new Animation(0.06f, Assets.getGameAtlas().b("flip_" + index));
+                region = new Animation<TextureRegion>(0.06f, Assets.getGameAtlas().findRegions("flip_" + index));
 
                 flipAnimations[index] = region;
             }
@@ -912,7 +912,7 @@ public class Cell extends Actor {
          */
         public static TextureRegion getPropBox() {
             if (boxAnimations == null) {
-                boxAnimations = Assets.getGameAtlas().a("prop_box");
+                boxAnimations = Assets.getGameAtlas().findRegion("prop_box");
             }
 
             return boxAnimations;
@@ -925,7 +925,7 @@ public class Cell extends Actor {
          */
         public static TextureRegion getPropBox2() {
             if (propBox2 == null) {
-                propBox2 = Assets.getGameAtlas().a("prop_box2");
+                propBox2 = Assets.getGameAtlas().findRegion("prop_box2");
             }
 
             return propBox2;
@@ -938,7 +938,7 @@ public class Cell extends Actor {
          */
         public static TextureRegion getPropBox3() {
             if (propBox3 == null) {
-                propBox3 = Assets.getGameAtlas().a("prop_box3");
+                propBox3 = Assets.getGameAtlas().findRegion("prop_box3");
             }
 
             return propBox3;
@@ -951,7 +951,7 @@ public class Cell extends Actor {
          */
         public static Array<? extends TextureRegion> getPropBoxFragments1() {
             if (propBoxFragments1 == null) {
-                propBoxFragments1 = Assets.getBoardAtlas().b("prop_box_fragment_1");
+                propBoxFragments1 = Assets.getBoardAtlas().findRegions("prop_box_fragment_1");
             }
 
             return propBoxFragments1;
@@ -964,7 +964,7 @@ public class Cell extends Actor {
          */
         public static Array<? extends TextureRegion> getPropBoxFragments2() {
             if (propBoxFragments2 == null) {
-                propBoxFragments2 = Assets.getBoardAtlas().b("prop_box_fragment_2");
+                propBoxFragments2 = Assets.getBoardAtlas().findRegions("prop_box_fragment_2");
             }
 
             return propBoxFragments2;
@@ -977,7 +977,7 @@ public class Cell extends Actor {
          */
         public static Array<? extends TextureRegion> getPropBoxFragments3() {
             if (propBoxFragments3 == null) {
-                propBoxFragments3 = Assets.getBoardAtlas().b("prop_box_fragment_3");
+                propBoxFragments3 = Assets.getBoardAtlas().findRegions("prop_box_fragment_3");
             }
 
             return propBoxFragments3;
@@ -990,7 +990,7 @@ public class Cell extends Actor {
          */
         public static TextureRegion getPropChain() {
             if (propChain == null) {
-                propChain = Assets.getGameAtlas().a("prop_chain");
+                propChain = Assets.getGameAtlas().findRegion("prop_chain");
             }
 
             return propChain;
@@ -1003,7 +1003,7 @@ public class Cell extends Actor {
          */
         public static Array<? extends TextureRegion> getPropChainFragments() {
             if (propChainFragments == null) {
-                propChainFragments = Assets.getBoardAtlas().b("prop_chain_fragment");
+                propChainFragments = Assets.getBoardAtlas().findRegions("prop_chain_fragment");
             }
 
             return propChainFragments;
@@ -1016,7 +1016,7 @@ public class Cell extends Actor {
          */
         public static TextureRegion getDoubleGrid() {
             if (doubleGrid == null) {
-                doubleGrid = Assets.getLevelAtlas().a("double_grid");
+                doubleGrid = Assets.getLevelAtlas().findRegion("double_grid");
             }
 
             return doubleGrid;
@@ -1029,7 +1029,7 @@ public class Cell extends Actor {
          */
         public static Array<? extends TextureRegion> getFlipFragments() {
             if (flipFragments == null) {
-                flipFragments = Assets.getBoardAtlas().b("flip_fragment_1");
+                flipFragments = Assets.getBoardAtlas().findRegions("flip_fragment_1");
             }
 
             return flipFragments;
@@ -1042,7 +1042,7 @@ public class Cell extends Actor {
          */
         public static TextureRegion getPropIce() {
             if (propIce == null) {
-                propIce = Assets.getGameAtlas().a("prop_ice");
+                propIce = Assets.getGameAtlas().findRegion("prop_ice");
             }
 
             return propIce;
@@ -1055,7 +1055,7 @@ public class Cell extends Actor {
          */
         public static Array<? extends TextureRegion> getPropIceFragments() {
             if (propIceFragments == null) {
-                propIceFragments = Assets.getBoardAtlas().b("prop_ice_fragment");
+                propIceFragments = Assets.getBoardAtlas().findRegions("prop_ice_fragment");
             }
 
             return propIceFragments;
@@ -1064,7 +1064,7 @@ public class Cell extends Actor {
         /**
          * Box animations.
          */
-        private static Animation[] flipFrameAnimations = new Animation[2];
+        private static Animation<TextureRegion>[] flipFrameAnimations = new Animation[2];
 
         /**
          * Cell texture regions.
@@ -1084,7 +1084,7 @@ public class Cell extends Actor {
         /**
          * Flipping animations.
          */
-        private static Animation[] flipAnimations = new Animation[3];
+        private static Animation<TextureRegion>[] flipAnimations = new Animation[3];
 
         /**
          * Chain texture region.

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.board;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -24,11 +24,11 @@ public class FallMarkerActor extends Actor {
     public FallMarkerActor(Board board) {
         super();
         this.board = board;
-        markerRegion = Assets.getLevelAtlas().a("fall_position");
+        markerRegion = Assets.getLevelAtlas().findRegion("fall_position");
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Markers appear only while the game is active on a level whose goal is Object.
         if (DiamondGame.gameData.isActive() && LevelState.levelType.goal == Rules.GoalType.Object) {
             time += Gdx.graphics.getDeltaTime();
@@ -37,7 +37,7 @@ public class FallMarkerActor extends Actor {
             if (time > 1.5f) {
                 time %= 1.5f;
             }
-            float posY = (2.0f * MathUtils.c(360 * (time / 1.5f)) - 13f);
+            float posY = (2.0f * MathUtils.sinDeg(360 * (time / 1.5f)) - 13f);
             SpriteDrawer.beginDraw(batch);
             batch.setColor(1.0f, 1.0f, 1.0f, 0.8f);
             // Each of the 8 columns gets one marker, at its first enabled cell from index 0; a

@@ -3,7 +3,7 @@ package com.game.hp.diamond.board;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -43,10 +43,10 @@ public class GemActor extends Actor implements Pool.Poolable
                     colorOf(0x93, 0x19, 0x9E), colorOf(0xBA, 0x2B, 0x03),
                     colorOf(0x3F, 0x85, 0x23), colorOf(0xD5, 0x95, 0x11),
                     colorOf(0x08, 0x73, 0x8A), colorOf(0x65, 0x65, 0x01),
-                    Color.b };
+                    Color.WHITE };
         }
 
-        Animation effectAnim;
+        Animation<TextureRegion> effectAnim;
         private TextureRegion texture;
         private float regionHeight;
         private float regionWidth;
@@ -67,7 +67,7 @@ public class GemActor extends Actor implements Pool.Poolable
         @Override
         public void load()
         {
-            setTexture(Assets.getSpriteAtlas().a("gem",
+            setTexture(Assets.getSpriteAtlas().findRegion("gem",
                     owner.getGemType()));
         }
 
@@ -81,7 +81,7 @@ public class GemActor extends Actor implements Pool.Poolable
         }
 
         @Override
-        public void render(final SpriteBatch batch)
+        public void render(final Batch batch)
         {
             drawRegion(batch, texture, offsetX, offsetY, regionWidth,
                     regionHeight);
@@ -117,8 +117,8 @@ public class GemActor extends Actor implements Pool.Poolable
         protected final void setTexture(final TextureRegion texture)
         {
             this.texture = texture;
-            regionWidth = texture.r();
-            regionHeight = texture.s();
+            regionWidth = texture.getRegionWidth();
+            regionHeight = texture.getRegionHeight();
             offsetX = (owner.getWidth() - regionWidth) / 2;
             offsetY = (owner.getHeight() - regionHeight) / 2;
         }
@@ -145,70 +145,70 @@ public class GemActor extends Actor implements Pool.Poolable
             Assets.addDisposeHook(new AnimationCache());
         }
 
-        private static Animation sparkAnim;
-        private static Animation flameAnim;
-        private static Animation flameLoopAnim;
-        private static Animation hyperAnim;
-        private static Animation lightningAnim;
-        private static Animation object1Anim;
-        private static Animation object2Anim;
+        private static Animation<TextureRegion> sparkAnim;
+        private static Animation<TextureRegion> flameAnim;
+        private static Animation<TextureRegion> flameLoopAnim;
+        private static Animation<TextureRegion> hyperAnim;
+        private static Animation<TextureRegion> lightningAnim;
+        private static Animation<TextureRegion> object1Anim;
+        private static Animation<TextureRegion> object2Anim;
 
-        public static Animation flameAnimGetter()
+        public static Animation<TextureRegion> flameAnimGetter()
         {
             if (flameAnim == null)
             {
-                flameAnim = new Animation(0.05f, Assets.getSpriteAtlas().b("flame_fx")
-                        , 0);
+                flameAnim = new Animation<TextureRegion>(0.05f, Assets.getSpriteAtlas().findRegions("flame_fx")
+                        , Animation.PlayMode.NORMAL);
             }
             return flameAnim;
         }
 
-        public static Animation flameLoopAnimGetter()
+        public static Animation<TextureRegion> flameLoopAnimGetter()
         {
             if (flameLoopAnim == null)
             {
-                flameLoopAnim = new Animation(0.1f, Assets.getSpriteAtlas().b(
-                        "flame_fx_ani"), 2);
+                flameLoopAnim = new Animation<TextureRegion>(0.1f, Assets.getSpriteAtlas().findRegions(
+                        "flame_fx_ani"), Animation.PlayMode.LOOP);
             }
             return flameLoopAnim;
         }
 
-        public static Animation hyperAnimGetter()
+        public static Animation<TextureRegion> hyperAnimGetter()
         {
             if (hyperAnim == null)
             {
-                hyperAnim = new Animation(0.1f, Assets.getSpriteAtlas().b("hyper_fx"),
-                        2);
+                hyperAnim = new Animation<TextureRegion>(0.1f, Assets.getSpriteAtlas().findRegions("hyper_fx"),
+                        Animation.PlayMode.LOOP);
             }
             return hyperAnim;
         }
 
-        public static Animation lightningAnimGetter()
+        public static Animation<TextureRegion> lightningAnimGetter()
         {
             if (lightningAnim == null)
             {
-                lightningAnim = new Animation(0.1f, Assets.getSpriteAtlas().b("lightning_fx"),
-                        2);
+                lightningAnim = new Animation<TextureRegion>(0.1f, Assets.getSpriteAtlas().findRegions("lightning_fx"),
+                        Animation.PlayMode.LOOP);
             }
             return lightningAnim;
         }
 
-        public static Animation object1AnimGetter()
+        public static Animation<TextureRegion> object1AnimGetter()
         {
             if (object1Anim == null)
             {
-                object1Anim = new Animation(0.1f, Assets.getSpriteAtlas().b("object1_fx"),
-                        0);
+                object1Anim = new Animation<TextureRegion>(0.1f, Assets.getSpriteAtlas().findRegions("object1_fx"),
+                        Animation.PlayMode.NORMAL);
             }
             return object1Anim;
         }
 
-        public static Animation object2AnimGetter()
+        public static Animation<TextureRegion> object2AnimGetter()
         {
             if (object2Anim == null)
             {
-                object2Anim = new Animation(0.1f, Assets.getSpriteAtlas().b("object2_fx"),
-                        0);
+                object2Anim = new Animation<TextureRegion>(0.1f, Assets.getSpriteAtlas().findRegions("object2_fx"),
+                        Animation.PlayMode.NORMAL);
             }
             return object2Anim;
         }
@@ -260,18 +260,18 @@ public class GemActor extends Actor implements Pool.Poolable
     {
         private TextureRegion hourTexture;
         private TextureRegion minuteTexture;
-        private float angle = MathUtils.e(24);
+        private float angle = MathUtils.random(24f);
 
         @Override
         public void load()
         {
             super.load();
-            hourTexture = Assets.getSpriteAtlas().a("clock_hour");
-            minuteTexture = Assets.getSpriteAtlas().a("clock_minute");
+            hourTexture = Assets.getSpriteAtlas().findRegion("clock_hour");
+            minuteTexture = Assets.getSpriteAtlas().findRegion("clock_minute");
         }
 
         @Override
-        public void render(final SpriteBatch batch)
+        public void render(final Batch batch)
         {
             super.render(batch);
             angle += Gdx.graphics.getDeltaTime();
@@ -307,7 +307,7 @@ public class GemActor extends Actor implements Pool.Poolable
     {
         public GemActor owner;
 
-        protected void drawRegion(final SpriteBatch batcher,
+        protected void drawRegion(final Batch batcher,
                 final TextureRegion region, final float dx, final float dy,
                 final float w, final float h)
         {
@@ -315,7 +315,7 @@ public class GemActor extends Actor implements Pool.Poolable
                     region, dx, dy, w, h);
         }
 
-        protected void drawRotated(final SpriteBatch batcher,
+        protected void drawRotated(final Batch batcher,
                 final TextureRegion region, final float originX,
                 final float originY, final float dw, final float dh,
                 final float rotation)
@@ -332,7 +332,7 @@ public class GemActor extends Actor implements Pool.Poolable
 
         }
 
-        public abstract void render(final SpriteBatch batcher);
+        public abstract void render(final Batch batcher);
 
         @Override
         public void reset()
@@ -347,19 +347,19 @@ public class GemActor extends Actor implements Pool.Poolable
      */
     private static class HoverGem extends BasicGem
     {
-        private Animation hoverAnim;
+        private Animation<TextureRegion> hoverAnim;
         private float time;
 
         @Override
         public void load()
         {
-            setTexture(Assets.getSpriteAtlas().a("gem",
+            setTexture(Assets.getSpriteAtlas().findRegion("gem",
                     owner.getGemType()));
             hoverAnim = AnimationCache.flameLoopAnimGetter();
         }
 
         @Override
-        public void render(final SpriteBatch batch)
+        public void render(final Batch batch)
         {
             super.render(batch);
             time += Gdx.graphics.getDeltaTime();
@@ -380,7 +380,7 @@ public class GemActor extends Actor implements Pool.Poolable
      */
     private static class HyperGem extends GemVisual
     {
-        private Animation hyperAnim;
+        private Animation<TextureRegion> hyperAnim;
         private float time;
 
         @Override
@@ -390,7 +390,7 @@ public class GemActor extends Actor implements Pool.Poolable
         }
 
         @Override
-        public void render(final SpriteBatch batch)
+        public void render(final Batch batch)
         {
             time += Gdx.graphics.getDeltaTime();
             Color color = batch.getColor();
@@ -410,10 +410,10 @@ public class GemActor extends Actor implements Pool.Poolable
 
     private static class LightningGem extends BasicGem
     {
-        private Animation lightningAnim;
+        private Animation<TextureRegion> lightningAnim;
         private float time;
-        private Animation extraAnim;
-        private Animation frames[] = new Animation[7];
+        private Animation<TextureRegion> extraAnim;
+        private Animation<TextureRegion> frames[] = new Animation[7];
 
         @Override
         public void load()
@@ -423,7 +423,7 @@ public class GemActor extends Actor implements Pool.Poolable
         }
 
         @Override
-        public void render(final SpriteBatch batch)
+        public void render(final Batch batch)
         {
             super.render(batch);
             time += Gdx.graphics.getDeltaTime();
@@ -455,18 +455,18 @@ public class GemActor extends Actor implements Pool.Poolable
 
     private static class Object1Gem extends BasicGem
     {
-        private Animation anim;
+        private Animation<TextureRegion> anim;
         private float time;
 
         @Override
         public void load()
         {
-            setTexture(Assets.getSpriteAtlas().a("object1"));
+            setTexture(Assets.getSpriteAtlas().findRegion("object1"));
             anim = AnimationCache.object1AnimGetter();
         }
 
         @Override
-        public void render(final SpriteBatch batch)
+        public void render(final Batch batch)
         {
             super.render(batch);
             time += Gdx.graphics.getDeltaTime();
@@ -497,18 +497,18 @@ public class GemActor extends Actor implements Pool.Poolable
 
     private static class Object2Gem extends BasicGem
     {
-        private Animation anim;
+        private Animation<TextureRegion> anim;
         private float time;
 
         @Override
         public void load()
         {
-            setTexture(Assets.getSpriteAtlas().a("object2"));
+            setTexture(Assets.getSpriteAtlas().findRegion("object2"));
             anim = AnimationCache.object2AnimGetter();
         }
 
         @Override
-        public void render(final SpriteBatch batch)
+        public void render(final Batch batch)
         {
             super.render(batch);
             time += Gdx.graphics.getDeltaTime();
@@ -544,14 +544,14 @@ public class GemActor extends Actor implements Pool.Poolable
         @Override
         public void load()
         {
-            setTexture(Assets.getSpriteAtlas().a("gem",
+            setTexture(Assets.getSpriteAtlas().findRegion("gem",
                     owner.getGemType()));
         }
     }
 
     private static class SparkGem extends SpecialGem
     {
-        private Animation sparkAnim;
+        private Animation<TextureRegion> sparkAnim;
         private TextureRegion sparkRegion;
         private float time;
 
@@ -562,7 +562,7 @@ public class GemActor extends Actor implements Pool.Poolable
         }
 
         @Override
-        public void render(final SpriteBatch batch)
+        public void render(final Batch batch)
         {
             super.render(batch);
             time += Gdx.graphics.getDeltaTime();
@@ -1069,7 +1069,7 @@ public class GemActor extends Actor implements Pool.Poolable
         // Frees the current visual to its pool, and draw() then builds a fresh one from mode.
         setVisual(null);
         setVisible(true);
-        setColor(Color.b);
+        setColor(Color.WHITE);
         setScale(1f);
         specialType = 0;
         lockCount = 0;
@@ -1219,7 +1219,7 @@ public class GemActor extends Actor implements Pool.Poolable
     }
 
     @Override
-    public void draw(final SpriteBatch batch, final float parentAlpha)
+    public void draw(final Batch batch, final float parentAlpha)
     {
         if (visual == null)
         {
@@ -1278,10 +1278,10 @@ public class GemActor extends Actor implements Pool.Poolable
         // color afterwards so visual tints do not leak.
         float oldColor = batch.getColor().toFloatBits();
         Color color = getColor();
-        batch.setColor(color.p, color.q, color.r,
-                color.s * parentAlpha);
+        batch.setColor(color.r, color.g, color.b,
+                color.a * parentAlpha);
         visual.render(batch);
-        batch.setColor(oldColor);
+        batch.setPackedColor(oldColor);
     }
 
     @Override

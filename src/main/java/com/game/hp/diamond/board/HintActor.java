@@ -2,7 +2,7 @@ package com.game.hp.diamond.board;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,7 +18,7 @@ public class HintActor extends Actor {
 
     private GemActor target;
     private float elapsed;
-    private TextureRegion hinterRegion = Assets.getLevelAtlas().a("hinter");
+    private TextureRegion hinterRegion = Assets.getLevelAtlas().findRegion("hinter");
 
     public HintActor() {
         setVisible(false);
@@ -30,7 +30,7 @@ public class HintActor extends Actor {
     public void hide() {
         if (target != null) {
             target = null;
-            addAction(Actions.a(Actions.b(0.3f), Actions.a(false)));
+            addAction(Actions.sequence(Actions.fadeOut(0.3f), Actions.visible(false)));
         }
     }
 
@@ -41,7 +41,7 @@ public class HintActor extends Actor {
             clearActions();
             setVisible(true);
             getColor().a = 0f;
-            addAction(Actions.c(0.6f));
+            addAction(Actions.fadeIn(0.6f));
             // Restarts the 3-second lifetime that act checks.
             elapsed = 0f;
         } else {
@@ -64,7 +64,7 @@ public class HintActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float delta) {
+    public void draw(Batch batch, float delta) {
         // Time only advances while the actor is drawn, so the lifetime in act counts drawn time
         // only.
         elapsed += Gdx.graphics.getDeltaTime();
@@ -72,7 +72,7 @@ public class HintActor extends Actor {
         // draw pointers
         float radius = 30f;
         // The phase reaches 360 after 0.6 seconds; at elapsed 0.3 it is 180.
-        float time = 3 * MathUtils.d(360f * (elapsed / duration));
+        float time = 3 * MathUtils.cosDeg(360f * (elapsed / duration));
         float distance = radius + time;
         float cx = getX();
         float cy = getY();

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.board;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,7 +23,7 @@ public class SelectorActor extends Actor {
     public SelectorActor(GameBoard board) {
         super();
         this.board = board;
-        region = Assets.getLevelAtlas().a("selector");
+        region = Assets.getLevelAtlas().findRegion("selector");
         clearSelection();
     }
 
@@ -69,11 +69,11 @@ public class SelectorActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         time += Gdx.graphics.getDeltaTime();
         // Corners sit 30 units from the center, shifted by up to 1.5; the phase reaches 360 after
         // 0.6 seconds.
-        float factor = 1.5f * MathUtils.c(360 * (time / 0.6f));
+        float factor = 1.5f * MathUtils.sinDeg(360 * (time / 0.6f));
         float distance = 30f - factor;
         float cx = getX();
         float cy = getY();

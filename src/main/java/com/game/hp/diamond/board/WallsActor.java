@@ -1,6 +1,6 @@
 package com.game.hp.diamond.board;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -70,7 +70,7 @@ public class WallsActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Regions load lazily here, so they are fetched again after the dispose hook has cleared
         // them.
         WallTextures.load();
@@ -113,8 +113,8 @@ public class WallsActor extends Actor {
         public static void load() {
             if (vertical == null) {
                 TextureAtlas atlas = Assets.getGameAtlas();
-                vertical = atlas.a("wall_v");
-                horizontal = atlas.a("wall_h");
+                vertical = atlas.findRegion("wall_v");
+                horizontal = atlas.findRegion("wall_h");
             }
         }
 

@@ -1,6 +1,6 @@
 package com.game.hp.diamond.board;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.game.hp.diamond.assets.Assets;
@@ -16,11 +16,11 @@ public class WarningActor extends Actor {
     private TextureRegion warningRegion;
 
     public WarningActor() {
-        warningRegion = Assets.getLevelAtlas().a("circle_warning");
+        warningRegion = Assets.getLevelAtlas().findRegion("circle_warning");
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // The scene's value is used as alpha; at zero nothing is drawn and the batch is left
         // untouched.
         float value = GameScene2.currentScene().getTopValue();

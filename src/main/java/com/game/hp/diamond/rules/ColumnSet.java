@@ -269,7 +269,7 @@ public class ColumnSet {
 							if (velocity > 0) {
 								// Still rising: move up to the point of 0 velocity first
 								float nextRemaining = Kinematics.averageSpeed(velocity, 0, GRAVITY);
-								gem.translate(0, Kinematics.distance(velocity, GRAVITY, nextRemaining));
+								gem.moveBy(0, Kinematics.distance(velocity, GRAVITY, nextRemaining));
 								velocity = 0;
 								remaining -= nextRemaining;
 							}
@@ -349,7 +349,7 @@ public class ColumnSet {
 			float remaining = applyGravity(delta);
 			if (remaining > 0) {
 				// We're out of time at rest move us with gravity
-				gem.translate(0, Kinematics.distance(velocity, GRAVITY, remaining));
+				gem.moveBy(0, Kinematics.distance(velocity, GRAVITY, remaining));
 				velocity = Kinematics.position(velocity, GRAVITY, remaining);
 			}
 			landOnGem();

@@ -33,11 +33,11 @@ public class GemSwap implements Pool.Poolable {
         final float destY = cell.getY();
         final float scale = enlarge ? 1.11f : .9f;
 
-        return Actions.b(
-                Actions.a(destX, destY, 0.3f, Interpolation.o),
-                Actions.c(scale, scale, 0.15f, Interpolation.q),
-                Actions.a(0.15f,
-                        Actions.c(1f, 1f, 0.15f, Interpolation.p)
+        return Actions.parallel(
+                Actions.moveTo(destX, destY, 0.3f, Interpolation.sine),
+                Actions.scaleTo(scale, scale, 0.15f, Interpolation.sineOut),
+                Actions.delay(0.15f,
+                        Actions.scaleTo(1f, 1f, 0.15f, Interpolation.sineIn)
                 )
         );
     }
@@ -65,7 +65,7 @@ public class GemSwap implements Pool.Poolable {
      */
     public static void trySwap(GemActor one, GemActor two) {
         if (!GemActor.trySwap(one, two)) {
-            GemSwap action = Pools.b(GemSwap.class);
+            GemSwap action = Pools.obtain(GemSwap.class);
             action.firstGem = one;
             action.secondGem = two;
             action.beginSwap();
@@ -121,7 +121,7 @@ public class GemSwap implements Pool.Poolable {
         lockGem(firstGem);
         lockGem(secondGem);
 
-        firstAction = Actions.a(
+        firstAction = Actions.sequence(
                 createSwapAction(secondGem.getCell(), true),
                 onFinishAction
         );
@@ -136,7 +136,7 @@ public class GemSwap implements Pool.Poolable {
     final void finishSwap() {
         unlockGem(firstGem);
         unlockGem(secondGem);
-        Pools.a(this);
+        Pools.free(this);
     }
 
     private void beginSwap() {
@@ -146,7 +146,7 @@ public class GemSwap implements Pool.Poolable {
         // The first gem is drawn over the second while they pass each other.
         firstGem.toFront();
 
-        firstAction = Actions.a(
+        firstAction = Actions.sequence(
                 createSwapAction(secondGem.getCell(), true),
                 onEndAction,
                 onTickAction
@@ -179,7 +179,7 @@ public class GemSwap implements Pool.Poolable {
         resetGemLinks(firstGem);
         resetGemLinks(secondGem);
 
-        Pools.a(this);
+        Pools.free(this);
 
         GameScene2.currentScene().resumeBoard();
     }
@@ -211,7 +211,7 @@ public class GemSwap implements Pool.Poolable {
         firstGem.removeAction(firstAction);
         secondGem.removeAction(secondAction);
 
-        Pools.a(this);
+        Pools.free(this);
     }
 
     public GemActor getSecondGem() {

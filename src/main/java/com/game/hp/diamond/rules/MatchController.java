@@ -23,7 +23,7 @@ public class MatchController {
      */
     public void clearQueue() {
         while (pendingQueue.peek() != null) {
-            Pools.a(pendingQueue.pop());
+            Pools.free(pendingQueue.pop());
         }
     }
 
@@ -38,7 +38,7 @@ public class MatchController {
             return false;
         }
 
-        PendingSwap swap = Pools.b(PendingSwap.class);
+        PendingSwap swap = Pools.obtain(PendingSwap.class);
 
         swap.x1 = x1;
         swap.y1 = y1;
@@ -52,7 +52,7 @@ public class MatchController {
     /**
      * Handles at most one queued swap per call, and an empty queue does nothing. The cells are
      * checked again with canSwapUp because the board can change after queueing. The entry goes to
-     * Pools.a whether or not the swap ran.
+     * Pools.free whether or not the swap ran.
      */
     public void processSwap() {
         PendingSwap swap = (PendingSwap) pendingQueue.pop();
@@ -65,7 +65,7 @@ public class MatchController {
             GemSwap.trySwap(cell1.getCell(), cell2.getCell());
         }
 
-        Pools.a(swap);
+        Pools.free(swap);
     }
 
     private static class PendingSwap extends NodeList.NodeListEntry {

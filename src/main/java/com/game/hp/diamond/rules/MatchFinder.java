@@ -113,7 +113,7 @@ public class MatchFinder {
                         // This first pass gives every run its own resolver. Merging with the
                         // resolvers of crossing runs happens only in the second pass.
                         MatchResolver r = MatchResolver.obtain();
-                        this.pending.a(r);
+                        this.pending.add(r);
                         while (length > 0) {
                             // Adds the run's cells in order, from y - length up to y - 1.
                             r.add(this.board.getCell(x, y - length).getCell());
@@ -150,7 +150,7 @@ public class MatchFinder {
                                 if (r == null) {
                                     r = piece.ruleGem;
                                 } else if (piece.ruleGem != r) {
-                                    this.pending.c(piece.ruleGem, true);
+                                    this.pending.removeValue(piece.ruleGem, true);
                                     r.absorb(piece.ruleGem);
                                 }
                             }
@@ -158,7 +158,7 @@ public class MatchFinder {
                         // Only a run that touches no existing ruleGem gets a new resolver.
                         if (r == null) {
                             r = MatchResolver.obtain();
-                            this.pending.a(r);
+                            this.pending.add(r);
                         }
                         for (i = length; i > 0; i--) {
                             r.add(this.board.getCell(x - i, y).getCell());
@@ -171,8 +171,8 @@ public class MatchFinder {
         }
         // Resolution waits until both passes are done, so crossing runs are merged before any
         // resolver runs.
-        while (this.pending.b > 0) {
-            ((MatchResolver) this.pending.a()).resolve();
+        while (this.pending.size > 0) {
+            ((MatchResolver) this.pending.pop()).resolve();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.game.hp.diamond.rules;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
@@ -28,7 +29,7 @@ public class MatchResolver implements Pool.Poolable {
 		@Override
 		public void load() {
 
-			setTexture(Assets.getSpriteAtlas().a("fusion", -1));
+			setTexture(Assets.getSpriteAtlas().findRegion("fusion", -1));
 		}
 	}
 	
@@ -38,17 +39,17 @@ public class MatchResolver implements Pool.Poolable {
 		 * Indexed by run length 3..5 at n - 3. The dispose hook empties the array so animations
 		 * are rebuilt from the atlas afterwards.
 		 */
-		private static Animation[] animations = new Animation[3];
+		private static Animation<TextureRegion>[] animations = new Animation[3];
 
 		static {
 			Assets.addDisposeHook(new MatchAnimations());
 		}
 
-		public static Animation getAnimation(int n) {
+		public static Animation<TextureRegion> getAnimation(int n) {
 			
-			Animation animation = animations[n - 3];
+			Animation<TextureRegion> animation = animations[n - 3];
 			if (animation == null) {
-				animation = new Animation(0.05f, Assets.getEffectAtlas().b("effect_match_" + n), 2);
+				animation = new Animation<TextureRegion>(0.05f, Assets.getEffectAtlas().findRegions("effect_match_" + n), Animation.PlayMode.LOOP);
 				animations[n - 3] = animation;
 			}
 			return animation;
@@ -318,7 +319,7 @@ public class MatchResolver implements Pool.Poolable {
 							}
 							++distance;
 						}
-						tile.addAction(Actions.a(0.28f, Actions.a(btarget.getX(), btarget.getY(), 0.22f, Interpolation.o)));
+						tile.addAction(Actions.delay(0.28f, Actions.moveTo(btarget.getX(), btarget.getY(), 0.22f, Interpolation.sine)));
 						tile.lockAndWait(0.5f);
 						break;
 					default:
@@ -343,7 +344,7 @@ public class MatchResolver implements Pool.Poolable {
 		
 		// (max + min + 1) * 30 is the box centre, for example minX 2 and maxX 4 give 210.
 		ScoreKeeper.addScoreAt(score, (maxX + minX + 1) * 30, (maxY + minY + 1) * 30,
-				((GemActor)gems.a(0)).getGemType());
+				((GemActor)gems.get(0)).getGemType());
 		
 		AudioManager.playSound(49);
 	}
@@ -355,9 +356,9 @@ public class MatchResolver implements Pool.Poolable {
 		
 		for (GemActor gem : gems) {
 			gem.setExploding(true);
-			gem.addAction(Actions.b(Actions.c(1.15f, 1.15f, 0.06f, Interpolation.q),
-					Actions.a(0.06f, Actions.c(0.382f, 0.382f, 0.24f, Interpolation.p)),
-					Actions.a(0.24f, Actions.b(0, 0.06f, Interpolation.q))));
+			gem.addAction(Actions.parallel(Actions.scaleTo(1.15f, 1.15f, 0.06f, Interpolation.sineOut),
+					Actions.delay(0.06f, Actions.scaleTo(0.382f, 0.382f, 0.24f, Interpolation.sineIn)),
+					Actions.delay(0.24f, Actions.alpha(0, 0.06f, Interpolation.sineOut))));
 			
 			if (gem.visual != null) {
 				gem.visual.onSpawn();
@@ -370,7 +371,7 @@ public class MatchResolver implements Pool.Poolable {
 			score += ScoreKeeper.scoreFor(gem);
 		}
 		
-		GemActor gemActor = (GemActor)gems.a(1);
+		GemActor gemActor = (GemActor)gems.get(1);
 		ScoreKeeper.addScoreAt(score, gemActor.getCenterX(), gemActor.getCenterY(), gemActor.getGemType());
 		AudioManager.playSound(48);
 	}
@@ -400,7 +401,7 @@ public class MatchResolver implements Pool.Poolable {
 	public void reset() {
 		
 		// Called by the pool on free.
-		gems.d();
+		gems.clear();
 	}
 	
 	/**
@@ -431,9 +432,9 @@ public class MatchResolver implements Pool.Poolable {
 			}
 		}
 		
-		// The loop ends only because gems.a() removes an element on each call.
+		// The loop ends only because gems.pop() removes an element on each call.
 		while (gems.size > 0) {
-			((GemActor) gems.a()).ruleGem = null;
+			((GemActor) gems.pop()).ruleGem = null;
 		}
 		release(this);
 	}

@@ -188,12 +188,12 @@ public class MoveValidator {
             }
         }
         if (!returnFirst) {
-            this.hintPool.d();
+            this.hintPool.clear();
             for (x = 0; x < 8; x++) {
                 for (int y = 0; y < 8; y++) {
                     if (this.markedGrid[x][y]) {
                         // Stores the board's current pieces, not the grid copies.
-                        this.hintPool.a(this.board.getCell(x, y).getCell());
+                        this.hintPool.add(this.board.getCell(x, y).getCell());
                     }
                 }
             }
@@ -346,15 +346,15 @@ public class MoveValidator {
      */
     public GemActor takeHint() {
         scanSwaps(false);
-        if (this.hintPool.b == 0) {
+        if (this.hintPool.size == 0) {
             this.hint = null;
-        } else if (this.hintPool.b == 1) {
-            this.hint = (GemActor) this.hintPool.a(0);
+        } else if (this.hintPool.size == 1) {
+            this.hint = (GemActor) this.hintPool.get(0);
         } else {
-            this.hintPool.c(this.hint, true);
-            this.hint = (GemActor) this.hintPool.e();
+            this.hintPool.removeValue(this.hint, true);
+            this.hint = (GemActor) this.hintPool.random();
         }
-        this.hintPool.d();
+        this.hintPool.clear();
         return this.hint;
     }
 }

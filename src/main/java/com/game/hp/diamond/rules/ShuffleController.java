@@ -106,7 +106,7 @@ public class ShuffleController {
             // There is no cap on rounds; the loop ends only when isStable returns true.
             do {
                 rounds++;
-                Collections.shuffle(this.tilePool, MathUtils.b);
+                Collections.shuffle(this.tilePool, MathUtils.random);
                 i = 0;
                 // Cells are visited in the same x-then-y order used to fill the pool, and each
                 // pool index is used once. The pool must therefore hold exactly one piece per
@@ -189,13 +189,13 @@ public class ShuffleController {
                         // it.
                         piece.setSelected(true);
                     } else {
-                        piece.getColor().s = 0.0F;
+                        piece.getColor().a = 0.0F;
                     }
-                    piece.addAction(Actions.a(Actions.d(d),
-                            Actions.b(Actions.b(0.0F, 0.0F), Actions.a(0.0F), Actions.a(tile.getX(), tile.getY()),
-                                    Actions.a(DeselectAction.class)),
-                            Actions.b(Actions.c(1.0F, 1.0F, 0.3F, Interpolation.q),
-                                    Actions.b(1.0F, 0.3F, Interpolation.q))));
+                    piece.addAction(Actions.sequence(Actions.delay(d),
+                            Actions.parallel(Actions.scaleTo(0.0F, 0.0F), Actions.alpha(0.0F), Actions.moveTo(tile.getX(), tile.getY()),
+                                    Actions.action(DeselectAction.class)),
+                            Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.sineOut),
+                                    Actions.alpha(1.0F, 0.3F, Interpolation.sineOut))));
                 }
             }
         }
@@ -214,9 +214,9 @@ public class ShuffleController {
                     // Reset first so every piece shrinks from full size, even one still
                     // mid-animation.
                     piece.setScale(1.0F, 1.0F);
-                    piece.getColor().s = 1.0F;
-                    piece.addAction(Actions.b(Actions.c(0.0F, 0.0F, 0.2F, Interpolation.q),
-                            Actions.b(0.0F, 0.2F, Interpolation.q)));
+                    piece.getColor().a = 1.0F;
+                    piece.addAction(Actions.parallel(Actions.scaleTo(0.0F, 0.0F, 0.2F, Interpolation.sineOut),
+                            Actions.alpha(0.0F, 0.2F, Interpolation.sineOut)));
                 }
             }
         }

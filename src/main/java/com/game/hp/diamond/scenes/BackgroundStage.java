@@ -1,6 +1,7 @@
 package com.game.hp.diamond.scenes;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.game.hp.diamond.DiamondGame;
 
 /**
@@ -14,7 +15,7 @@ private BackgroundStage.KeyActionListener myKeyAction;
 
 	public BackgroundStage()
 	{
-		super(480, 800, false, DiamondGame.instance.batch);
+		super(new StretchViewport(480, 800), DiamondGame.instance.batch);
 	}
 
 	private FrameActor getBackground()

@@ -38,7 +38,7 @@ public class ChoiceDialog extends Group implements EventListener {
 		// Child order matters: the overlay is added first, at index 0. setTextPanel puts the
 		// replacement panel back at index 1, so it stays above the overlay and below the buttons.
 		addActor(overlay);
-		textPanel = new NinePatchActor(Assets.getOverlayAtlas().a("dialog"), 24);
+		textPanel = new NinePatchActor(Assets.getOverlayAtlas().findRegion("dialog"), 24);
 		textPanel.setBounds(48, 360, 384, 215);
 		addActor(textPanel);
 		buttonGroup = new Group();
@@ -79,15 +79,15 @@ public class ChoiceDialog extends Group implements EventListener {
 	}
 
 	public void addButton(String text) {
-		// buttons.b is read before this label is appended.
-		YellowFontLabel label = new YellowFontLabel(buttons.b, text, 12);
+		// buttons.size is read before this label is appended.
+		YellowFontLabel label = new YellowFontLabel(buttons.size, text, 12);
 		label.setY(382);
 		label.setSize(145, 64);
 		label.setOrigin(72, 32);
 		label.setBackground(Assets.getOverlayAtlas(), "game_btn");
 		// Labels are children of the dialog itself, not of buttonGroup. Only their X is left unset
 		// here; show2 fills it in.
-		buttons.a(label);
+		buttons.add(label);
 		addActor(label);
 		label.addListener(this);
 	}
@@ -95,14 +95,14 @@ public class ChoiceDialog extends Group implements EventListener {
 	public void show2() {
 		// Set positions
 		float gap;
-		// Integer division. With buttons.b at 2: gap = (340-290)/2 = 25, giving X values of 82.5
+		// Integer division. With buttons.size at 2: gap = (340-290)/2 = 25, giving X values of 82.5
 		// and 252.5.
-		if(buttons.b > 0)
-			gap = (340-buttons.b*145)/buttons.b;
+		if(buttons.size > 0)
+			gap = (340-buttons.size*145)/buttons.size;
 		else
 			gap = 0;
-		for(int i = 0; i < buttons.b; i++)
-			((YellowFontLabel)buttons.a(i)).setX(70+gap/2+(145+gap)*i);
+		for(int i = 0; i < buttons.size; i++)
+			((YellowFontLabel)buttons.get(i)).setX(70+gap/2+(145+gap)*i);
 
 		setVisible(true);
 		// Keyboard focus is what lets the back key reach handle().
@@ -120,14 +120,14 @@ public class ChoiceDialog extends Group implements EventListener {
 			// first.
 			hide2();
 			if(listener != null)
-				listener.select(((ImageButton)event.e()).code);
+				listener.select(((ImageButton)event.getTarget()).code);
 		} else if(KeyUtils.isBackEvent(event)) {
 			hide2();
 			if(listener != null)
 				listener.cancel();
 		}
 		// Every event that reaches this listener, of any type, is returned as handled.
-		event.d();
+		event.stop();
 		return true;
 	}
 }

@@ -3,7 +3,7 @@ package com.game.hp.diamond.scenes;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -30,13 +30,13 @@ public class FadeOverlay extends Actor
 	{
 		super();
 		setAlpha(alpha);
-		setColor(Color.c);
+		setColor(Color.BLACK);
 	}
 
 	protected void beginClip(float x, float y, float w, float h)
 	{
 		ShapeRenderer shape = DiamondGame.instance.shapeRenderer;
-		shape.b(x, y, w, h);
+		shape.rect(x, y, w, h);
 	}
 
 	public void fadeIn(float duration)
@@ -45,36 +45,36 @@ public class FadeOverlay extends Actor
 		clearActions();
 		setVisible(true);
 		// Color alpha restarts at 0, so the fade-in runs from fully clear up to the tint level.
-		getColor().s = 0;
-		addAction(Actions.c(duration));
+		getColor().a = 0;
+		addAction(Actions.fadeIn(duration));
 	}
 
 	public void fadeOut(float duration)
 	{
 		clearActions();
-		addAction(Actions.a(Actions.b(duration), Actions.a(false)));
+		addAction(Actions.sequence(Actions.fadeOut(duration), Actions.visible(false)));
 	}
 
-	protected void beginDraw(SpriteBatch batch, float parentAlpha)
+	protected void beginDraw(Batch batch, float parentAlpha)
 	{
 		// The batch calls here and in endDraw bracket the shape drawing, so the two methods must
 		// stay paired.
-		batch.c();
+		batch.end();
 		// Without GL blending the filled shape would be drawn opaque, ignoring alpha.
-		Gdx.g.glEnable(GL20.GL_BLEND);
-		Gdx.g.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-		DiamondGame.instance.shapeRenderer.a(DiamondGame.instance.camera.f);
-		DiamondGame.instance.shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		DiamondGame.instance.shapeRenderer.setProjectionMatrix(DiamondGame.instance.camera.combined);
+		DiamondGame.instance.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
 		Color color = getColor();
-		DiamondGame.instance.shapeRenderer.a(color.p, color.q, color.r, color.s*parentAlpha*alpha);
+		DiamondGame.instance.shapeRenderer.setColor(color.r, color.g, color.b, color.a*parentAlpha*alpha);
 	}
 
-	protected void endDraw(SpriteBatch batch)
+	protected void endDraw(Batch batch)
 	{
-		DiamondGame.instance.shapeRenderer.a();
-		Gdx.g.glDisable(GL20.GL_BLEND);
-		batch.b();
+		DiamondGame.instance.shapeRenderer.end();
+		Gdx.gl.glDisable(GL20.GL_BLEND);
+		batch.begin();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class FadeOverlay extends Actor
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		beginDraw(batch, parentAlpha);
 		beginClip(0, 0, 480, 800);

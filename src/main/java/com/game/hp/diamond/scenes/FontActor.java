@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.game.hp.diamond.assets.FontsWhite;
 import com.game.hp.diamond.assets.FontsYellow;
@@ -45,7 +45,7 @@ public class FontActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The batch color is set only between beginDraw and endDraw.
         SpriteDrawer.beginDraw(batch);
         Color tint = getColor();

@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.game.hp.diamond.assets.BackgroundManager;
@@ -33,7 +33,7 @@ public class FrameActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         BackgroundManager.render(batch, this.frame, this.alpha);
     }
 }

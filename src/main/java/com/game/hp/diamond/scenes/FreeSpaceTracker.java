@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 
@@ -23,7 +23,7 @@ public class FreeSpaceTracker extends FadeOverlay {
      * rectangle it overlaps. An empty array leaves the whole screen free.
      */
     public void subtract(Rectangle[] rects) {
-        freeRects.d();
+        freeRects.clear();
         freeRects.add(new Rectangle(0, 0, 480, 800));
 
         Array<Rectangle> overlap = new Array<>();
@@ -33,7 +33,7 @@ public class FreeSpaceTracker extends FadeOverlay {
             // again. They join the list after the inner loop.
             int n = freeRects.size;
             for (int j = 0; j < n; j++) {
-                Rectangle freeRect = freeRects.a(j);
+                Rectangle freeRect = freeRects.get(j);
 
                 float fl = freeRect.x;
                 float fb = freeRect.y;
@@ -52,7 +52,7 @@ public class FreeSpaceTracker extends FadeOverlay {
                 // The comparisons are strict, so rectangles that only share an edge don't overlap.
                 if (rl < fr && rr > fl && rb < ft && rt > fb) {
                     // Replace the covered free rectangle by the parts around the overlap
-                    freeRects.b(j);
+                    freeRects.removeIndex(j);
                     // Removing shifts later entries down, so both the index and the bound step
                     // back.
                     n--;
@@ -94,12 +94,12 @@ public class FreeSpaceTracker extends FadeOverlay {
             }
 
             freeRects.addAll(overlap);
-            overlap.d();
+            overlap.clear();
         }
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         beginDraw(batch, parentAlpha);
         // One clip per free rectangle, all within a single begin/end pair.
         for (Rectangle rect : freeRects) {

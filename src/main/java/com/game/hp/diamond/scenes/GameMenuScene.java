@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -363,13 +363,13 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 	    }
 
 	    @Override
-	    public void draw(final SpriteBatch batch, final float parentAlpha) {
+	    public void draw(final Batch batch, final float parentAlpha) {
 
 	        float x = getX();
 	        float y = getY();
 
 	        // batch colour, restored after drawing
-	        float packedColor = batch.d().b();
+	        float packedColor = batch.getColor().toFloatBits();
 
 	        Color color = getColor();
 	        // Actor alpha is multiplied by parent alpha, so fading a parent also fades the button.
@@ -386,7 +386,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 	        }
 
 	        // Restores the colour read above so later actors are not drawn with this tint.
-	        batch.setColor( packedColor );
+	        batch.setPackedColor( packedColor );
 	    }
 	}
 }

@@ -40,7 +40,7 @@ public abstract class GameScene extends BackgroundStage implements EventListener
         // The close button and a back-key event both play sound 16 and close. Events of other
         // classes are ignored.
         if (event instanceof ButtonEvent) {
-            if (event.e() == this.closeButton) {
+            if (event.getTarget() == this.closeButton) {
                 AudioManager.playSound(16);
                 onClose();
             } else if (KeyUtils.isBackEvent(event)) {

@@ -403,7 +403,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         input = new IdAllocator();
         countdown = new CountdownTimer();
-        cameraPosition = new Vector3(getCamera().a);
+        cameraPosition = new Vector3(getCamera().position);
     }
 
     // gridsystem
@@ -442,7 +442,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                 notifyFinish();
             }
 
-            event.d();
+            event.stop();
             return true;
         }
 
@@ -1048,15 +1048,15 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
             target.setExploding(true);
             target.onSpawn();
 
-            target.addAction(Actions.a(
-                    Actions.b(
-                            Actions.c(0, 0, 0.2f, Interpolation.q),
-                            Actions.a(0.2f, Interpolation.q)
+            target.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleTo(0, 0, 0.2f, Interpolation.sineOut),
+                            Actions.fadeOut(0.2f, Interpolation.sineOut)
                     ),
-                    Actions.b(
+                    Actions.parallel(
                             Actions.action(BonusAction.class),
-                            Actions.c(1, 1, 0.3f, Interpolation.q),
-                            Actions.b(0.3f, Interpolation.q)
+                            Actions.scaleTo(1, 1, 0.3f, Interpolation.sineOut),
+                            Actions.fadeIn(0.3f, Interpolation.sineOut)
                     ),
                     Actions.action(DeselectAction.class)
             ));
@@ -1243,7 +1243,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      */
     public void addToLayer (Actor actor, int layer) {
 
-        actor.translate(board.getX(), board.getY());
+        actor.moveBy(board.getX(), board.getY());
 
         layers[layer].addActor(actor);
     }
@@ -1256,7 +1256,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         if (isFocused()) {
 
-            if (e.k()) {
+            if (e.isCapture()) {
                 return handleRawEvent(e);
             } else if (e instanceof ButtonEvent) {
                 return handleTileTap((ButtonEvent)e);
@@ -1354,9 +1354,9 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
         }
 
 
-        target = candidates.e();
+        target = candidates.random();
 
-        candidates.d();
+        candidates.clear();
 
         return target;
     }
@@ -1391,16 +1391,16 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         for (int i = 0; i < 30; i++) {
 
-            actions[i] = Actions.a(
+            actions[i] = Actions.moveTo(
                     startX + MathUtils.random(-10, 10),
                     startY + MathUtils.random(-10, 10),
                     0.005f
             );
         }
 
-        actions[30] = Actions.a(startX, startY);
+        actions[30] = Actions.moveTo(startX, startY);
 
-        board.addAction(Actions.a(
+        board.addAction(Actions.sequence(
                 actions
         ));
 
@@ -1469,12 +1469,12 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         if (root.getActions().size == 0) {
 
-            root.addAction(Actions.a(
-                    Actions.a(shakeOffsets[0].x, shakeOffsets[0].y, 0.05f),
-                    Actions.a(0, 10, 0.05f),
-                    Actions.a(shakeOffsets[1].x, shakeOffsets[1].y, 0.05f),
-                    Actions.a(0, -10, 0.05f),
-                    Actions.a(stageX, stageY)
+            root.addAction(Actions.sequence(
+                    Actions.moveTo(shakeOffsets[0].x, shakeOffsets[0].y, 0.05f),
+                    Actions.moveTo(0, 10, 0.05f),
+                    Actions.moveTo(shakeOffsets[1].x, shakeOffsets[1].y, 0.05f),
+                    Actions.moveTo(0, -10, 0.05f),
+                    Actions.moveTo(stageX, stageY)
             ));
         }
     }

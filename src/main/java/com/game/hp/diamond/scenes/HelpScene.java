@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -32,7 +32,7 @@ public class HelpScene extends GameScene {
 		pager = new PagedGroup(340, 472);
 		pager.setClipping(true);
 		pager.setCircular(false);
-		pager.translate(20, 0);
+		pager.moveBy(20, 0);
 		for(int i = 0; i < pagePositions.length; i++)
 			pager.addPage(new HelpPageActor(i));
 		addContent(pager);
@@ -59,15 +59,15 @@ public class HelpScene extends GameScene {
 			TextureAtlas atlas = Assets.getPanelAtlas();
 			String regionName = "help_page_"+index;
 			for(int i = 0; i < regions.length; i++)
-				regions[i] = atlas.a(regionName, i);
+				regions[i] = atlas.findRegion(regionName, i);
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			float x = getX();
 			float y = getY();
 			for(int i = 0; i < regions.length; i++)
-				batch.a(regions[i], x+pagePositions[pageIndex][i][0], y+pagePositions[pageIndex][i][1]);
+				batch.draw(regions[i], x+pagePositions[pageIndex][i][0], y+pagePositions[pageIndex][i][1]);
 		}
 		
 	}

@@ -68,9 +68,9 @@ public class InventoryScene extends Group implements EventListener {
 	
 	private void clearSelection() {
 		selectedId = -1;
-		// Expects the child fetched with a(0) to be an Inventory, so one must have been added
+		// Expects the child fetched with get(0) to be an Inventory, so one must have been added
 		// through addItemActor before this runs.
-		Inventory inv = (Inventory) itemGroup.getChildren().a(0);
+		Inventory inv = (Inventory) itemGroup.getChildren().get(0);
 		inv.unhighlightAll();
 	}
 	
@@ -97,12 +97,12 @@ public class InventoryScene extends Group implements EventListener {
 	public void show() {
 		// Set positions
 		float gap;
-		if(items.b > 0)
-			gap = (340-items.b* 92)/ items.b;
+		if(items.size > 0)
+			gap = (340-items.size* 92)/ items.size;
 		else
 			gap = 0;
-		for(int i = 0; i < items.b; i++)
-			((FontLabel)items.a(i)).setX(70+gap/2+(92+gap)*i);
+		for(int i = 0; i < items.size; i++)
+			((FontLabel)items.get(i)).setX(70+gap/2+(92+gap)*i);
 
 		setVisible(true);
 		getStage().setKeyboardFocus(this);
@@ -112,7 +112,7 @@ public class InventoryScene extends Group implements EventListener {
 
 		// Highlights are reset after listener.show(), so each opening starts with no item
 		// highlighted.
-		Inventory inv = (Inventory) itemGroup.getChildren().a(0);
+		Inventory inv = (Inventory) itemGroup.getChildren().get(0);
 		inv.unhighlightAll();
 	}
 
@@ -129,7 +129,7 @@ public class InventoryScene extends Group implements EventListener {
 
 		} else {
 			AudioManager.playSound(16);
-			int clickedId = ((ImageButton)event.e()).code;
+			int clickedId = ((ImageButton)event.getTarget()).code;
 			// Any code of 10 or more is treated as an item type.
 			if(clickedId < 10) {
 				hide();
@@ -138,7 +138,7 @@ public class InventoryScene extends Group implements EventListener {
 				// Clicking the selected item again clears the selection instead of reselecting it.
 				if(selectedId != clickedId) {
 					selectedId = clickedId;
-					Inventory inv = (Inventory) itemGroup.getChildren().a(0);
+					Inventory inv = (Inventory) itemGroup.getChildren().get(0);
 					inv.highlightType(clickedId);
 				} else {
 					clearSelection();
@@ -149,7 +149,7 @@ public class InventoryScene extends Group implements EventListener {
 			if(listener != null)
 				listener.select(clickedId);
 		}
-		event.d();
+		event.stop();
 		return true;
 	}
 }

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -63,23 +63,23 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
 
         public void countUp() {
 
-            if ( this.scoreAction != null && this.scoreAction.c() == this ) {
+            if ( this.scoreAction != null && this.scoreAction.getActor() == this ) {
                 removeAction( this.scoreAction );
             }
 
             this.scoreAction = Actions.action( IntAction.class );
-            this.scoreAction.a( 0 );
+            this.scoreAction.setStart( 0 );
             // The score is read when countUp() runs, so later score changes do not reach this
             // count.
-            this.scoreAction.b( DiamondGame.gameData.getScore() );
-            this.scoreAction.e( 0.70f );
-            this.scoreAction.a( Interpolation.q );
+            this.scoreAction.setEnd( DiamondGame.gameData.getScore() );
+            this.scoreAction.setDuration( 0.70f );
+            this.scoreAction.setInterpolation( Interpolation.sineOut );
 
             addAction( this.scoreAction );
         }
 
         @Override
-        public void draw(final SpriteBatch batch, float parentAlpha) {
+        public void draw(final Batch batch, float parentAlpha) {
 
             Color color = getColor();
             batch.setColor( color.r, color.g, color.b, color.a * parentAlpha );
@@ -87,7 +87,7 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
             float x = getX();
             float y = getY();
 
-            String text = String.valueOf(scoreAction.f());
+            String text = String.valueOf(scoreAction.getValue());
 
             // Centres the digits, taking each as scale(20) wide, with a 240 offset from x. A
             // 4-digit score is therefore 4 * scale(20) wide.
@@ -98,7 +98,7 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
     private static class LevelLabel extends Actor {
 
         @Override
-        public void draw(final SpriteBatch batch, float parentAlpha) {
+        public void draw(final Batch batch, float parentAlpha) {
 
             Color color = getColor();
             batch.setColor( color.r, color.g, color.b, color.a * parentAlpha );
@@ -291,14 +291,14 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
 
             image.setRegion( region );
 
-            image.addAction( Actions.a(
+            image.addAction( Actions.sequence(
 
-                    Actions.d( 0.3f + 0.55f * i ),
+                    Actions.delay( 0.3f + 0.55f * i ),
 
-                    Actions.a( true ),
+                    Actions.visible( true ),
 
-                    Actions.b(  Actions.b( 0.08f, Interpolation.p ),
-                        Actions.c( 1, 1, 0.35f, Interpolation.p ) ),
+                    Actions.parallel(  Actions.fadeIn( 0.08f, Interpolation.sineIn ),
+                        Actions.scaleTo( 1, 1, 0.35f, Interpolation.sineIn ) ),
 
                     PlaySoundAction.playSound( 21 )
             ));

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
@@ -113,9 +113,9 @@ public class LevelStage extends BackgroundStage implements EventListener {
 	}
 
 	private boolean handleButtonEvent(ButtonEvent event) {
-		if(event.e() instanceof ImageButton) {
+		if(event.getTarget() instanceof ImageButton) {
 			AudioManager.playSound(16);
-			int code = ((ImageButton)event.e()).code;
+			int code = ((ImageButton)event.getTarget()).code;
 			switch(code) {
 				case 8192:
 					// Without energy, retrying opens the buy dialog instead of starting the level.
@@ -179,28 +179,28 @@ public class LevelStage extends BackgroundStage implements EventListener {
 		private IntAction countAction;
 
 		public void restartCountdown() {
-			if(countAction != null && countAction.c() == this)
+			if(countAction != null && countAction.getActor() == this)
 				removeAction(countAction);
 			// Built again on every call from getScore() at that moment, so call this only after
 			// the score is final.
-			countAction = Actions.a(IntAction.class);
-			countAction.a(0);
-			countAction.b(DiamondGame.gameData.getScore());
-			countAction.e(0.7f);
-			countAction.a(Interpolation.q);
+			countAction = Actions.action(IntAction.class);
+			countAction.setStart(0);
+			countAction.setEnd(DiamondGame.gameData.getScore());
+			countAction.setDuration(0.7f);
+			countAction.setInterpolation(Interpolation.sineOut);
 			addAction(countAction);
 		}
 
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			Color color = getColor();
-			batch.a(color.p, color.q, color.r, color.s*parentAlpha);
+			batch.setColor(color.r, color.g, color.b, color.a*parentAlpha);
 			float x = getX();
 			float y = getY();
 			// countAction stays null until restartCountdown has run, so drawing before that
 			// throws.
-			String score = String.valueOf(countAction.f());
+			String score = String.valueOf(countAction.getValue());
 			float width = score.length() * Numbers.getCharWidth(20);
 			// Text is centred on the actor's width and shifted 240 right. Four digits take up 4 *
 			// getCharWidth(20) of width.
@@ -212,10 +212,10 @@ public class LevelStage extends BackgroundStage implements EventListener {
 	private static class ScoreActor extends Actor {
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 
 			Color color = getColor();
-			batch.a(color.p, color.q, color.r, color.s*parentAlpha);
+			batch.setColor(color.r, color.g, color.b, color.a*parentAlpha);
 			float x = getX();
 			float y = getY();
 			// Draws the level number, not a score. Width is 0 unless set, so two digits start one

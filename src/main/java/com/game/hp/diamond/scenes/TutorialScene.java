@@ -2,7 +2,7 @@ package com.game.hp.diamond.scenes;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
@@ -132,7 +132,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
      */
     private void fadeInAfter(float delay) {
         getRoot().getColor().a = 0;
-        addAction(Actions.a(delay, Actions.c(0.3f)));
+        addAction(Actions.delay(delay, Actions.fadeIn(0.3f)));
     }
 
     private void showHint(GemActor gem) {
@@ -148,11 +148,11 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         // currentStep changes only when the sequence reaches the StepAction. Until then the old
         // step stays current, and its triggered flag keeps it from moving on a second time.
         addAction(
-                Actions.a(
-                        Actions.b(0.3f),
+                Actions.sequence(
+                        Actions.fadeOut(0.3f),
                         action,
-                        Actions.d(0.2f),
-                        Actions.c(0.3f)
+                        Actions.delay(0.2f),
+                        Actions.fadeIn(0.3f)
                 )
         );
     }
@@ -163,13 +163,13 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         getRoot().getColor().a = 0.999f;
         if (followMenu) {
             addAction(
-                    Actions.a(
-                            Actions.b(0.3f),
+                    Actions.sequence(
+                            Actions.fadeOut(0.3f),
                             Actions.action(ClearStepAction.class)
                     )
             );
         } else {
-            addAction(Actions.b(0.3f));
+            addAction(Actions.fadeOut(0.3f));
         }
     }
 
@@ -298,9 +298,9 @@ public class TutorialScene extends BackgroundStage implements EventListener {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         // forward to game input processor
-        return super.scrolled(amount) || game.getInputProcessor().scrolled(amount);
+        return super.scrolled(amountX, amountY) || game.getInputProcessor().scrolled(amountX, amountY);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         private TextureRegion region;
 
         public TipImage() {
-            background = new NinePatch(Assets.getOverlayAtlas().a("dialog"), 24, 24, 24, 24);
+            background = new NinePatch(Assets.getOverlayAtlas().findRegion("dialog"), 24, 24, 24, 24);
         }
 
         public void setTipIndex(int tipIndex) {
@@ -415,7 +415,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             SpriteDrawer.beginDraw(batch);
             Color color = getColor();
             batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
@@ -429,7 +429,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
             // every draw.
             String[] names = tipImageNames[tipIndex];
 
-            region = Assets.getMenuAtlas().a(names[0]);
+            region = Assets.getMenuAtlas().findRegion(names[0]);
             background.draw(batch, x, y, 296, 144);
             batch.draw(region, x, y, 296, 144);
 
@@ -474,15 +474,15 @@ public class TutorialScene extends BackgroundStage implements EventListener {
             // repeat(-1, ...) runs forever. The loop stops only when clearActions is called on the
             // label, as both start() methods do.
             continueLabel.addAction(
-                    Actions.a(
+                    Actions.delay(
                             1.5f + delay,
                             Actions.repeat(
                                     -1,
-                                    Actions.a(
-                                            Actions.b(1.2f, Interpolation.o),
-                                            Actions.d(0.3f),
-                                            Actions.a(1.2f, Interpolation.o),
-                                            Actions.d(0.6f)
+                                    Actions.sequence(
+                                            Actions.fadeIn(1.2f, Interpolation.sine),
+                                            Actions.delay(0.3f),
+                                            Actions.fadeOut(1.2f, Interpolation.sine),
+                                            Actions.delay(0.6f)
                                     )
                             )
                     )

@@ -2,7 +2,7 @@ package com.game.hp.diamond.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.game.hp.diamond.DiamondGame;
 import com.game.hp.diamond.assets.AudioManager;
@@ -23,7 +23,7 @@ public class ArcadeScreen implements Screen {
 	}
 	
 	@Override
-	public void a() {
+	public void show() {
 		Gdx.input.setInputProcessor(activeStage);
 		AudioManager.playMusic(0); // menu
 		if (DiamondGame.platform != null) DiamondGame.platform.hideAds();
@@ -36,7 +36,7 @@ public class ArcadeScreen implements Screen {
 		mapStage.act();
 		if (activeStage != mapStage) activeStage.act(delta);
 		
-		Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		mapStage.draw();
 		if (activeStage != mapStage) activeStage.draw();
 	}
@@ -52,19 +52,21 @@ public class ArcadeScreen implements Screen {
 	}
 
 	@Override
-	public void b() {
+	public void hide() {
 		Gdx.input.setInputProcessor(null);
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void d() {
+	public void resume() {
 
 	}
+
+	public void dispose() {}
 
 	public void handleBack() {
 		// Back from the overlay returns to the map and gives input back to it. Only back from the

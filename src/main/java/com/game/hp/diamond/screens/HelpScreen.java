@@ -2,7 +2,7 @@ package com.game.hp.diamond.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.game.hp.diamond.DiamondGame;
 import com.game.hp.diamond.scenes.HelpScene;
 
@@ -14,7 +14,7 @@ public class HelpScreen implements Screen {
 	}
 	
 	@Override
-	public void a() {
+	public void show() {
 		Gdx.input.setInputProcessor(stage);
 		// Each time the screen is shown, it reopens at the first page.
 		stage.showPage(0);
@@ -26,7 +26,7 @@ public class HelpScreen implements Screen {
 		// The stage acts before the clear and draw, so the frame shows this frame's state.
 		stage.act(delta);
 		
-		Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		stage.draw();
 	}
 
@@ -35,19 +35,21 @@ public class HelpScreen implements Screen {
 	}
 
 	@Override
-	public void b() {
+	public void hide() {
 		Gdx.input.setInputProcessor(null);
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void d() {
+	public void resume() {
 
 	}
+
+	public void dispose() {}
 
 	public void releaseStage() {
 		stage.dispose();

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -18,7 +18,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	private float startTime;
 	private float elapsed;
 	private boolean waitForTouch= true;
-	private Animation spinner;
+	private Animation<TextureRegion> spinner;
 	private Texture background;
 	
 	public LoadingScreen() {
@@ -31,14 +31,14 @@ public class LoadingScreen extends InputAdapter implements Screen {
 			frames[i] = new TextureRegion(texture, offsets[i], 32); 
 		}
 		// Half a second per frame, so the four frames take two seconds.
-		spinner  = new Animation(0.5f, frames);
-		spinner.setPlayMode(2);
+		spinner  = new Animation<TextureRegion>(0.5f, frames);
+		spinner.setPlayMode(Animation.PlayMode.LOOP);
 		background = Assets.loadTextureDirect("bg/loading.jpg");
 		
 	}
 	
 	@Override
-	public void a() {
+	public void show() {
 		elapsed = 0;
 		// Zero means loading has not finished since this showing.
 		startTime = 0;
@@ -50,13 +50,13 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	@Override
 	public void render(float delta) {
 		elapsed += delta;
-		Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		SpriteBatch batch = DiamondGame.instance.batch;
-		batch.a(DiamondGame.instance.camera.f);
-		batch.b();
+		batch.setProjectionMatrix(DiamondGame.instance.camera.combined);
+		batch.begin();
 		// Drawn to the fixed 480 by 800 layout.
 		batch.draw(background, 0, 0, 480, 800);
-		batch.c();
+		batch.end();
 
 		if (Assets.update()) {
 			if (startTime == 0) {
@@ -77,7 +77,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	}
 
 	@Override
-	public void b() {
+	public void hide() {
 		Gdx.input.setInputProcessor(null);
 		// Only the first hide clears the flag. Later showings leave as soon as loading is done and
 		// ignore the back key.
@@ -87,14 +87,16 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void d() {
+	public void resume() {
 
 	}
+
+	public void dispose() {}
 
 	@Override
 	public boolean keyUp(int keycode) {

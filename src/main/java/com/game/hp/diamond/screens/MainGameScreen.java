@@ -2,7 +2,7 @@ package com.game.hp.diamond.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.game.hp.diamond.DiamondGame;
@@ -43,7 +43,7 @@ public class MainGameScreen implements Screen {
 	
 	/** The main stage always stays at the bottom; any other stage is drawn on top of it. */
 	private void setActiveStage(Stage mStage) {
-		stages.d();
+		stages.clear();
 		stages.add(mainStage);
 		if (mStage != mainStage) stages.add(mStage);
 		Gdx.input.setInputProcessor(mStage);
@@ -54,8 +54,8 @@ public class MainGameScreen implements Screen {
 	}
 
 	@Override
-	public void a() {
-		Gdx.input.setInputProcessor(stages.b());
+	public void show() {
+		Gdx.input.setInputProcessor(stages.peek());
 		afterStageChange();
 	}
 
@@ -71,7 +71,7 @@ public class MainGameScreen implements Screen {
 				stage.draw();
 			}
 		} else {
-			Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			stages.iterator();
 		}
 	}
@@ -81,12 +81,12 @@ public class MainGameScreen implements Screen {
 	}
 
 	@Override
-	public void b() {
+	public void hide() {
 		Gdx.input.setInputProcessor(null);
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 		// This only interrupts play when the main stage is on top; any other active stage stays as
 		// it is.
 		if (getActiveStage() == mainStage) {
@@ -95,7 +95,7 @@ public class MainGameScreen implements Screen {
 	}
 
 	@Override
-	public void d() {
+	public void resume() {
 		if (getActiveStage() == mainStage) {
 			// Since && binds before ||, this reads as playing, or paused in a level with a time
 			// limit.
@@ -105,6 +105,8 @@ public class MainGameScreen implements Screen {
 			}
 		}
 	}	
+
+	public void dispose() {}
 	public void releaseStages() {
 		mainStage.dispose();
 		gameOverStage.dispose();
@@ -128,7 +130,7 @@ public class MainGameScreen implements Screen {
 	}
 	
 	public Stage getActiveStage() {
-		return stages.b();
+		return stages.peek();
 	}
 	
 	public GameScene2 getMainStage() {

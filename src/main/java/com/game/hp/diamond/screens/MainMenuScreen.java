@@ -2,7 +2,7 @@ package com.game.hp.diamond.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -51,10 +51,10 @@ public class MainMenuScreen implements Screen, EventListener {
 		Group menuGroup = new Group();
 		stage.addActor(menuGroup);
 
-		Action propAction = Actions.a(
-				Actions.a(0f), 
-				Actions.d(0.2f),
-				Actions.b(1, 1, Interpolation.b)
+		Action propAction = Actions.sequence(
+				Actions.alpha(0f), 
+				Actions.delay(0.2f),
+				Actions.alpha(1, 1, Interpolation.fade)
 				);
 				
 		menuGroup.addAction(propAction);
@@ -139,14 +139,14 @@ public class MainMenuScreen implements Screen, EventListener {
 		FollowParticleEffect result = new FollowParticleEffect();
 		result.load(Gdx.files.internal(path), Assets.getEffectAtlas());
 		result.setPosition(0, 0);
-		result.a();
+		result.start();
 		return result;
 	}
 
 
 	
 	@Override
-	public void a() {
+	public void show() {
 		Gdx.input.setInputProcessor(stage);
 		AudioManager.playMusic(0);
 		if (DiamondGame.platform != null) DiamondGame.platform.hideAds();
@@ -155,7 +155,7 @@ public class MainMenuScreen implements Screen, EventListener {
 	@Override
 	public void render(float delta) {
 		stage.act(delta);
-		Gdx.g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		stage.draw();
 	}
 	@Override
@@ -163,19 +163,21 @@ public class MainMenuScreen implements Screen, EventListener {
 	}
 
 	@Override
-	public void b() {
+	public void hide() {
 		Gdx.input.setInputProcessor(null);
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void d() {
+	public void resume() {
 		System.out.println("Menu resume");
 	}
+
+	public void dispose() {}
 
 	public void releaseResources() {
 		stage.dispose();
@@ -210,10 +212,10 @@ public class MainMenuScreen implements Screen, EventListener {
 
 
 	private boolean handleMenuClick(ButtonEvent event) {
-		if (event.e() instanceof ImageButton) {
+		if (event.getTarget() instanceof ImageButton) {
 			// The click sound plays for every image button, including codes that have no case.
 			AudioManager.playSound(16);
-			switch (((ImageButton)event.e()).code) {
+			switch (((ImageButton)event.getTarget()).code) {
 				case 1:
 					DiamondGame.instance.getShopScreen().showMainStage();
 					DiamondGame.instance.showShop();
@@ -250,7 +252,7 @@ public class MainMenuScreen implements Screen, EventListener {
 			}
 		}
 		// Every button event is consumed, even from sources that are not image buttons.
-		event.d();
+		event.stop();
 		return true;
 	}		
 	

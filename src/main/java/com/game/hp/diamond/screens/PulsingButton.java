@@ -2,7 +2,7 @@ package com.game.hp.diamond.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.game.hp.diamond.scenes.widgets.ImageButton;
 
 class PulsingButton extends ImageButton {
@@ -32,10 +32,10 @@ class PulsingButton extends ImageButton {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		updatePulse();
 		Color color = getColor();
-		color.s = alpha;
+		color.a = alpha;
 		setColor(color);
 		super.draw(batch, parentAlpha);
 	}

@@ -2,7 +2,7 @@ package com.game.hp.diamond.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.game.hp.diamond.scenes.widgets.RegionImage;
 
@@ -33,10 +33,10 @@ class PulsingTitle extends RegionImage {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		fitToRegion();
 		Color color = getColor();
-		color.s = alpha;
+		color.a = alpha;
 		setColor(color);
 		super.draw(batch, parentAlpha);
 	}

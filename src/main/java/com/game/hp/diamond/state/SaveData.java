@@ -189,8 +189,8 @@ public class SaveData
 	
 	static {
 		json.setOutputType( OutputType.json );
-		json.b( false );
-		json.a( true );
+		json.setUsePrototypes( false );
+		json.setIgnoreUnknownFields( true );
 	}
 	
 	public static SaveData fromJson( String text )

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.rules.effect;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Pools;
 import com.game.hp.diamond.assets.Assets;
@@ -21,22 +21,22 @@ class ExplosionEffects {
      * shakes the camera.
      */
     private static void spawnExplosion(float x, float y, float scale) {
-        ExplosionActor explosion = Pools.b(ExplosionActor.class);
-        explosion.setRegion(Assets.getEffectAtlas().a("explosion", -1));
+        ExplosionActor explosion = Pools.obtain(ExplosionActor.class);
+        explosion.setRegion(Assets.getEffectAtlas().findRegion("explosion", -1));
 
         explosion.setScale(.2f, .2f);
-        explosion.addAction(Actions.b(
-                        Actions.c(60f, 1.7f),
-                        Actions.a(
-                                Actions.b(
-                                        Actions.c(scale, scale, 0.3f),
-                                        Actions.c(0.3f)
+        explosion.addAction(Actions.parallel(
+                        Actions.rotateBy(60f, 1.7f),
+                        Actions.sequence(
+                                Actions.parallel(
+                                        Actions.scaleTo(scale, scale, 0.3f),
+                                        Actions.fadeIn(0.3f)
                                 ),
-                                Actions.d(0.3f),
-                                Actions.b(
-                                        Actions.b(.8f)
+                                Actions.delay(0.3f),
+                                Actions.parallel(
+                                        Actions.fadeOut(.8f)
                                 ),
-                                Actions.a()
+                                Actions.removeActor()
                         )
                 )
 
@@ -54,7 +54,7 @@ class ExplosionEffects {
     public static void triggerLineBlast(GemActor specialGem) {
         spawnExplosion(specialGem.getCenterX(), specialGem.getCenterY(), 1f);
 
-        ShockwaveWide action = Actions.a(ShockwaveWide.class);
+        ShockwaveWide action = Actions.action(ShockwaveWide.class);
         action.target = specialGem;
         specialGem.getCellView().addAction(action);
         AudioManager.playSound(56);
@@ -66,7 +66,7 @@ class ExplosionEffects {
     public static void triggerWideBlast(GemActor specialGem) {
         spawnExplosion(specialGem.getCenterX(), specialGem.getCenterY(), .6f);
 
-        ShockwaveNear action = Actions.a(ShockwaveNear.class);
+        ShockwaveNear action = Actions.action(ShockwaveNear.class);
         action.target = specialGem;
         specialGem.getCellView().addAction(action);
         AudioManager.playSound(204);
@@ -74,11 +74,11 @@ class ExplosionEffects {
 
     private static class ExplosionActor extends RegionImage {
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             BatchUtils.beginDraw(batch);
             final Color color = getColor();
             // Colour comes from the actor alone.
-            batch.a(color);
+            batch.setColor(color);
             BatchUtils.drawRegionTransformed(batch, getRegion(), getX(), getY(), getRotation(),
                     getWidth(), getHeight(), getScaleX(), getScaleY());
             BatchUtils.endDraw(batch);

@@ -34,7 +34,7 @@ public class FragmentEffect {
 		public static Array getFragments(int color) {
 			Array a = fragmentsByType[color];
 			if (a == null) {
-				a = Assets.getBoardAtlas().b("fragment_" + color);
+				a = Assets.getBoardAtlas().findRegions("fragment_" + color);
 				fragmentsByType[color] = a;
 			}
 			return a;
@@ -42,7 +42,7 @@ public class FragmentEffect {
 
 		public static Array getHyperFragments() {
 			if (hyperFragments == null) {
-				hyperFragments = Assets.getBoardAtlas().b("hyper_fragment");
+				hyperFragments = Assets.getBoardAtlas().findRegions("hyper_fragment");
 			}
 			return hyperFragments;
 		}
@@ -65,8 +65,8 @@ public class FragmentEffect {
 	public static void drawFragments(GemActor a, Array fragments, int count) {
 		// A count of zero or less spawns nothing.
 		while (--count >= 0) {
-			DebrisSprite.spawn((TextureRegion) fragments.e(), a.getX()
-					+ MathUtils.b(12f, 48f), a.getY() + MathUtils.b(12f, 48f));
+			DebrisSprite.spawn((TextureRegion) fragments.random(), a.getX()
+					+ MathUtils.random(12f, 48f), a.getY() + MathUtils.random(12f, 48f));
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.game.hp.diamond.rules.effect;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -50,7 +50,7 @@ class HyperLinkEffect {
 
 	public static void addLinkEffect(GemActor src, GemActor dst,
 			boolean chain0206) {
-		final LinkAction action = Actions.a(LinkAction.class);
+		final LinkAction action = Actions.action(LinkAction.class);
 		action.start(src, dst, chain0206);
 		src.getCellView().addAction(action);
 		AudioManager.playSound(55);
@@ -81,51 +81,51 @@ class HyperLinkEffect {
 
 				// The fraction time / duration stays within 0..1 here, because act only spawns
 				// while time <= duration.
-				Vector2 p = segment.valueAt(time / duration).b(length);
-				p.c(angle);
+				Vector2 p = segment.valueAt(time / duration).scl(length);
+				p.rotateDeg(angle);
 
 				do {
 					Particle po = (Particle) particlePool.obtain();
-					po.x = p.x + MathUtils.b(-5f, 5f);
-					po.y = p.y + MathUtils.b(-5f, 5f);
-					po.kind = MathUtils.a(2) == 0 ? 0 : 1;
+					po.x = p.x + MathUtils.random(-5f, 5f);
+					po.y = p.y + MathUtils.random(-5f, 5f);
+					po.kind = MathUtils.random(2) == 0 ? 0 : 1;
 					// A negative starting age holds the particle back, since draw skips it until
 					// age reaches zero.
-					po.age = -MathUtils.e(0.05f);
-					po.lifetime = 0.2f + MathUtils.e(0.3f);
+					po.age = -MathUtils.random(0.05f);
+					po.lifetime = 0.2f + MathUtils.random(0.3f);
 
 					// These particles are pushed further out, live longer and are always drawn as
 					// kind 0.
-					if (MathUtils.a(100) < 2) {
-						po.x += MathUtils.b(-20f, 20f);
-						po.y += MathUtils.b(-20f, 20f);
-						po.lifetime += MathUtils.b(0.3f, 0.5f);
+					if (MathUtils.random(100) < 2) {
+						po.x += MathUtils.random(-20f, 20f);
+						po.y += MathUtils.random(-20f, 20f);
+						po.lifetime += MathUtils.random(0.3f, 0.5f);
 						po.kind = 0;
 					}
 
-					particles.a(po);
+					particles.add(po);
 				} while (++spawnedCount < ideal);
 			}
 		}
 
 		public void loadRegions() {
-			bodyRegion = Assets.getEffectAtlas().a("hyper_particle", 0);
-			glowRegion = Assets.getEffectAtlas().a("hyper_particle", 1);
+			bodyRegion = Assets.getEffectAtlas().findRegion("hyper_particle", 0);
+			glowRegion = Assets.getEffectAtlas().findRegion("hyper_particle", 1);
 		}
 
 		@Override
 		public void act(float delta) {
 			super.act(delta);
 
-			int count = particles.b;
+			int count = particles.size;
 			// After an expired particle is freed, i and count step back so the next entry is not
 			// skipped.
 			for (int i = 0; i < count; i++) {
-				final Particle p = ((Particle[]) particles.a)[i];
+				final Particle p = ((Particle[]) particles.items)[i];
 				p.age += delta;
 
 				if (p.age >= p.lifetime) {
-					particles.b(i);
+					particles.removeIndex(i);
 					particlePool.free(p);
 					--i;
 					--count;
@@ -140,9 +140,9 @@ class HyperLinkEffect {
 
 			if (time <= duration) {
 				spawnParticles();
-			} else if (particles.b <= 0) {
+			} else if (particles.size <= 0) {
 				remove();
-				Pools.a(this);
+				Pools.free(this);
 			}
 		}
 
@@ -151,32 +151,32 @@ class HyperLinkEffect {
 		 * duration are kept, so spawnSegment must set them again.
 		 */
 		@Override
-		public void b() {
-			int count = particles.b;
+		public void reset() {
+			int count = particles.size;
 			for (int i = 0; i < count; i++) {
-				particlePool.free(((Particle[]) particles.a)[i]);
+				particlePool.free(((Particle[]) particles.items)[i]);
 			}
-			particles.d();
+			particles.clear();
 			bodyRegion = glowRegion = null;
 			time = 0f;
 			spawnedCount = 0;
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			float ox = getX(), oy = getY();
 
-			int count = particles.b;
+			int count = particles.size;
 			for (int i = 0; i < count; i++) {
-				final Particle p = ((Particle[]) particles.a)[i];
+				final Particle p = ((Particle[]) particles.items)[i];
 				// Particles with negative age are not drawn yet.
 				if (p.age >= 0) {
 					if (p.kind == 0) {
-						batch.a(bodyRegion, ox + p.x - 18f, oy + p.y - 18f,
-								bodyRegion.r(), bodyRegion.s());
+						batch.draw(bodyRegion, ox + p.x - 18f, oy + p.y - 18f,
+								bodyRegion.getRegionWidth(), bodyRegion.getRegionHeight());
 					} else {
-						batch.a(glowRegion, ox + p.x - 2f, oy + p.y - 2f,
-								glowRegion.r(), glowRegion.s());
+						batch.draw(glowRegion, ox + p.x - 2f, oy + p.y - 2f,
+								glowRegion.getRegionWidth(), glowRegion.getRegionHeight());
 					}
 				}
 			}
@@ -201,21 +201,21 @@ class HyperLinkEffect {
 		private boolean finished;
 
 		private ParticleActor spawnSegment(GemActor e, float time) {
-			ParticleActor p = Pools.b(ParticleActor.class);
+			ParticleActor p = Pools.obtain(ParticleActor.class);
 			p.setPosition(startX, startY);
 			p.loadRegions();
 
 			float dx = e.getCenterX() - startX;
 			float dy = e.getCenterY() - startY;
 			float length = (float) Math.sqrt(dx * dx + dy * dy);
-			int segment = MathUtils.a(segmentLengths.length - 1);
+			int segment = MathUtils.random(segmentLengths.length - 1);
 
 			p.segment = segmentTemplates[segment];
 			// Scale factor for the template: a target 240 away on the 121.04 template gives about
 			// 1.98.
 			p.length = (length / segmentLengths[segment]);
 			// The constant is 180/π, turning radians into degrees.
-			p.angle = MathUtils.a(dy, dx) * 57.295779513082320876798154814105f;
+			p.angle = MathUtils.atan2(dy, dx) * 57.295779513082320876798154814105f;
 			// Duration grows with the square root of distance: 240 gives sqrt(240)/60, about 0.26
 			// s.
 			p.duration = (float) (Math.sqrt(length) / 60.0);
@@ -275,7 +275,7 @@ class HyperLinkEffect {
 							} else if (mode == 2
 									|| mode == 3) {
 								if (e.getMode() == 0) {
-									e.setMode(MathUtils.a() ? 2
+									e.setMode(MathUtils.randomBoolean() ? 2
 											: 3);
 								}
 							}
@@ -300,7 +300,7 @@ class HyperLinkEffect {
 			}
 
 			GameScene2.currentScene().addToLayer(particleGroup, 2);
-			if (particleGroup.getChildren().b > 0) {
+			if (particleGroup.getChildren().size > 0) {
 				GameScene2.currentScene().addAction(
 						PlaySoundAction.playSoundDelayed(
 								56, d + 0.3f));
@@ -358,7 +358,7 @@ class HyperLinkEffect {
 		 * matched.
 		 */
 		@Override
-		public boolean a(float delta) {
+		public boolean act(float delta) {
 			// reports completion only on the call after the one that finishes
 			boolean done = true;
 			if (!finished) {
@@ -367,7 +367,7 @@ class HyperLinkEffect {
 					started = true;
 				}
 
-				if (particleGroup.getChildren().b == 0) {
+				if (particleGroup.getChildren().size == 0) {
 					finish();
 					finished = true;
 				}
@@ -380,8 +380,8 @@ class HyperLinkEffect {
 		 * particleGroup is kept and reused. chain is not cleared here, and start sets it again.
 		 */
 		@Override
-		public void b() {
-			super.b();
+		public void reset() {
+			super.reset();
 			board = null;
 			from = to = null;
 			started = finished = false;

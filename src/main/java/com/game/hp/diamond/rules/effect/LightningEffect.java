@@ -2,7 +2,7 @@ package com.game.hp.diamond.rules.effect;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -21,7 +21,7 @@ class LightningEffect {
 	 */
 	private static void spawnBolt(float x, float y, boolean horiz) {
 		// Actors are reused, and each returns to the pool 0.7 s after setup.
-		final LightningActor l = Pools.b(LightningActor.class);
+		final LightningActor l = Pools.obtain(LightningActor.class);
 		l.setup(x, y, horiz);
 		GameScene2.currentScene().addToLayer(l, 1);
 	}
@@ -71,35 +71,35 @@ class LightningEffect {
 			elapsed += delta;
 			if (elapsed > 0.7f) {
 				remove();
-				Pools.a(this);
+				Pools.free(this);
 			}
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			float x = getX();
 			float y = getY();
-			TextureRegion region = LightningAssets.getAnimation().a(elapsed);
-			int w = region.r();
-			int h = region.s();
+			TextureRegion region = LightningAssets.getAnimation().getKeyFrame(elapsed);
+			int w = region.getRegionWidth();
+			int h = region.getRegionHeight();
 			// Negative half width, so the strip is centred on x.
 			float hw = -w / 2f;
 			if (horizontal) {
-				batch.a(region, 540f + x - 60f, y, -hw,
+				batch.draw(region, 540f + x - 60f, y, -hw,
 						0, w, h, 1, 1, 90);
-				batch.a(region, x - 540f, y, -hw, 0, w, h, 1, 1, -90);
+				batch.draw(region, x - 540f, y, -hw, 0, w, h, 1, 1, -90);
 			} else {
 				// Each half is cut to the frame height or to its distance from the edge, whichever
 				// is smaller.
 				int ct = Math.min(topClip, h);
 				int cb = Math.min(bottomClip, h);
 
-				strip.a(region, 0, 0, w, cb);
-				batch.a(strip, x + hw, y - cb, w, cb);
-				strip.a(region, 0, 0, w, ct);
-				batch.a(strip, x + hw, y + ct, -hw, 0, w, ct, 1, 1, 180);
+				strip.setRegion(region, 0, 0, w, cb);
+				batch.draw(strip, x + hw, y - cb, w, cb);
+				strip.setRegion(region, 0, 0, w, ct);
+				batch.draw(strip, x + hw, y + ct, -hw, 0, w, ct, 1, 1, 180);
 
-				strip.a((Texture) null);
+				strip.setTexture((Texture) null);
 			}
 		}
 	}
@@ -111,19 +111,19 @@ class LightningEffect {
 			Assets.addDisposeHook(new LightningAssets());
 		}
 
-		private static Animation fallbackAnimation, lightningAnimation;
+		private static Animation<TextureRegion> fallbackAnimation, lightningAnimation;
 
-		public static Animation getAnimation() {
+		public static Animation<TextureRegion> getAnimation() {
 			if (lightningAnimation == null) {
-				Array frames = Assets.getEffectAtlas().b("effect_lightningx");
+				Array frames = Assets.getEffectAtlas().findRegions("effect_lightningx");
 
 				for (int i = 0; i < 4; i++) {
-					frames.b(7, frames.a(8));
+					frames.insert(7, frames.get(8));
 				}
 
-				frames.b(1, frames.a(1));
-				frames.b(0, frames.a(0));
-				lightningAnimation = new Animation(0.05f, frames);
+				frames.insert(1, frames.get(1));
+				frames.insert(0, frames.get(0));
+				lightningAnimation = new Animation<TextureRegion>(0.05f, frames);
 			}
 			return lightningAnimation;
 		}

@@ -37,7 +37,7 @@ class LineFlashAction extends OneShotAction {
 
 	private static void launch(GemActor e, float x, float y, int heightTiles,
 			int widthTiles) {
-		LineFlashAction a = Actions.a(LineFlashAction.class);
+		LineFlashAction a = Actions.action(LineFlashAction.class);
 		a.target = e;
 		a.originX = x;
 		a.originY = y;
@@ -51,8 +51,8 @@ class LineFlashAction extends OneShotAction {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void reset() {
+		super.reset();
 		target = null;
 	}
 

@@ -1,6 +1,6 @@
 package com.game.hp.diamond.rules.effect;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Pool;
@@ -26,7 +26,7 @@ class TimeBonus {
         if (!DiamondGame.isArcade() || !GameState.paused) {
             float x = actor.getCenterX();
             float y = actor.getCenterY();
-            ClockParticle clock = Pools.b(ClockParticle.class);
+            ClockParticle clock = Pools.obtain(ClockParticle.class);
             clock.setup(x, y);
             GameScene2.currentScene().addToLayer(clock, 2);
             AudioManager.playSound(57);
@@ -74,17 +74,17 @@ class TimeBonus {
             setOrigin(18f, 18f);
             setSizeToRegion(false);
 
-            setRegion(Assets.getEffectAtlas().a("clock_particle"));
+            setRegion(Assets.getEffectAtlas().findRegion("clock_particle"));
 
-            this.addAction(Actions.a(
-                    Actions.b(
-                            Actions.a(
+            this.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.moveTo(
                                     GameScene2.currentScene().getMiddleValue() - 18,
                                     GameScene2.currentScene().getBottomValue() - 18,
-                                    0.7f, Interpolation.o),
-                            Actions.c(480, 0.7f)
+                                    0.7f, Interpolation.sine),
+                            Actions.rotateBy(480, 0.7f)
                     ),
-                    Actions.a(TimeBonusUpdate.class),
+                    Actions.action(TimeBonusUpdate.class),
                     RemoveActorAction.obtain()
             ));
         }
@@ -96,7 +96,7 @@ class TimeBonus {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // Takes the scene's colour every frame, so the clock follows the scene's tint.
             setColor(GameScene2.currentScene().getColor());
             super.draw(batch, parentAlpha);

@@ -43,7 +43,7 @@ public class DropRule {
             DelayedClear action = Actions.action(DelayedClear.class);
             action.board = this.board;
             action.row = chooseTargetType();
-            this.board.addAction(Actions.a(0.5f, action));
+            this.board.addAction(Actions.delay(0.5f, action));
         }
     }
 
@@ -96,7 +96,7 @@ public class DropRule {
                 onClear(actor.getMode());
                 actor.setExploding(true);
                 actor.onSpawn();
-                actor.addAction(Actions.a(0.15f, Actions.action(ClearEffect.class)));
+                actor.addAction(Actions.delay(0.15f, Actions.action(ClearEffect.class)));
             }
         }
     }

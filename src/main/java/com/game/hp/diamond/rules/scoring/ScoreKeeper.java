@@ -146,7 +146,7 @@ public class ScoreKeeper {
         pendingMatches = 0;
         pendingPoints = 0;
         for (int i = 0; i < pendingPoints; i++) {
-            if (MathUtils.a(99) == 0) {
+            if (MathUtils.random(99) == 0) {
                 GameScene2.currentScene().getBoard().spawnItems(8);
                 timer = 5.0f;
             }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 public abstract class OneShotAction extends Action {
 	protected boolean done;
 	@Override
-	public void a() {
+	public void restart() {
 		done = false;
 	}
 	

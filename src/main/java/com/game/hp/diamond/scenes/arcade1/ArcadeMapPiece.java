@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.arcade1;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.game.hp.diamond.assets.Assets;
 import com.game.hp.diamond.scenes.booster.LevelItem;
@@ -44,7 +44,7 @@ public class ArcadeMapPiece extends Group {
 	
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		// Cached on the first draw, because the piece has no stage while it is being constructed.
 		if (stage == null) {

@@ -2,7 +2,7 @@ package com.game.hp.diamond.scenes.arcade1;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
@@ -38,7 +38,7 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
 	    
 	    private Texture loadingTexture = Assets.loadTextureDirect("loading.png");
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			batch.draw(loadingTexture, getX(), getY());
 		}
 	};
@@ -50,14 +50,14 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
     private Actor bg = new Actor() {
         private Texture bgTexture = Assets.loadTextureDirect("map/shootbg6.jpg");
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.draw(bgTexture, getX(), getY());
         }
     };
     private Actor bgPre = new Actor() {
         private Texture bgPreTexture = Assets.loadTextureDirect("map/ais_outer.png");
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.draw(bgPreTexture, getX(), getY());
         }
     };
@@ -184,7 +184,7 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
                 Assets.queueTexture(mapPieces.mapPieces[index+i].background);
             }
         }
-        if (Assets.manager.a()) {
+        if (Assets.manager.update()) {
             loadedHeight *= ArcadeMapPiece.MAP_PIECE_HEIGHT;
             // The height check stops the repeated per-frame calls from adding the same pieces
             // twice.
@@ -214,8 +214,8 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
 	public boolean handle(Event event) {
 		if (event instanceof ButtonEvent) {
 			// Taps that end a drag are ignored, so scrolling doesn't open levels.
-			if (event.e() instanceof LevelItem && !list.isDragging()) {
-				LevelButton btn = (LevelButton) event.e();
+			if (event.getTarget() instanceof LevelItem && !list.isDragging()) {
+				LevelButton btn = (LevelButton) event.getTarget();
 				if (btn.isUnlocked()) {
 					if (!EnergyTimer.hasEnergy()) {
 						// Returns true only when the out-of-energy dialog is shown. Every other
@@ -229,11 +229,11 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
 					AudioManager.playSound(18);
 				}
 			}
-			if (event.e() == btn_back) {
+			if (event.getTarget() == btn_back) {
 				AudioManager.playSound(16);
 				screen.handleBack();
 			}
-			if (event.e() == bar.addLifeButton) {
+			if (event.getTarget() == bar.addLifeButton) {
 				AudioManager.playSound(16);
 			}
 		} else if (KeyUtils.isBackEvent(event)) {

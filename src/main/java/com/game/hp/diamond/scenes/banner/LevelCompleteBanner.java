@@ -63,32 +63,32 @@ class LevelCompleteBanner extends Group implements Runnable {
         // its sequence restarts.
         levelText.clearActions();
         levelText.setPosition(-334.0f, 408.0f);
-        levelText.addAction(Actions.a(
-                Actions.b(342.0f, 0, 0.50f, Interpolation.q),
-                Actions.b(-20.0f, 0, 0.06f),
-                Actions.b(15.0f, 0, 0.06f),
-                Actions.b(-10.0f, 0, 0.03f),
-                Actions.d(0.35f), // wait
-                Actions.b(-480.0f, 0, 0.30f, Interpolation.p)));
+        levelText.addAction(Actions.sequence(
+                Actions.moveBy(342.0f, 0, 0.50f, Interpolation.sineOut),
+                Actions.moveBy(-20.0f, 0, 0.06f),
+                Actions.moveBy(15.0f, 0, 0.06f),
+                Actions.moveBy(-10.0f, 0, 0.03f),
+                Actions.delay(0.35f), // wait
+                Actions.moveBy(-480.0f, 0, 0.30f, Interpolation.sineIn)));
 
         completeText.clearActions();
         completeText.setPosition(480.0f, 408.0f);
-        completeText.addAction(Actions.a(
-                Actions.b(-332.0f, 0, 0.50f, Interpolation.q),
-                Actions.b(20.0f, 0, 0.06f),
-                Actions.b(-15.0f, 0, 0.06f),
-                Actions.b(10.0f, 0, 0.03f),
-                Actions.d(0.35f), // wait
-                Actions.b(-520.0f, 0, 0.30f, Interpolation.p)));
+        completeText.addAction(Actions.sequence(
+                Actions.moveBy(-332.0f, 0, 0.50f, Interpolation.sineOut),
+                Actions.moveBy(20.0f, 0, 0.06f),
+                Actions.moveBy(-15.0f, 0, 0.06f),
+                Actions.moveBy(10.0f, 0, 0.03f),
+                Actions.delay(0.35f), // wait
+                Actions.moveBy(-520.0f, 0, 0.30f, Interpolation.sineIn)));
 
         AudioManager.playSound(35);
 
         fireEffect.setPosition(48, 260);
-        fireEffect.getColor().s = 0.0f;
-        fireEffect.addAction(Actions.a(
-                Actions.d(1, 0.5f),
-                Actions.d(0.2f),
-                Actions.d(0.0f, 0.5f)));
+        fireEffect.getColor().a = 0.0f;
+        fireEffect.addAction(Actions.sequence(
+                Actions.alpha(1, 0.5f),
+                Actions.delay(0.2f),
+                Actions.alpha(0.0f, 0.5f)));
     }
 
 

@@ -39,16 +39,16 @@ class NoMoreMatchesBanner extends RegionImage implements Runnable {
         // Horizontally centred on a 480-wide area, starting at y 800.
         setPosition((480.0f - getWidth()) / 2.0f, 800.0f);
         setScale(1.0f); // the banner is scaled up at the end of its animation
-        getColor().s = 1.0f;
-        addAction(Actions.a(
-                Actions.b(0, -370, 0.50f, Interpolation.q),
-                Actions.b(0, 30, 0.05f),
-                Actions.b(0, -20, 0.05f),
-                Actions.b(0, 15, 0.05f),
-                Actions.b(0, -10, 0.05f),
-                Actions.b(0, 5, 0.05f),
-                Actions.d(0.30f), // wait
-                Actions.b(Actions.c(2f, 2f, 0.1f), Actions.b(0.1f)),
+        getColor().a = 1.0f;
+        addAction(Actions.sequence(
+                Actions.moveBy(0, -370, 0.50f, Interpolation.sineOut),
+                Actions.moveBy(0, 30, 0.05f),
+                Actions.moveBy(0, -20, 0.05f),
+                Actions.moveBy(0, 15, 0.05f),
+                Actions.moveBy(0, -10, 0.05f),
+                Actions.moveBy(0, 5, 0.05f),
+                Actions.delay(0.30f), // wait
+                Actions.parallel(Actions.scaleTo(2f, 2f, 0.1f), Actions.fadeOut(0.1f)),
                 Actions.run(this)));
 
         AudioManager.playSound(36);

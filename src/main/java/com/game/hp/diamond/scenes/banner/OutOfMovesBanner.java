@@ -36,15 +36,15 @@ public class OutOfMovesBanner extends RegionImage implements Runnable {
         clearActions();
         setPosition(480.0f, (800.0f - getHeight()) / 2.0f);
         // Worked value: for an image 300 wide, (480 - 300)/2 - 10 - 480 = -400.
-        addAction(Actions.a(
-                Actions.d(0.50f), // wait
-                Actions.b((480.0f - getWidth()) / 2.0f - 10.0f - 480.0f, 0.0f, 0.20f, Interpolation.o),
-                Actions.b(20.0f, 0.00f, 0.08f),
-                Actions.b(-15.0f, 0.00f, 0.08f),
-                Actions.b(5.0f, 0.00f, 0.08f),
-                Actions.d(0.80f), // wait on banner
-                Actions.b(-800.0f, 0.00f, 0.20f, Interpolation.p),
-                Actions.d(0.50f), // wait
+        addAction(Actions.sequence(
+                Actions.delay(0.50f), // wait
+                Actions.moveBy((480.0f - getWidth()) / 2.0f - 10.0f - 480.0f, 0.0f, 0.20f, Interpolation.sine),
+                Actions.moveBy(20.0f, 0.00f, 0.08f),
+                Actions.moveBy(-15.0f, 0.00f, 0.08f),
+                Actions.moveBy(5.0f, 0.00f, 0.08f),
+                Actions.delay(0.80f), // wait on banner
+                Actions.moveBy(-800.0f, 0.00f, 0.20f, Interpolation.sineIn),
+                Actions.delay(0.50f), // wait
                 Actions.run(this)));
 
         AudioManager.playSound(37);

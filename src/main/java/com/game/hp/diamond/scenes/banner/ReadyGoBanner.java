@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.banner;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -41,7 +41,7 @@ class ReadyGoBanner extends Actor implements Runnable {
         // at (800 - 2)/2 = 399, although the banner is drawn 92 high.
         setSize(502.0f, 1.0f + 1.0f);
         setTouchable(Touchable.disabled);
-        bannerRegion = atlas.a("ready_go_arcade");
+        bannerRegion = atlas.findRegion("ready_go_arcade");
     }
 
 
@@ -61,21 +61,21 @@ class ReadyGoBanner extends Actor implements Runnable {
         {
             case 1: {
                 mode = 1;
-                iconRegion = Assets.getMenuAtlas().a("ready_go_flip");
-                labelRegion = Assets.getMenuAtlas().a("ready_go_bricks");
+                iconRegion = Assets.getMenuAtlas().findRegion("ready_go_flip");
+                labelRegion = Assets.getMenuAtlas().findRegion("ready_go_bricks");
                 text = String.format(Locale.US, "%d", LevelState.movesLimit);
                 break;
             }
             case 2: {
                 mode = 2;
-                iconRegion = Assets.getMenuAtlas().a("ready_go_object");
-                labelRegion = Assets.getMenuAtlas().a("ready_go_stars");
+                iconRegion = Assets.getMenuAtlas().findRegion("ready_go_object");
+                labelRegion = Assets.getMenuAtlas().findRegion("ready_go_stars");
                 text = String.format(Locale.US, "%d", LevelState.movesLimit);
                 break;
             }
             case 3: {
-                iconRegion = Assets.getMenuAtlas().a("ready_go_score");
-                labelRegion = Assets.getMenuAtlas().a("ready_go_points");
+                iconRegion = Assets.getMenuAtlas().findRegion("ready_go_score");
+                labelRegion = Assets.getMenuAtlas().findRegion("ready_go_points");
 
                 // the padding keeps the two numbers aligned with the label graphics
                 if (Integer.valueOf(LevelState.goalC) >= 10000) {
@@ -92,8 +92,8 @@ class ReadyGoBanner extends Actor implements Runnable {
             }
             case 4: {
                 mode = 4;
-                iconRegion = Assets.getMenuAtlas().a("ready_go_flip");
-                labelRegion = Assets.getMenuAtlas().a("ready_go_seconds");
+                iconRegion = Assets.getMenuAtlas().findRegion("ready_go_flip");
+                labelRegion = Assets.getMenuAtlas().findRegion("ready_go_seconds");
                 text = String.format(Locale.US, "%d", LevelState.timeLimit);
                 break;
             }
@@ -107,24 +107,24 @@ class ReadyGoBanner extends Actor implements Runnable {
         clearActions();
         setPosition(480.0f, (800.0f - getHeight()) / 2.0f);
         setScale(1.0f); // the banner is scaled down at the end of its animation
-        getColor().s = 1.0f;
+        getColor().a = 1.0f;
         // Worked value: (480 - 502)/2 - 10 - 480 = -501.
-        addAction(Actions.a(
-                Actions.d(0.50f), // wait
-                Actions.b((480.0f - getWidth())/2.0f - 10.0f  - 480.0f, 0, 0.20f, Interpolation.o),
-                Actions.b(20.0f, 0.00f, 0.08f),
-                Actions.b(-15.0f, 0.00f, 0.08f),
-                Actions.b(5.0f, 0.00f, 0.08f),
-                Actions.d(1.00f), // wait
-                Actions.b(
-                        Actions.a(275.0f, 725.0f, 0.50f, Interpolation.p),
-                        Actions.c(0.4f, 0.4f, 0.50f, Interpolation.p),
-                        Actions.delay(0.4f, Actions.b(0.1f))),
+        addAction(Actions.sequence(
+                Actions.delay(0.50f), // wait
+                Actions.moveBy((480.0f - getWidth())/2.0f - 10.0f  - 480.0f, 0, 0.20f, Interpolation.sine),
+                Actions.moveBy(20.0f, 0.00f, 0.08f),
+                Actions.moveBy(-15.0f, 0.00f, 0.08f),
+                Actions.moveBy(5.0f, 0.00f, 0.08f),
+                Actions.delay(1.00f), // wait
+                Actions.parallel(
+                        Actions.moveTo(275.0f, 725.0f, 0.50f, Interpolation.sineIn),
+                        Actions.scaleTo(0.4f, 0.4f, 0.50f, Interpolation.sineIn),
+                        Actions.delay(0.4f, Actions.fadeOut(0.1f))),
                 Actions.run(this)));
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         final float x     =    getX();
         final float y     =    getY();

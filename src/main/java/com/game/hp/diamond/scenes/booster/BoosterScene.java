@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.booster;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
@@ -185,7 +185,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
 
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
 
             // The empty slot frame is always drawn. The item is stretched over the same bounds on
             // top of it.
@@ -203,7 +203,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             Numbers.drawAligned(batch, String.valueOf(value), getX(), getY(), 40.0f, Numbers.Align.Center);
         }
     }
@@ -217,7 +217,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.draw(region, getX(), getY());
         }
     }

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.booster;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.game.hp.diamond.DiamondGame;
 import com.game.hp.diamond.assets.AssetTask;
@@ -71,7 +71,7 @@ public class LevelButton extends ClickableActor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         Assets.ensureLoaded();
         float x = getX();
         float y = getY();
@@ -79,7 +79,7 @@ public class LevelButton extends ClickableActor {
             batch.draw(Assets.disabledRegion, x, y);
         else if (isPressed() && !rules.isDragging()) {
             SpriteDrawer.beginDraw(batch);
-            batch.setColor(Color.g);
+            batch.setColor(Color.LIGHT_GRAY);
             // The dot image alternates with the parity of the button index.
             batch.draw(index % 2 == 0 ? Assets.dotEven : Assets.dotOdd, x, y);
             if (getLevel() % 2 == 0) {

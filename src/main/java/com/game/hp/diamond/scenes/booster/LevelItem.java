@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.booster;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.game.hp.diamond.DiamondGame;
@@ -70,7 +70,7 @@ public class LevelItem extends LevelButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         Assets.ensureLoaded();
         float x = getX();
         float y = getY();
@@ -85,7 +85,7 @@ public class LevelItem extends LevelButton {
             boolean selected = isPressed() && !((ArcadeMapStage) getStage()).getList().isDragging();
             if (selected) {
                 SpriteDrawer.beginDraw(batch);
-                batch.setColor(Color.g);
+                batch.setColor(Color.LIGHT_GRAY);
             }
 
             // The unlocked image is drawn offset by (9, 15), and its number at (+30, +50) instead

@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.booster;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.game.hp.diamond.assets.Assets;
 import com.game.hp.diamond.rules.EnergyTimer;
@@ -47,7 +47,7 @@ public class LivesGroup extends Group {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
     }
 }

@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.booster;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.game.hp.diamond.assets.Assets;
@@ -26,7 +26,7 @@ public class MissionLabel extends Actor {
     };
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The icon and both lines are rebuilt from LevelState on every frame.
         icon = Assets.getMenuAtlas().findRegion(missionKeys[LevelState.levelType.ordinal()][0]);
         // Cases follow the order of missionKeys.

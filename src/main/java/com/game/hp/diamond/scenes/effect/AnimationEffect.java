@@ -1,7 +1,8 @@
 package com.game.hp.diamond.scenes.effect;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -11,13 +12,13 @@ import com.game.hp.diamond.scenes.GameScene2;
 public class AnimationEffect extends Actor implements Pool.Poolable {
 	private float lifetime;
 	private float elapsed;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	
 	/**
 	 * Pooled instance: animation, lifetime, position and rotation are all set again, because a
 	 * reused effect keeps its old values.
 	 */
-	public static void spawn(Animation animation, float lifetime, float x, float y, float angle) {
+	public static void spawn(Animation<TextureRegion> animation, float lifetime, float x, float y, float angle) {
 		AnimationEffect effect = Pools.obtain(AnimationEffect.class);
 		
 		effect.setAnimation(animation);
@@ -33,7 +34,7 @@ public class AnimationEffect extends Actor implements Pool.Poolable {
 		this.lifetime = lifetime;
 	}
 
-	public void setAnimation(Animation animation) {
+	public void setAnimation(Animation<TextureRegion> animation) {
 		this.animation = animation;
 	}
 
@@ -56,7 +57,7 @@ public class AnimationEffect extends Actor implements Pool.Poolable {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// animation is null after reset, so this must only draw while the effect is on stage.
 		SpriteDrawer.drawRegionRotated(batch, animation.getKeyFrame(elapsed), getX(), getY(), getRotation());
 	}

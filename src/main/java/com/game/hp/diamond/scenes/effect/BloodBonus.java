@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.effect;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -48,13 +48,13 @@ public class BloodBonus extends Actor implements Pool.Poolable {
 	public void start(int index) {
 		this.index = index;
 		setPosition(240, 288);
-		// A pooled instance keeps its old colour, so s is set back to 1 before the actions start.
-		getColor().s = 1;
+		// A pooled instance keeps its old colour, so alpha is set back to 1 before the actions start.
+		getColor().a = 1;
 		
-		addAction(Actions.a(
-				Actions.b(
-						Actions.b(0, 120, 0.8f),
-						Actions.a(0.3f, Actions.b(0.5f))),
+		addAction(Actions.sequence(
+				Actions.parallel(
+						Actions.moveBy(0, 120, 0.8f),
+						Actions.delay(0.3f, Actions.fadeOut(0.5f))),
 						RemoveActorAction.obtain()));
 	}
 
@@ -64,17 +64,17 @@ public class BloodBonus extends Actor implements Pool.Poolable {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// The batch colour is saved as packed bits and restored at the end, so later draws are not
 		// tinted.
 		float family = batch.getColor().toFloatBits();
 		
 		Color color = getColor();
-		batch.setColor(color.p, color.q, color.r, color.s * parentAlpha);
+		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		
 		SpriteDrawer.drawRegion(batch, BloodRegions.getRegion(index), getX(), getY());
 		
-		batch.setColor(family);
+		batch.setPackedColor(family);
 	}
 
 	private static class BloodRegions implements AssetTask {

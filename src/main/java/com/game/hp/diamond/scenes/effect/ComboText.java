@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.effect;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -32,9 +32,9 @@ public class ComboText extends Actor implements Pool.Poolable {
 		 */
 		public static TextureRegion getDigit(int digit) {
 			if(digits == null) {
-				digits = Assets.getLevelAtlas().b("combo_num");
+				digits = Assets.getLevelAtlas().findRegions("combo_num");
 			}
-			return digits.a(digit);
+			return digits.get(digit);
 		}
 		
 		public static TextureRegion getLabel() {
@@ -70,22 +70,22 @@ public class ComboText extends Actor implements Pool.Poolable {
 	public void start(int comboCount) {
 		text = String.valueOf(comboCount);
 		setPosition(240, 288);
-		// Pooled instance: s is set back to 1 before the actions restart.
-		getColor().s = 1;
+		// Pooled instance: alpha is set back to 1 before the actions restart.
+		getColor().a = 1;
 		
-		addAction(Actions.a(
-				Actions.b(
-						Actions.b(0, 120, 0.8f),
-						Actions.a(0.3f, Actions.b(0.5f))),
+		addAction(Actions.sequence(
+				Actions.parallel(
+						Actions.moveBy(0, 120, 0.8f),
+						Actions.delay(0.3f, Actions.fadeOut(0.5f))),
 						RemoveActorAction.obtain()));
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		float family = batch.getColor().toFloatBits();
 		
 		Color color = getColor();
-		batch.setColor(color.p, color.q, color.r, color.s * parentAlpha);
+		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		
 		// digits followed by the label, centred on the actor position
 		float width = 40 * text.length() + 280;
@@ -100,6 +100,6 @@ public class ComboText extends Actor implements Pool.Poolable {
 		
 		batch.draw(ComboAssets.getLabel(), x + 20, y);
 		
-		batch.setColor(family);
+		batch.setPackedColor(family);
 	}
 }

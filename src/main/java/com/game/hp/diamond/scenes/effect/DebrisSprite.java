@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.effect;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,9 +23,9 @@ public class DebrisSprite extends Actor implements Pool.Poolable {
 	public static void spawn(TextureRegion region, float x, float y) {
 		// The three ranges feed vx, vy and af, in that order.
 		spawnWithVelocity(region, x, y,
-				MathUtils.a(-320, 320),
-				MathUtils.a(-240, 640),
-				MathUtils.a(-900, 900)
+				MathUtils.random(-320, 320),
+				MathUtils.random(-240, 640),
+				MathUtils.random(-900, 900)
 				);
 	}
 	
@@ -45,11 +45,11 @@ public class DebrisSprite extends Actor implements Pool.Poolable {
 		ds.setX(x);
 		ds.setY(y);
         
-		ds.setVelocity(MathUtils.a(-320, 320),
-				MathUtils.a(-240, 640),
-				MathUtils.a(-900, 900));
+		ds.setVelocity(MathUtils.random(-320, 320),
+				MathUtils.random(-240, 640),
+				MathUtils.random(-900, 900));
 		ds.setRegion(region);
-		ds.addAction(Actions.b(0.3f));
+		ds.addAction(Actions.fadeOut(0.3f));
 		
 		GameScene2.currentScene().addToLayer(ds, 0);
 	}
@@ -66,8 +66,8 @@ public class DebrisSprite extends Actor implements Pool.Poolable {
 	public void setRegion(TextureRegion region) {
 		this.region = region;
 		
-		int w = region.r();
-		int h = region.s();
+		int w = region.getRegionWidth();
+		int h = region.getRegionHeight();
 		// radius is the diagonal of w by h; for example, 30 by 40 gives 50. act uses it as the
 		// margin beyond the 0 to 480 bounds.
 		radius = (float)Math.sqrt(w * w + h * h);
@@ -77,9 +77,9 @@ public class DebrisSprite extends Actor implements Pool.Poolable {
 	public void act(float delta) {
 		super.act(delta);
 		// falls under a constant downward acceleration of 1920
-		translate(Kinematics.scale(velocityX, delta), Kinematics.distance(velocityY, -1920, delta));
+		moveBy(Kinematics.scale(velocityX, delta), Kinematics.distance(velocityY, -1920, delta));
 		velocityY = Kinematics.position(velocityY, -1920, delta);
-		rotate(spin * delta);
+		rotateBy(spin * delta);
 		
 		// There is no upper bound. Pieces thrown upward come back down and leave through the
 		// bottom or the sides.
@@ -87,10 +87,10 @@ public class DebrisSprite extends Actor implements Pool.Poolable {
 				|| getY() < -radius) {
 			remove();
 			
-			// reset clears only region, so s is restored to 1 here before the instance goes back
+			// reset clears only region, so alpha is restored to 1 here before the instance goes back
 			// to the pool.
 			Color color = getColor();
-			color.s = 1;
+			color.a = 1;
 			setColor(color);
 			
 			Pools.free(this);
@@ -103,7 +103,7 @@ public class DebrisSprite extends Actor implements Pool.Poolable {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		SpriteDrawer.beginDraw(batch);
 		
 		batch.setColor(getColor());

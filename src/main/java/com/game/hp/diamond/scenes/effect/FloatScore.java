@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.effect;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -39,7 +39,7 @@ public class FloatScore extends Actor implements Pool.Poolable {
 		palette[4] = makeColor(251, 20, 20);
 		palette[5] = makeColor(250, 174, 59);
 		palette[6] = makeColor(95, 59, 255);
-		palette[7] = Color.b;
+		palette[7] = Color.WHITE;
 	}
 	
 	private static class FloatScoreAssets implements AssetTask {
@@ -50,9 +50,9 @@ public class FloatScore extends Actor implements Pool.Poolable {
 		
 		public static TextureRegion getDigit(int digit) {
 			if(digits == null) {
-				digits = Assets.getLevelAtlas().b("float_score");
+				digits = Assets.getLevelAtlas().findRegions("float_score");
 			}
-			return digits.a(digit);
+			return digits.get(digit);
 		}
 		
 		@Override
@@ -84,19 +84,19 @@ public class FloatScore extends Actor implements Pool.Poolable {
 		setPosition(x, y);
 		setColor(palette[rootColor]);
 		
-		addAction(Actions.a(
-				Actions.b(
-						Actions.b(0, 80, 0.8f),
-						Actions.a(0.3f, Actions.b(0.5f))),
+		addAction(Actions.sequence(
+				Actions.parallel(
+						Actions.moveBy(0, 80, 0.8f),
+						Actions.delay(0.3f, Actions.fadeOut(0.5f))),
 						RemoveActorAction.obtain()));
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		float family = batch.getColor().toFloatBits();
 		
 		Color color = getColor();
-		batch.setColor(color.p, color.q, color.r, color.s * parentAlpha);
+		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		
 		// Each digit takes 18 and the row is centred on getX(). For example, 250 gives width 54,
 		// so drawing starts 27 to the left and 11.5 below.
@@ -109,7 +109,7 @@ public class FloatScore extends Actor implements Pool.Poolable {
 			x += space;
 		}
 		
-		batch.setColor(family);
+		batch.setPackedColor(family);
 	}
 	
 }

@@ -8,12 +8,12 @@ public class FollowParticleEffect extends ParticleEffect {
 	Actor target;
 
 	@Override
-	public void a(float deltaTime) {
-		super.a(deltaTime);
+	public void update(float deltaTime) {
+		super.update(deltaTime);
 		// After each superclass step, the target's coordinates are passed on; a null target skips
 		// this.
 		if(target != null) {
-			a(target.getX(), target.getY());
+			setPosition(target.getX(), target.getY());
 		}
 	}
 	

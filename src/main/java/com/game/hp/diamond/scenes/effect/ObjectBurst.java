@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.effect;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -31,15 +31,15 @@ public class ObjectBurst extends Actor implements Pool.Poolable {
 		setOrigin(30, 30);
 		// Colour, scale and rotation are restored because a pooled instance keeps the previous
 		// burst's values.
-		getColor().s = 1f;
+		getColor().a = 1f;
 		setScale(1f);
 		setRotation(0);
 		
-		addAction(Actions.a(
-				Actions.b(
-						Actions.a(0.4f, Actions.b(0.4f)),
-						Actions.c(20, 20, 0.8f, Interpolation.p),
-						Actions.a(144, 0.8f, Interpolation.o)),
+		addAction(Actions.sequence(
+				Actions.parallel(
+						Actions.delay(0.4f, Actions.fadeOut(0.4f)),
+						Actions.scaleTo(20, 20, 0.8f, Interpolation.sineIn),
+						Actions.rotateBy(144, 0.8f, Interpolation.sine)),
 						RemoveActorAction.obtain()));
 	}
 
@@ -49,12 +49,12 @@ public class ObjectBurst extends Actor implements Pool.Poolable {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// The batch colour is saved and restored so later draws are not tinted.
 		float family = batch.getColor().toFloatBits();
 		
 		Color color = getColor();
-		batch.setColor(color.p, color.q, color.r, color.s * parentAlpha);
+		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		
 		batch.draw(region,
 				getX(), getY(),
@@ -62,7 +62,7 @@ public class ObjectBurst extends Actor implements Pool.Poolable {
 				getWidth(), getHeight(),
 				getScaleX(), getScaleY(), getRotation());
 		
-		batch.setColor(family);
+		batch.setPackedColor(family);
 	}
 
 }

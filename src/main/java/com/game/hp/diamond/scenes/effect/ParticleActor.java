@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.effect;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class ParticleActor extends Actor {
@@ -15,13 +15,13 @@ public class ParticleActor extends Actor {
 	@Override
 	public void act(float delta) {
 		// setEffect must run before the first act or draw, since both use effect unchecked.
-		effect.a(delta);
+		effect.update(delta);
 		super.act(delta);
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
-		effect.a(batch);
+	public void draw(Batch batch, float parentAlpha) {
+		effect.draw(batch);
 	}
 	
 }

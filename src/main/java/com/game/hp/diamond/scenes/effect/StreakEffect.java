@@ -1,7 +1,8 @@
 package com.game.hp.diamond.scenes.effect;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -11,7 +12,7 @@ import com.game.hp.diamond.scenes.GameScene2;
 
 public class StreakEffect extends Actor implements Pool.Poolable {
 
-	private static Animation animation;
+	private static Animation<TextureRegion> animation;
 	private static Array<AtlasRegion> pending = new Array<AtlasRegion>();
 
 	/**
@@ -20,7 +21,7 @@ public class StreakEffect extends Actor implements Pool.Poolable {
 	private static int count = 0;
 	private static float time = 0;
 	
-	public static Animation createAnimation() {
+	public static Animation<TextureRegion> createAnimation() {
 		return null;
 	}
 	
@@ -28,7 +29,7 @@ public class StreakEffect extends Actor implements Pool.Poolable {
 		if(removeLength < 3)  return;
 		else  count++;
 		
-		Animation ani = createAnimation();
+		Animation<TextureRegion> ani = createAnimation();
 		// only the first pending streak adds an actor; later ones replay it
 		if(count == 1) {
 			animation = ani;
@@ -60,7 +61,7 @@ public class StreakEffect extends Actor implements Pool.Poolable {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Drawn at a fixed spot; the actor's position is not used.
 		if(animation != null)
 			batch.draw(animation.getKeyFrame(time), 117, 633);

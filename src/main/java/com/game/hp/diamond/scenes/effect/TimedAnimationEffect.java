@@ -1,7 +1,8 @@
 package com.game.hp.diamond.scenes.effect;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -14,13 +15,13 @@ public class TimedAnimationEffect extends Actor implements Pool.Poolable {
 	private float lifetime;
 	private float elapsed;
 	private GemActor onFinish;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private TileCallback listener;
 	
 	/**
 	 * listener must be non-null, because act calls it with onFinish once the lifetime runs out.
 	 */
-	public static void spawn(Animation animation, float lifetime, float x, float y, float angle, TileCallback listener, GemActor onFinish) {
+	public static void spawn(Animation<TextureRegion> animation, float lifetime, float x, float y, float angle, TileCallback listener, GemActor onFinish) {
 		TimedAnimationEffect effect = Pools.obtain(TimedAnimationEffect.class);
 		
 		effect.setAnimation(animation);
@@ -39,7 +40,7 @@ public class TimedAnimationEffect extends Actor implements Pool.Poolable {
 		this.lifetime = lifetime;
 	}
 
-	public void setAnimation(Animation animation) {
+	public void setAnimation(Animation<TextureRegion> animation) {
 		this.animation = animation;
 	}
 
@@ -72,7 +73,7 @@ public class TimedAnimationEffect extends Actor implements Pool.Poolable {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		SpriteDrawer.drawRegionRotated(batch, animation.getKeyFrame(elapsed), getX(), getY(), getRotation());
 	}
 

@@ -64,11 +64,11 @@ public class BasketBooster extends IceBooster implements TileCallback {
 			return true;
 		} else {
 			// every gem of the tapped gem's type gets the transform animation
-			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().b("transform");
+			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().findRegions("transform");
 			// Uses frames 6 to 13 of "transform", so that sequence needs at least 14 regions.
 			TextureRegion[] regions = new TextureRegion[8];
 			for (int i = 0; i < regions.length; i++)
-				regions[i] = tmp.a(i + 6);
+				regions[i] = tmp.get(i + 6);
 
 			int type = actor.getGemType();
 
@@ -82,10 +82,10 @@ public class BasketBooster extends IceBooster implements TileCallback {
 						// A gem whose mode is neither 0 nor 4 passes both tests and gets two
 						// effects. Mode 0 and mode 4 get one each.
 						if (act.getMode() != 0) {
-							TimedAnimationEffect.spawn(new Animation(0.07f, regions), 0.3f, 30f + act.getCell().getX(), 30+act.getCell().getY(), 0, this, act);
+							TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, regions), 0.3f, 30f + act.getCell().getX(), 30+act.getCell().getY(), 0, this, act);
 						}
 						if (act.getMode() != 4)
-							TimedAnimationEffect.spawn(new Animation(0.07f, regions), 0.3f, 30 + act.getCell().getX(), 30+act.getCell().getY(), 0, this, act);
+							TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, regions), 0.3f, 30 + act.getCell().getX(), 30+act.getCell().getY(), 0, this, act);
 					}
 				}
 			AudioManager.playSound(202);
@@ -108,7 +108,7 @@ public class BasketBooster extends IceBooster implements TileCallback {
 	@Override
 	public void onTileChosen(GemActor target) {
 		if (target.getMode() == 0)
-			target.addAction(Actions.a(Actions.a(BasketAction.class)));
+			target.addAction(Actions.sequence(Actions.action(BasketAction.class)));
 		else if (target.getMode() != 4) {
 			target.swapWith(0.0f, null);
 		}

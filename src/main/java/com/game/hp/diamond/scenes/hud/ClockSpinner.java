@@ -3,7 +3,7 @@ package com.game.hp.diamond.scenes.hud;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -17,7 +17,7 @@ import com.game.hp.diamond.scenes.widgets.RegionImage;
  * action sequence that ends in HideAction.
  */
 public class ClockSpinner extends Group {
-    Animation loadingAnim;
+    Animation<TextureRegion> loadingAnim;
     private Actor clockFace;
     private Actor minuteHand;
 
@@ -32,7 +32,7 @@ public class ClockSpinner extends Group {
         for (int i = 0; i < frames.length; i++) {
           frames[i] = new TextureRegion(loadingTexture, frameStarts[i], 32);
         }
-        loadingAnim = new Animation(2, frames);
+        loadingAnim = new Animation<TextureRegion>(2, frames);
 
         setX(0);
         setY(0);
@@ -60,12 +60,12 @@ public class ClockSpinner extends Group {
 
         setVisible(true);
         setScale(1.0f);
-        addAction(Actions.a(Actions.c(0, 0, 10.0f), 
+        addAction(Actions.sequence(Actions.scaleTo(0, 0, 10.0f), 
         		new HideAction(this)));
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
       elapsed += Gdx.graphics.getDeltaTime();
       // one full turn of the minute hand every 10 seconds
       angle += 360.0f * (Gdx.graphics.getDeltaTime() / 10.0f);

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.hud;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -54,7 +54,7 @@ public class CounterLabel extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch spriteBatch, float f) {
+    public void draw(Batch spriteBatch, float f) {
         // Batch color is saved as packed bits and restored, so later actors don't inherit this
         // alpha.
         float originalColor = spriteBatch.getColor().toFloatBits();
@@ -73,7 +73,7 @@ public class CounterLabel extends Actor {
         // right. Width 280 with 3 digits of width w gives offset (280 - 3w) / 2.
         float offset = (this.getWidth() - totalWidth) / 2;
         NumbersBlackYellow.draw(spriteBatch, label, x + 30 + offset, y + 27, 20);
-        spriteBatch.setColor(originalColor);
+        spriteBatch.setPackedColor(originalColor);
     }
 
     private class IntTweener {
@@ -94,7 +94,7 @@ public class CounterLabel extends Actor {
                 if (this.elapsed < 0.6F) {
                     // The cast truncates before start is added: start 100, target 200, eased 0.505
                     // shows 150. The snap at 0.6 s lands exactly on target.
-                    this.value = (int) (Interpolation.q.apply(this.elapsed / 0.6F) * (this.target - this.start)) + this.start;
+                    this.value = (int) (Interpolation.sineOut.apply(this.elapsed / 0.6F) * (this.target - this.start)) + this.start;
                 } else {
                     this.value = this.target;
                 }

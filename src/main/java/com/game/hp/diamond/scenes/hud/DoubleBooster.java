@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.hud;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.game.hp.diamond.DiamondGame;
 import com.game.hp.diamond.assets.AudioManager;
 import com.game.hp.diamond.scenes.GameScene2;
@@ -44,7 +44,7 @@ public class DoubleBooster extends MoreMovesBooster implements TapHandler {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 	}
 

@@ -31,7 +31,7 @@ public class FlameBooster extends IceBooster implements TileCallback {
 	@Override
 	public void onTileChosen(GemActor target) {
 		// flame mode is picked at random between 2 and 3
-		int mode = MathUtils.a(1) == 0 ? 2
+		int mode = MathUtils.random(1) == 0 ? 2
 				: 3;
 		target.setMode(mode);
 		DiamondGame.gameData.flameCount--;
@@ -50,12 +50,12 @@ public class FlameBooster extends IceBooster implements TileCallback {
 		else if (DiamondGame.gameData.flameCount <= 0) {
 			return false;
 		} else {
-			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().b("transform");
+			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().findRegions("transform");
 			// First six "transform" frames at 0.05 s each, 0.3 s in all.
 			TextureRegion[] regions = new TextureRegion[6];
 			for (int i = 0; i < regions.length; i++)
-				regions[i] = tmp.a(i);
-			Animation anim = new Animation(0.05f, regions);
+				regions[i] = tmp.get(i);
+			Animation<TextureRegion> anim = new Animation<TextureRegion>(0.05f, regions);
 			// This object is passed as the TileCallback for actor, which leads to onTileChosen.
 			TimedAnimationEffect.spawn(anim, 0.3f, 30f + actor.getCell().getX(), 30+actor.getCell().getY(), 0, this, actor);
 			AudioManager.playSound(50);

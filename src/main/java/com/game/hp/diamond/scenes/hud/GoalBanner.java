@@ -38,11 +38,11 @@ public class GoalBanner extends RegionImage {
 		setScale(7);
 		getColor().a = 0;
 
-		addAction(Actions.a(Actions.d(0.4f, 0.3f),
-				Actions.a(
+		addAction(Actions.sequence(Actions.alpha(0.4f, 0.3f),
+				Actions.delay(
 						0.1f,
-						Actions.b(Actions.b(0.2f, Interpolation.f),
-								Actions.c(1, 1, 0.25f, Interpolation.f)))));
+						Actions.parallel(Actions.fadeIn(0.2f, Interpolation.pow3),
+								Actions.scaleTo(1, 1, 0.25f, Interpolation.pow3)))));
 
 	}
 

@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.hud;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -39,11 +39,11 @@ public class GoalDisplay extends Actor {
         }
         TextureAtlas gameAtlas = Assets.getLevelAtlas();
 
-        goalBg = gameAtlas.a("goal");
-        goalFlipBg = gameAtlas.a("goal_flip");
-        goalObject1 = gameAtlas.a("goal_object1");
-        goalObject2 = gameAtlas.a("goal_object2");
-        goalScore = gameAtlas.a("goal_score");
+        goalBg = gameAtlas.findRegion("goal");
+        goalFlipBg = gameAtlas.findRegion("goal_flip");
+        goalObject1 = gameAtlas.findRegion("goal_object1");
+        goalObject2 = gameAtlas.findRegion("goal_object2");
+        goalScore = gameAtlas.findRegion("goal_score");
       }
 
     @Override
@@ -62,7 +62,7 @@ public class GoalDisplay extends Actor {
   }
 
   @Override
-  public void draw(SpriteBatch batch, float parentAlpha) {
+  public void draw(Batch batch, float parentAlpha) {
     GoalTextures.load();
 
     // the panel is drawn at fixed screen coordinates

@@ -2,7 +2,7 @@ package com.game.hp.diamond.scenes.hud;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.game.hp.diamond.assets.Assets;
@@ -17,7 +17,7 @@ public class Highlight extends Group {
 	public Highlight() {
 
 		setSize(0, 0);
-		highlightRegion = Assets.getOverlayAtlas().a("inventory_highlight");
+		highlightRegion = Assets.getOverlayAtlas().findRegion("inventory_highlight");
 
 	}
 
@@ -39,7 +39,7 @@ public class Highlight extends Group {
 		}
 	}
 
-	public void drawAt(SpriteBatch batch, int slotX, int slotY) {
+	public void drawAt(Batch batch, int slotX, int slotY) {
 		setVisible(true);
 
 		setPosition(slotX, slotY);

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.hud;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.game.hp.diamond.assets.Assets;
@@ -15,7 +15,7 @@ public class Highlighter extends Group {
     private TextureRegion highlightRegion;
     private float angle;
     public Highlighter() {
-        this.highlightRegion = Assets.getOverlayAtlas().a("rotation_highlighter");
+        this.highlightRegion = Assets.getOverlayAtlas().findRegion("rotation_highlighter");
         this.angle = 0;
         this.setSize(0, 0);
         this.setVisible(false);
@@ -33,13 +33,13 @@ public class Highlighter extends Group {
     private static final float ROTATION_SPEED = 120;
 
     @Override
-    public void draw(SpriteBatch spriteBatch, float f) {
+    public void draw(Batch spriteBatch, float f) {
         // Turns 120 degrees per second using the frame delta, advancing only while drawn; the
         // negated angle turns it clockwise around (40, 40).
         this.angle += ROTATION_SPEED * Gdx.graphics.getDeltaTime();
         spriteBatch.draw(this.highlightRegion, this.getX(), this.getY(),
                 40, 40,
-                this.highlightRegion.r(), this.highlightRegion.s(), 1, 1, -this.angle
+                this.highlightRegion.getRegionWidth(), this.highlightRegion.getRegionHeight(), 1, 1, -this.angle
         );
     }
 }

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.hud;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
@@ -38,7 +38,7 @@ public class IceBooster extends m implements TileCallback,
 		loadRegions(Assets.getLevelAtlas(), getSpriteName());
 		setSize(60, 60);
 		setHitMargin(10);
-		gridRegion = Assets.getOverlayAtlas().a("shop_grid");
+		gridRegion = Assets.getOverlayAtlas().findRegion("shop_grid");
 		this.showGrid = showGrid;
 
 		// Default label offset until setLabelOffset is called.
@@ -50,7 +50,7 @@ public class IceBooster extends m implements TileCallback,
 		return DiamondGame.gameData.iceCount;
 	}
 
-	public void drawCount(SpriteBatch batch, float parentAlpha) {
+	public void drawCount(Batch batch, float parentAlpha) {
 		String text = String.valueOf(getCount());
 
 		// Label is placed from the right edge: x 0 with width 60 gives fx 20.
@@ -71,11 +71,11 @@ public class IceBooster extends m implements TileCallback,
 		else if (DiamondGame.gameData.iceCount <= 0) {
 			return false;
 		} else {
-			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().b("transform");
+			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().findRegions("transform");
 			TextureRegion[] regions = new TextureRegion[6];
 			for (int i = 0; i < regions.length; i++)
-				regions[i] = tmp.a(i);
-			Animation anim = new Animation(0.05f, regions);
+				regions[i] = tmp.get(i);
+			Animation<TextureRegion> anim = new Animation<TextureRegion>(0.05f, regions);
 			TimedAnimationEffect.spawn(anim, 0.3f, 30f + actor.getCell().getX(),
 					30 + actor.getCell().getY(), 0, this, actor);
 			AudioManager.playSound(50);
@@ -112,7 +112,7 @@ public class IceBooster extends m implements TileCallback,
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Grid is drawn at the actor's corner and the icon centred on it.
 		if (showGrid)
 			batch.draw(gridRegion, getX(), getY());

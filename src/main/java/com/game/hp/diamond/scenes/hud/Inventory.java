@@ -18,40 +18,40 @@ public class Inventory extends Group {
 		// Replaces the level-atlas sprite and 60 by 60 size set by the constructor.
 		ice.loadRegions(Assets.getUiAtlas(), "inventory_ice");
 		ice.setSize(90, 118);
-		table.a(ice);
+		table.add(ice);
 
 		FlameBooster flame = new FlameBooster(40, true);
 		flame.loadRegions(Assets.getUiAtlas(), "inventory_flame");
 		flame.setSize(90, 118);
-		table.a(flame);
+		table.add(flame);
 
 		MoreMovesBooster moreMoves = new MoreMovesBooster(70, true);
 		moreMoves.loadRegions(Assets.getUiAtlas(), "inventory_more_moves");
 		moreMoves.setSize(90, 118);
-		table.a(moreMoves);
+		table.add(moreMoves);
 
 		LightningBooster lightning = new LightningBooster(60, true);
 		lightning.loadRegions(Assets.getUiAtlas(), "inventory_lightning");
 		lightning.setSize(90, 118);
-		table.a(lightning);
+		table.add(lightning);
 
 	
-		table.i();
+		table.row();
 		DoubleBooster nbooster = new DoubleBooster(30, true);
 		nbooster.loadRegions(Assets.getUiAtlas(), "inventory_double");
 		nbooster.setSize(90, 118);
-		table.a(nbooster);
+		table.add(nbooster);
 
 		ShuffleButton shuffle = new ShuffleButton(10, true);
 
 		shuffle.loadRegions(Assets.getUiAtlas(), "inventory_shuffle");
 		shuffle.setSize(90, 118);
-		table.a(shuffle);
+		table.add(shuffle);
 
 		Slasher slasher = new Slasher(80, true);
 		slasher.loadRegions(Assets.getUiAtlas(), "inventory_slasher");
 		slasher.setSize(90, 118);
-		table.a(slasher);
+		table.add(slasher);
 
 
 		
@@ -61,7 +61,7 @@ public class Inventory extends Group {
 		BasketBooster basket = new BasketBooster(20, true);
 		basket.loadRegions(Assets.getUiAtlas(), "inventory_basket");
 		basket.setSize(90, 118);
-		table.a(basket);
+		table.add(basket);
 		
 		setPosition(169, -53);
 

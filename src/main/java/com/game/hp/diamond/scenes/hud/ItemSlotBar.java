@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.hud;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
@@ -16,9 +16,9 @@ public class ItemSlotBar extends Group
 
 	private void positionItem(Actor actor)
 	{
-		// items.b is read after items.a(actor) has run; values other than 1 to 4 leave the actor
+		// items.size is read after items.add(actor) has run; values other than 1 to 4 leave the actor
 		// unmoved.
-		switch(items.b)
+		switch(items.size)
 		{
 		case 1:
 			// Slots are 89 apart: 20, 109, 198, 287.
@@ -38,13 +38,13 @@ public class ItemSlotBar extends Group
 
 	public void addItem(Actor actor)
 	{
-		items.a(actor);
+		items.add(actor);
 		addActor(actor);
 		positionItem(actor);
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 
 		super.draw(batch, parentAlpha);
 	}

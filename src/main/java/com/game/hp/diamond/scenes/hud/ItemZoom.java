@@ -36,6 +36,6 @@ public class ItemZoom extends Group {
         btn.getParent().toFront();
         target.toFront();
 
-        this.target.addAction(Actions.c(1.3f, 1.3f, 0.5f, Interpolation.C));
+        this.target.addAction(Actions.scaleTo(1.3f, 1.3f, 0.5f, Interpolation.elasticOut));
     }
 }

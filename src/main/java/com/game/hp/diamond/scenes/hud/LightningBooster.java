@@ -36,11 +36,11 @@ public class LightningBooster extends IceBooster implements TileCallback {
 		else if (DiamondGame.gameData.lightningCount <= 0) {
 			return false;
 		} else {
-			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().b("transform");
+			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().findRegions("transform");
 			TextureRegion[] regions = new TextureRegion[6];
 			for (int i = 0; i < regions.length; i++)
-				regions[i] = tmp.a(i);
-			Animation anim = new Animation(0.05f, regions);
+				regions[i] = tmp.get(i);
+			Animation<TextureRegion> anim = new Animation<TextureRegion>(0.05f, regions);
 			TimedAnimationEffect.spawn(anim, 0.3f, 30f + actor.getCell().getX(),
 					30 + actor.getCell().getY(), 0, this, actor);
 			AudioManager.playSound(50);

@@ -2,7 +2,7 @@ package com.game.hp.diamond.scenes.hud;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -173,16 +173,16 @@ public class LimitIndicator extends Actor {
 	public void animateMoves() {
 		if (LevelState.levelType.limit == Rules.LimitType.Moves) {
 			AddMoveAction action = new AddMoveAction(this);
-			this.addAction(Actions.a(
-					Actions.b(Actions.c(2.0f, 2.0f, 0.3f),
-							Actions.a(Actions.d(0.1f), action)),
-					Actions.c(1.0f, 1.0f, 0.3f, Interpolation.C), Actions.b(
-							Actions.c(2.0f, 2.0f, 0.3f),
-							Actions.a(Actions.d(0.1f), action)),
-					Actions.c(1.0f, 1.0f, 0.3f, Interpolation.C), Actions.b(
-							Actions.c(2.0f, 2.0f, 0.3f),
-							Actions.a(Actions.d(0.1f), action)),
-					Actions.c(1.0f, 1.0f, 0.3f, Interpolation.C)));
+			this.addAction(Actions.sequence(
+					Actions.parallel(Actions.scaleTo(2.0f, 2.0f, 0.3f),
+							Actions.sequence(Actions.delay(0.1f), action)),
+					Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.elasticOut), Actions.parallel(
+							Actions.scaleTo(2.0f, 2.0f, 0.3f),
+							Actions.sequence(Actions.delay(0.1f), action)),
+					Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.elasticOut), Actions.parallel(
+							Actions.scaleTo(2.0f, 2.0f, 0.3f),
+							Actions.sequence(Actions.delay(0.1f), action)),
+					Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.elasticOut)));
 		}
 	}
 
@@ -192,9 +192,9 @@ public class LimitIndicator extends Actor {
 		// The end stops are taken directly. A ratio of exactly 1 would index stop 4 after scaling
 		// by 3.
 		if (limitRatio == 0.0f) {
-			this.currentColor.a(gradientColors[0]);
+			this.currentColor.set(gradientColors[0]);
 		} else if (limitRatio == 1.0f) {
-			this.currentColor.a(gradientColors[3]);
+			this.currentColor.set(gradientColors[3]);
 		} else {
 			// blend the two neighbouring gradient colors
 			limitRatio *= 3.0f;
@@ -205,7 +205,7 @@ public class LimitIndicator extends Actor {
 
 			float fraction = limitRatio - whole;
 			float negativeFraction = 1.0f - fraction;
-			this.currentColor.a(
+			this.currentColor.set(
 					gradientColors[whole]
 							.r
 							* negativeFraction
@@ -234,7 +234,7 @@ public class LimitIndicator extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Regions are reloaded on the first draw after each dispose.
 		LimitTextures.load();
 
@@ -284,8 +284,8 @@ public class LimitIndicator extends Actor {
 		public static void load() {
 			if (movesFrame == null) {
 				TextureAtlas gameAtlas = Assets.getLevelAtlas();
-				movesFrame = gameAtlas.a("limit_moves_frame");
-				timeFrame = gameAtlas.a("limit_time_frame");
+				movesFrame = gameAtlas.findRegion("limit_moves_frame");
+				timeFrame = gameAtlas.findRegion("limit_time_frame");
 			}
 		}
 

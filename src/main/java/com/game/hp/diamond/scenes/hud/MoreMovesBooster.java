@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.hud;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.game.hp.diamond.DiamondGame;
 import com.game.hp.diamond.assets.Assets;
@@ -30,7 +30,7 @@ public class MoreMovesBooster extends m implements Highlightable,
 		loadRegions(Assets.getLevelAtlas(), getSpriteName());
 		setSize(60, 60);
 		setHitMargin(10);
-		gridRegion = Assets.getOverlayAtlas().a("shop_grid");
+		gridRegion = Assets.getOverlayAtlas().findRegion("shop_grid");
 		this.showGrid = showGrid;
 
 		labelX = -40;
@@ -41,7 +41,7 @@ public class MoreMovesBooster extends m implements Highlightable,
 		return DiamondGame.gameData.moreMovesCount;
 	}
 
-	public void drawCount(SpriteBatch batch, float parentAlpha) {
+	public void drawCount(Batch batch, float parentAlpha) {
 		String text = String.valueOf(getCount());
 
 		// Label is placed from the right edge: x 0 with width 60 gives fx 20.
@@ -92,7 +92,7 @@ public class MoreMovesBooster extends m implements Highlightable,
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (showGrid)
 			batch.draw(gridRegion, getX(), getY());
 

@@ -2,7 +2,7 @@ package com.game.hp.diamond.scenes.hud;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -68,8 +68,8 @@ public class ProgressBar extends Group {
 		goalStarOff = new RegionImage(textureatlas, "gamestar0");
 		this.addActor(goalStarOff);
 
-		progressTrack = textureatlas.a("progress1");
-		progressFill = textureatlas.a("progress2");
+		progressTrack = textureatlas.findRegion("progress1");
+		progressFill = textureatlas.findRegion("progress2");
 	}
 
 	/**
@@ -126,21 +126,21 @@ public class ProgressBar extends Group {
 	private void updateStars() {
 		if (!firstStarOff.isVisible()
 				&& LevelState.timeUsed >= firstStarScore) {
-			firstStarOff.addAction(Actions.a(Actions.b(0.0f, 0.0f),
-					Actions.a(true), Actions.c(1.0f, 1.0f, 
-							0.5f, Interpolation.F)));
+			firstStarOff.addAction(Actions.sequence(Actions.scaleTo(0.0f, 0.0f),
+					Actions.visible(true), Actions.scaleTo(1.0f, 1.0f, 
+							0.5f, Interpolation.swingOut)));
 		}
 		if (!secondStarOff.isVisible()
 				&& LevelState.timeUsed >= secondStarScore) {
-			secondStarOff.addAction(Actions.a(Actions.b(0.0f,
-					0.0f), Actions.a(true), Actions.c(1.0f, 1.0f, 0.5f, Interpolation.F)));
+			secondStarOff.addAction(Actions.sequence(Actions.scaleTo(0.0f,
+					0.0f), Actions.visible(true), Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.swingOut)));
 		}
 		if (!goalStarOff.isVisible()
 				&& LevelState.timeUsed >= targetScore) {
 			goalStarOff
-					.addAction(Actions.a(
-							Actions.b(0.0f, 0.0f), Actions.a(true), Actions.c(
-									1.0f, 1.0f, 0.5f, Interpolation.F)));
+					.addAction(Actions.sequence(
+							Actions.scaleTo(0.0f, 0.0f), Actions.visible(true), Actions.scaleTo(
+									1.0f, 1.0f, 0.5f, Interpolation.swingOut)));
 		}
 		// Clamped at 1, so scores past the target keep the bar full. For example, 1500 of 3000
 		// gives 0.5.
@@ -204,7 +204,7 @@ public class ProgressBar extends Group {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		SpriteDrawer.beginDraw(batch);
 		Color color = this.getColor();
 		batch.setColor(color.r, color.g,
@@ -224,10 +224,10 @@ public class ProgressBar extends Group {
 		batch.draw(this.progressTrack, 70.0f, 670.0f,
 				326.0f, 25.0f);
 		progressFill
-				.a((int) (fillRatio * 321.0f));
+				.setRegionWidth((int) (fillRatio * 321.0f));
 		batch.draw(this.progressFill,
-				73.0f, 674.0f, this.progressFill.r(),
-				this.progressFill.s());
+				73.0f, 674.0f, this.progressFill.getRegionWidth(),
+				this.progressFill.getRegionHeight());
 
 		SpriteDrawer.endDraw(batch);
 

@@ -3,7 +3,7 @@ package com.game.hp.diamond.scenes.hud;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -121,7 +121,7 @@ public class ProgressBar2 extends Actor {
      * changes persist.
      */
     public Color getTint() {
-        Color.a(this.tint, 0x1eef2e);
+        Color.rgb888ToColor(this.tint, 0x1eef2e);
         this.tint.a = 1;
         return this.tint;
     }
@@ -157,7 +157,7 @@ public class ProgressBar2 extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch spriteBatch, float f) {
+    public void draw(Batch spriteBatch, float f) {
         SpriteDrawer.beginDraw(spriteBatch);
 
         // The pulse advances in draw with the frame delta, so it stops whenever the bar isn't
@@ -219,7 +219,7 @@ public class ProgressBar2 extends Actor {
                 this.elapsed += deltaTime;
                 // The snap at 0.6 s makes value equal target exactly, which stops further updates.
                 if (this.elapsed < 0.6F) {
-                    this.value = this.start + (Interpolation.q.apply(this.elapsed / 0.6F) * (this.target - this.start));
+                    this.value = this.start + (Interpolation.sineOut.apply(this.elapsed / 0.6F) * (this.target - this.start));
                 } else {
                     this.value = this.target;
                 }

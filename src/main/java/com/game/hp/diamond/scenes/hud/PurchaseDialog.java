@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.hud;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.game.hp.diamond.screens.ArcadeScreen;
 import com.game.hp.diamond.scenes.ButtonFactory;
@@ -19,12 +19,12 @@ public class PurchaseDialog extends ChoiceDialog {
 	public PurchaseDialog(ArcadeScreen parent) {
 		addButtonActor(new PurchaseContent());
 		// Moves the button group down 40.
-		buttonGroup.translate(0, -40);
+		buttonGroup.moveBy(0, -40);
 		setListener(listener2);
 		// The first entry of buttons is then moved to y 315 (360 - 45).
 		addButton("Cancel");
 
-		((m) buttons.a(0)).setY(360-45);
+		((m) buttons.get(0)).setY(360-45);
 
 	}
 
@@ -46,7 +46,7 @@ public class PurchaseDialog extends ChoiceDialog {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 	}
 

@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.hud;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
@@ -44,12 +44,12 @@ public class ShopPanel extends Group implements EventListener {
         public ShopItemButton(int code, long price, String regionName) {
             super(code);
             this.price = price;
-            this.itemIcon = Assets.getOverlayAtlas().a(regionName);
-            Assets.getOverlayAtlas().a(regionName);
+            this.itemIcon = Assets.getOverlayAtlas().findRegion(regionName);
+            Assets.getOverlayAtlas().findRegion(regionName);
             this.setSize(90, 118);
             // The origin is the center of the 90x118 cell, so the zoom scales around the center.
             this.setOrigin(45, 59);
-            this.gridBackground = Assets.getOverlayAtlas().a("shop_grid");
+            this.gridBackground = Assets.getOverlayAtlas().findRegion("shop_grid");
         }
 
 
@@ -97,14 +97,14 @@ public class ShopPanel extends Group implements EventListener {
         }
 
         @Override
-        public void draw(SpriteBatch spriteBatch, float f) {
+        public void draw(Batch spriteBatch, float f) {
             // Grid and icon both use the button's scale, so the zoom enlarges them together.
             spriteBatch.draw(this.gridBackground, this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
             TextureRegion region = this.itemIcon;
             float dx = getX();
             SpriteDrawer.drawRegionTransformed(spriteBatch, region,
                     dx + this.getOriginX(), this.getY() + this.getOriginY(),
-                    1, this.itemIcon.r(), this.itemIcon.s(),
+                    1, this.itemIcon.getRegionWidth(), this.itemIcon.getRegionHeight(),
                     this.getScaleX(), this.getScaleY()
             );
         }
@@ -119,7 +119,7 @@ public class ShopPanel extends Group implements EventListener {
         }
 
         @Override
-        public void draw(SpriteBatch spriteBatch, float f) {
+        public void draw(Batch spriteBatch, float f) {
             Numbers.draw(spriteBatch, String.valueOf(DiamondGame.gameData.regenMillis),
                     this.getX(), this.getY(), 20);
         }
@@ -271,7 +271,7 @@ public class ShopPanel extends Group implements EventListener {
 
         btn2 = ButtonFactory.createCancelButton(1);
         btn2.setPosition(107, -128);
-        NinePatchActor panelBg = new NinePatchActor(Assets.getOverlayAtlas().a("add_coin_bg"), 0);
+        NinePatchActor panelBg = new NinePatchActor(Assets.getOverlayAtlas().findRegion("add_coin_bg"), 0);
         panelBg.setBounds(75, 280, 342, 386);
         this.coinPopup.setTextPanel(panelBg);
         this.coinPopup.addButtonActor(new CoinPackPanel());
@@ -339,12 +339,12 @@ public class ShopPanel extends Group implements EventListener {
     private void playPurchaseEffect() {
         Group itemGroup = this.selectedItem.getParent();
         RegionImage glowImage = Pools.obtain(RegionImage.class);
-        glowImage.setRegion(Assets.getOverlayAtlas().a("item_purchased"));
+        glowImage.setRegion(Assets.getOverlayAtlas().findRegion("item_purchased"));
         this.addActor(glowImage);
         glowImage.setPosition(this.selectedItem.getX() + itemGroup.getX() + this.selectedItem.getWidth()/2+30, itemGroup.getY()+250 + this.selectedItem.getY() + this.selectedItem.getHeight()/2+90);
-        glowImage.addAction(Actions.a(Actions.b(
-                Actions.b(0, 80, 0.8f),
-                Actions.a(0.3f, Actions.b(0.5f))
+        glowImage.addAction(Actions.sequence(Actions.parallel(
+                Actions.moveBy(0, 80, 0.8f),
+                Actions.delay(0.3f, Actions.fadeOut(0.5f))
         )));
     }
 
@@ -365,9 +365,9 @@ public class ShopPanel extends Group implements EventListener {
     }
 
     @Override
-    public void draw(SpriteBatch spriteBatch, float f) {
+    public void draw(Batch spriteBatch, float f) {
         // The background is drawn first so that children draw over it.
-        spriteBatch.draw(Assets.getOverlayAtlas().a("shop"), 0, 0, 480, 800);
+        spriteBatch.draw(Assets.getOverlayAtlas().findRegion("shop"), 0, 0, 480, 800);
         super.draw(spriteBatch, f);
     }
 
@@ -376,10 +376,10 @@ public class ShopPanel extends Group implements EventListener {
 
         if (event instanceof ButtonEvent) {
             AudioManager.playSound(16);
-            if (event.e() instanceof ShopItemButton) {
+            if (event.getTarget() instanceof ShopItemButton) {
                 // Taps during a drag are ignored, so scrolling doesn't change the selection.
                 if (!this.itemList.isDragging()) {
-                    ShopItemButton item = (ShopItemButton)event.e();
+                    ShopItemButton item = (ShopItemButton)event.getTarget();
                     // Added again on every tap so it stays in the list with the items; adding an
                     // actor moves it from any earlier parent.
                     this.itemList.addActor(this.itemZoom);
@@ -403,7 +403,7 @@ public class ShopPanel extends Group implements EventListener {
                     }
                 }
             }
-            if (event.e() == buyButton) {
+            if (event.getTarget() == buyButton) {
                 if(this.selectedItem != null){
                     // An exact balance is allowed: 500 with price 500 leaves 0. Otherwise the
                     // not-enough dialog opens and nothing changes.
@@ -419,10 +419,10 @@ public class ShopPanel extends Group implements EventListener {
                     }
                 }
             }
-            if (event.e() == this.closeButton) {
+            if (event.getTarget() == this.closeButton) {
                 this.hide();
             }
-            if (event.e() == addCoinButton) {
+            if (event.getTarget() == addCoinButton) {
                 this.coinPopup.show2();
             }
         } else if (KeyUtils.isBackEvent(event)) {
@@ -431,7 +431,7 @@ public class ShopPanel extends Group implements EventListener {
             this.hide();
         }
 
-        event.d();
+        event.stop();
         return true;
     }
 }

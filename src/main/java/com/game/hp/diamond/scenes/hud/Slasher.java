@@ -46,7 +46,7 @@ public class Slasher extends IceBooster implements TileCallback {
         DiamondGame.gameData.slasherCount--;
 
         TileRemover action = Actions.action(TileRemover.class);
-        actor.addAction(Actions.a(action));
+        actor.addAction(Actions.sequence(action));
     }
 
     @Override
@@ -97,11 +97,11 @@ public class Slasher extends IceBooster implements TileCallback {
         // offsets 6 to 13 are used.
         TextureRegion frames[] = new TextureRegion[8];
         for (int i = 0; i < frames.length; i++) {
-            frames[i] = burstFeedbacks.a(i + 6);
+            frames[i] = burstFeedbacks.get(i + 6);
         }
         // The effect is centred 30 px into the gem's cell. This Slasher and the gem are handed to
         // it together.
-        TimedAnimationEffect.spawn(new Animation(0.07f, frames), 0.3f,
+        TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, frames), 0.3f,
         		actor.getCell().getX() + 30.0f,
         		actor.getCell().getY() + 30.0f, 0.0f, this,
                 		actor);

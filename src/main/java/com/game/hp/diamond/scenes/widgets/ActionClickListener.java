@@ -11,15 +11,15 @@ class ActionClickListener extends ClickListener {
     }
 
     @Override
-    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-        super.a(event, x, y, pointer, button);
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        super.touchDown(event, x, y, pointer, button);
         // Wait for touch up before executing action.
         return true;
     }
 
     @Override
-    public void b(InputEvent event, float x, float y, int pointer, int button) {
-        super.b(event, x, y, pointer, button);
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+        super.touchUp(event, x, y, pointer, button);
 
         // With clickAction null, the constructor's default, a release does nothing; otherwise the
         // same Action instance is added on every release.

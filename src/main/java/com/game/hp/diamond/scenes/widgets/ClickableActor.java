@@ -22,6 +22,6 @@ public class ClickableActor extends Actor {
     }
 
     public boolean isPressed() {
-        return clickListener.b();
+        return clickListener.isPressed();
     }
 }

@@ -16,12 +16,12 @@ class FireEventClickListener extends ClickListener {
     }
 
     @Override
-    public void b(InputEvent event, float x, float y) {
-        ButtonEvent ev = Pools.b(ButtonEvent.class);
-        event.f().fire(ev);
-        // ev goes to Pools.a as soon as fire returns, so handlers should use it only during their
+    public void clicked(InputEvent event, float x, float y) {
+        ButtonEvent ev = Pools.obtain(ButtonEvent.class);
+        event.getListenerActor().fire(ev);
+        // ev goes to Pools.free as soon as fire returns, so handlers should use it only during their
         // own call.
-        Pools.a(ev);
+        Pools.free(ev);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.widgets;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.game.hp.diamond.assets.Fonts;
 import com.game.hp.diamond.render.SpriteDrawer;
 
@@ -15,7 +15,7 @@ public class FontLabel extends ImageButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The button image draws first so the text lands on top; the text is centered on the
         // origin and dropped by half the font size.
         super.draw(batch, parentAlpha);
@@ -23,7 +23,7 @@ public class FontLabel extends ImageButton {
         SpriteDrawer.beginDraw(batch);
 
         Color c = getColor();
-        batch.a(c.p, c.q, c.r, c.s * parentAlpha);
+        batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 
         // A maxWidth of zero or less draws unfitted.
         if (maxWidth <= 0.0f) {

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.widgets;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -41,7 +41,7 @@ public class ImageButton extends ClickableActor {
 		hitMargin = margin;
 	}
 	
-	protected void drawRegion(SpriteBatch batch, float parentAlpha, TextureRegion region) {
+	protected void drawRegion(Batch batch, float parentAlpha, TextureRegion region) {
 		if (region == null) region = this.normalRegion;
 		
 		float originalColor = batch.getColor().toFloatBits();
@@ -63,13 +63,13 @@ public class ImageButton extends ClickableActor {
 				getHeight(), scaleX, scaleY, rotation);
 		}
 		
-		batch.setColor(originalColor);
+		batch.setPackedColor(originalColor);
 	}
 	
 	public void loadRegions(TextureAtlas atlas, String name) {
-		setRegions(atlas.a(name), 
-			atlas.a(name + "_pressed"), 
-			atlas.a(name + "_disabled"));
+		setRegions(atlas.findRegion(name), 
+			atlas.findRegion(name + "_pressed"), 
+			atlas.findRegion(name + "_disabled"));
 	}
 	
 	public void setRegions(TextureRegion normal, TextureRegion pressed, TextureRegion disabled) {
@@ -79,7 +79,7 @@ public class ImageButton extends ClickableActor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Disabled takes priority over pressed.
 		if (!isTouchEnabled()) {
 			drawRegion(batch, parentAlpha, disabledRegion);

@@ -2,7 +2,7 @@ package com.game.hp.diamond.scenes.widgets;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -24,21 +24,21 @@ public class NinePatchActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (patch != null) {
-            Color oldColor = batch.d();
+            Color oldColor = batch.getColor();
             // The batch color is kept packed and restored at the end so later draws are not tinted
             // by this actor.
-            float oldPackedColor = oldColor.b();
+            float oldPackedColor = oldColor.toFloatBits();
 
             Color c = getColor();
-            batch.a(c.p, c.q, c.r, c.s * parentAlpha);
+            batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 
             float scalex = getScaleX();
             float scaley = getScaleY();
 
             if (scalex == 1.0f && scaley == 1.0f) {
-                patch.a(batch, getX(), getY(), getWidth(), getHeight());
+                patch.draw(batch, getX(), getY(), getWidth(), getHeight());
             } else {
                 // Scale around the origin.
                 float x = getX(), y = getY();
@@ -52,10 +52,10 @@ public class NinePatchActor extends Actor {
                 width *= scalex;
                 height *= scaley;
 
-                patch.a(batch, x, y, width, height);
+                patch.draw(batch, x, y, width, height);
             }
 
-            batch.a(oldPackedColor);
+            batch.setPackedColor(oldPackedColor);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.game.hp.diamond.scenes.widgets;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -17,15 +17,15 @@ public class PageIndicator extends Actor {
     public PageIndicator(PagedGroup pagedGroup) {
         this.pagedGroup = pagedGroup;
 
-        dot = Assets.getOverlayAtlas().a("page_indicator");
-        currentDot = Assets.getOverlayAtlas().a("page_indicator_current");
+        dot = Assets.getOverlayAtlas().findRegion("page_indicator");
+        currentDot = Assets.getOverlayAtlas().findRegion("page_indicator_current");
 
         // Touches pass through to what lies underneath.
         setTouchable(Touchable.disabled);
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         int pageCount = pagedGroup.getPageCount();
         int currentPage = pagedGroup.getPage();
         float x = getX(), y = getY();
@@ -34,7 +34,7 @@ public class PageIndicator extends Actor {
         x -= pageCount * 8;
         y -= 8;
         for (int i = 0; i < pageCount; ++i) {
-            batch.a(i == currentPage ? currentDot : dot, x + 5 + i * 13 * 2, y + 5);
+            batch.draw(i == currentPage ? currentDot : dot, x + 5 + i * 13 * 2, y + 5);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.widgets;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -57,21 +57,21 @@ public class PagedGroup extends Group {
     }
 
     /**
-     * Shares the static Rectangle.a for the local bounds and reuses scissorBounds across frames;
+     * Shares the static Rectangle.tmp for the local bounds and reuses scissorBounds across frames;
      * the group must be on a stage.
      */
     private Rectangle computeScissor(Matrix4 transform) {
-        Rectangle bounds = Rectangle.a;
-        bounds.a(0.0F, 0.0F, getWidth(), getHeight());
+        Rectangle bounds = Rectangle.tmp;
+        bounds.set(0.0F, 0.0F, getWidth(), getHeight());
         if (scissorBounds == null) {
             scissorBounds = new Rectangle();
         }
-        ScissorStack.a(getStage().getCamera(), 0.0F, 0.0F, Gdx.b.getWidth(), Gdx.b.getHeight(), transform,
+        ScissorStack.calculateScissors(getStage().getCamera(), 0.0F, 0.0F, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), transform,
                 bounds, scissorBounds);
         return scissorBounds;
     }
 
-    private void drawPages(SpriteBatch batch, float parentAlpha) {
+    private void drawPages(Batch batch, float parentAlpha) {
         // visOffset is the current page's left edge: width and pageWidth 480 with offset 0 draw
         // only that page; offset 100 gives leftCount 1, adding the previous page.
         float visOffset = halfWidth + offset - dragStartOffset;
@@ -94,13 +94,13 @@ public class PagedGroup extends Group {
         if (circular) {
             // Java's % can give a negative result, hence the correction; circular mode needs at
             // least one page or the modulo throws.
-            i = i % pages.b;
+            i = i % pages.size;
             if (i < 0) {
-                i += pages.b;
+                i += pages.size;
             }
-            return (Actor) pages.a(i);
+            return (Actor) pages.get(i);
         } else {
-            return i < 0 || i >= pages.b ? null : (Actor) pages.a(i);
+            return i < 0 || i >= pages.size ? null : (Actor) pages.get(i);
         }
     }
 
@@ -120,8 +120,8 @@ public class PagedGroup extends Group {
     }
 
     public void addPage(Actor page) {
-        if (!pages.a(page, true)) {
-            pages.a(page);
+        if (!pages.contains(page, true)) {
+            pages.add(page);
         }
         addActor(page);
     }
@@ -144,22 +144,22 @@ public class PagedGroup extends Group {
     }
 
     public int getPageCount() {
-        return pages.b;
+        return pages.size;
     }
 
     public void setCircular(boolean circular) {
         this.circular = circular;
     }
 
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         Matrix4 offsetTransform = computeTransform();
         applyTransform(batch, offsetTransform);
         if (clipEnabled) {
-            Rectangle scissorBounds = computeScissor(batch.h());
-            if (ScissorStack.a(scissorBounds)) {
+            Rectangle scissorBounds = computeScissor(batch.getTransformMatrix());
+            if (ScissorStack.pushScissors(scissorBounds)) {
                 drawPages(batch, parentAlpha);
-                batch.e();
-                ScissorStack.a();
+                batch.flush();
+                ScissorStack.popScissors();
             }
         } else {
             drawPages(batch, parentAlpha);
@@ -175,11 +175,11 @@ public class PagedGroup extends Group {
             // index.
             float deltaOffset = halfWidth + offset - dragStartOffset - pageWidth * page;
             int index = 0;
-            for (int count = pages.b; index < count; ++index) {
-                Actor actor = (Actor) pages.a(index);
+            for (int count = pages.size; index < count; ++index) {
+                Actor actor = (Actor) pages.get(index);
                 float xp = actor.getX();
                 actor.setX(xp + deltaOffset + pageWidth * index);
-                actor.parentToLocalCoordinates(tmp.a(x, y));
+                actor.parentToLocalCoordinates(tmp.set(x, y));
                 Actor hit = actor.hit(tmp.x, tmp.y, touchable);
                 actor.setX(xp);
                 if (hit != null) {
@@ -229,7 +229,7 @@ public class PagedGroup extends Group {
                 if (s >= speed) {
                     PagedGroup.this.offset = 0.0F;
                 } else {
-                    float a = Interpolation.q.a(s / speed);
+                    float a = Interpolation.sineOut.apply(s / speed);
                     PagedGroup.this.offset = (1.0F - a) * startOffset;
                 }
             }
@@ -269,11 +269,11 @@ public class PagedGroup extends Group {
             // offset is untouched.
             if (circular) {
                 ++page;
-                if (page == pages.b) {
+                if (page == pages.size) {
                     page = 0;
                 }
                 offset += pageWidth;
-            } else if (page < pages.b - 1) {
+            } else if (page < pages.size - 1) {
                 ++page;
                 offset += pageWidth;
             }
@@ -283,7 +283,7 @@ public class PagedGroup extends Group {
             if (circular) {
                 --page;
                 if (page == -1) {
-                    page = pages.b - 1;
+                    page = pages.size - 1;
                 }
                 offset -= pageWidth;
             } else if (page > 0) {
@@ -304,8 +304,8 @@ public class PagedGroup extends Group {
             return totalTime == 0L ? 0.0F : totalVelocity / ((float) totalTime / 1000.0F);
         }
 
-        public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-            if (super.a(event, x, y, pointer, button)) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            if (super.touchDown(event, x, y, pointer, button)) {
                 snapper.stop();
                 // Records which pointer and button started the touch so only their release
                 // restarts the snapper.
@@ -317,8 +317,8 @@ public class PagedGroup extends Group {
             }
         }
 
-        public void b(InputEvent event, float x, float y, int pointer, int button) {
-            super.b(event, x, y, pointer, button);
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            super.touchUp(event, x, y, pointer, button);
             if (this.pointer == pointer && this.button == button) {
                 snapper.start();
                 this.pointer = -1;
@@ -326,20 +326,20 @@ public class PagedGroup extends Group {
             }
         }
 
-        public void c(InputEvent event, float x, float y, int pointer) {
-            startX = event.m();
+        public void dragStart(InputEvent event, float x, float y, int pointer) {
+            startX = event.getStageX();
             startOffset = offset;
             for (int i = 0; i < velocityX.length; ++i) {
                 velocityX[i] = 0.0F;
                 velocityTime[i] = 0L;
             }
             sampleIndex = 0;
-            lastX = event.m();
+            lastX = event.getStageX();
             lastTime = System.currentTimeMillis();
         }
 
-        public void d(InputEvent event, float x, float y, int pointer) {
-            float deltaX = event.m();
+        public void drag(InputEvent event, float x, float y, int pointer) {
+            float deltaX = event.getStageX();
             // Offset follows the finger from its value when the drag began, so a drag started
             // mid-snap continues smoothly.
             float applied = startOffset + (deltaX - startX);
@@ -348,7 +348,7 @@ public class PagedGroup extends Group {
                 // maxOffset is how far right pages may move before passing the first page;
                 // minOffset, how far left before passing the last.
                 float maxOffset = (float) page * pageWidth;
-                float minOffset = (float) (pages.b - 1 - page) * pageWidth;
+                float minOffset = (float) (pages.size - 1 - page) * pageWidth;
 
                 // A drag that began already past an edge stays damped beyond it and undamped
                 // inside, meeting exactly at the edge.
@@ -383,19 +383,19 @@ public class PagedGroup extends Group {
             sampleIndex = (sampleIndex + 1) % velocityX.length;
         }
 
-        public void e(InputEvent event, float x, float y, int pointer) {
+        public void dragStop(InputEvent event, float x, float y, int pointer) {
             if (offset > 0.0F) {
                 // More than half a page, or a flick over 30 px faster than 480 px/s, changes page;
                 // otherwise the snapper returns to the current one.
                 if (offset > pageWidth * 0.5F) {
                     scrollPrevious();
-                } else if (event.m() - startX > 30.0F && releaseVelocity() > 480.0F) {
+                } else if (event.getStageX() - startX > 30.0F && releaseVelocity() > 480.0F) {
                     scrollPrevious();
                 }
             } else if (offset < 0.0F) {
                 if (offset < -pageWidth * 0.5F) {
                     scrollNext();
-                } else if (event.m() - startX < -30.0F && releaseVelocity() < -480.0F) {
+                } else if (event.getStageX() - startX < -30.0F && releaseVelocity() < -480.0F) {
                     scrollNext();
                 }
             }

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.widgets;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -22,7 +22,7 @@ public class RegionImage extends Actor {
 	}
 	
 	public RegionImage(TextureAtlas atlas, String key) {
-		this(atlas.a(key));
+		this(atlas.findRegion(key));
 	}
 	
 	public RegionImage(TextureRegion region) {
@@ -41,8 +41,8 @@ public class RegionImage extends Actor {
 	 */
 	private void fitToRegion() {
 		if (sizeToRegion && region != null) {
-			setWidth(region.r());
-			setHeight(region.s());
+			setWidth(region.getRegionWidth());
+			setHeight(region.getRegionHeight());
 		}
 	}
 	
@@ -61,7 +61,7 @@ public class RegionImage extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		float originalColor = 0;
 		boolean pixelSnapRestore = false;
 		if (region != null) {
@@ -76,8 +76,8 @@ public class RegionImage extends Actor {
 			
 			// pixelSnapRestore records that the batch state was changed here, so it is undone only
 			// in that case after drawing.
-			if (pixelSnap && batch.i()) {
-				batch.f();
+			if (pixelSnap && batch.isBlendingEnabled()) {
+				batch.disableBlending();
 				pixelSnapRestore = true;
 			}
 			
@@ -92,8 +92,8 @@ public class RegionImage extends Actor {
 		}
 		
 		if (pixelSnapRestore) {
-			batch.g();
+			batch.enableBlending();
 		}
-		batch.setColor(originalColor);
+		batch.setPackedColor(originalColor);
 	}
 }

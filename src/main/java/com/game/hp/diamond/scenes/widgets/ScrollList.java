@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.widgets;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -47,7 +47,7 @@ public class ScrollList extends Group {
 	 * while the widget is on a stage.
 	 */
 	private Rectangle calculateScissors (final Matrix4 transformMatrix) {
-		Rectangle actorCullingArea = Rectangle.a; 
+		Rectangle actorCullingArea = Rectangle.tmp; 
 		actorCullingArea.set(0, 0, getWidth(), getHeight());
 		if (scissor == null) {
 			scissor = new Rectangle();
@@ -135,11 +135,11 @@ public class ScrollList extends Group {
 
 		// Drag started: remember where it began and reset the velocity samples
 		@Override
-		public void c (final InputEvent event,
+		public void dragStart (final InputEvent event,
 				final float x,
 				final float y,
 				final int pointer) {
-			startTouchY = event.n();
+			startTouchY = event.getStageY();
 			startListY = scroller.getListY();
 			
 			// Clears samples from the previous drag. Unused slots stay 0 and add nothing to the
@@ -150,17 +150,17 @@ public class ScrollList extends Group {
 			}
 			index = 0;
 			
-			lastY = event.n();
+			lastY = event.getStageY();
 			lastTime = System.currentTimeMillis();
 		}
 
 		// Dragging: scroll the list and record the movement for the fling velocity
 		@Override
-		public void d (final InputEvent event,
+		public void drag (final InputEvent event,
 		                    final float x,
 		                    final float y,
 		                    final int pointer) {
-			final float currentY = event.n();
+			final float currentY = event.getStageY();
 			// Computed from the drag start instead of added up step by step, so clamping at either
 			// end does not build up error.
 			float newY = startListY + (currentY - startTouchY);
@@ -178,7 +178,7 @@ public class ScrollList extends Group {
 	
 		// Drag stopped: fling with the average velocity of the recorded samples
 		@Override
-		public void e (final InputEvent event,
+		public void dragStop (final InputEvent event,
 		                        final float x,
 		                        final float y,
 		                        final int pointer) {
@@ -239,7 +239,7 @@ public class ScrollList extends Group {
 					return;
 				}
 		
-				float interpolation = Interpolation.q.apply(elapsed / DURATION);
+				float interpolation = Interpolation.sineOut.apply(elapsed / DURATION);
 				float newY = startY + velocity * interpolation;
 				newY = scroller.getLimitedListY(newY);
 				scroller.setListY(newY);
@@ -283,7 +283,7 @@ public class ScrollList extends Group {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		applyTransform(batch, computeTransform());
 		// In list coordinates. With list y -600 and height 400, only children between y 600 and
 		// 1000 are drawn.
@@ -291,11 +291,11 @@ public class ScrollList extends Group {
 		if (clip) {
 			// Children are drawn only when the scissor push succeeds, and the stack is popped only
 			// in that case.
-			if (ScissorStack.pushScissors(calculateScissors(batch.h()))) {
+			if (ScissorStack.pushScissors(calculateScissors(batch.getTransformMatrix()))) {
 				setTransform(true);
 				drawChildren(batch, parentAlpha);
-				batch.e();
-				ScissorStack.a();
+				batch.flush();
+				ScissorStack.popScissors();
 			}
 		} else {
 			setTransform(true);
@@ -334,7 +334,7 @@ public class ScrollList extends Group {
 	 * view dependent.
 	 */
 	public float getTapSquareSize() {
-		return dragger.c();
+		return dragger.getTapSquareSize();
 	}
 	
 	@Override

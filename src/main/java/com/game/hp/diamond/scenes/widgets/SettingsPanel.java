@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.widgets;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -29,8 +29,8 @@ public class SettingsPanel extends Group implements EventListener {
 		public SoundToggle(String baseKey) {
 			TextureAtlas atlas = Assets.getOverlayAtlas();
 			// Atlas keys are baseKey + "_on" and "_off", for example "music_on".
-			this.onRegion = atlas.a(baseKey + "_on");
-			this.offRegion = atlas.a(baseKey + "_off");
+			this.onRegion = atlas.findRegion(baseKey + "_on");
+			this.offRegion = atlas.findRegion(baseKey + "_off");
 			setSize(50f, 50f);
 		}
 			
@@ -43,7 +43,7 @@ public class SettingsPanel extends Group implements EventListener {
 		}
 		
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			final float x = getX();
 			final float y = getY();
 			// The batch color is saved and restored so that later draws are not tinted by this
@@ -58,7 +58,7 @@ public class SettingsPanel extends Group implements EventListener {
 			} else {
 				batch.draw(offRegion, x + 4, y);
 			}
-			batch.setColor(originalColor);
+			batch.setPackedColor(originalColor);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class SettingsPanel extends Group implements EventListener {
 	@Override
 	public boolean handle(Event ev) {
 		if (ev instanceof ButtonEvent) {
-			Actor button = ev.e();
+			Actor button = ev.getTarget();
 			if (button == soundToggle) {
 				DiamondGame.gameData.soundEnabled = !DiamondGame.gameData.soundEnabled;
 				AudioManager.playSound(16);
@@ -115,7 +115,7 @@ public class SettingsPanel extends Group implements EventListener {
 				AudioManager.playSound(16);
 				// A listener must be set before the custom button is clicked.
 				listener.onCustomButtonClicked();
-				ev.d();
+				ev.stop();
 				return true;
 			}
 		}

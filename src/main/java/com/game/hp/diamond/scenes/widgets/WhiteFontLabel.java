@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.widgets;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.game.hp.diamond.assets.FontsWhite;
 import com.game.hp.diamond.render.SpriteDrawer;
 
@@ -21,14 +21,14 @@ public class WhiteFontLabel extends ImageButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
         SpriteDrawer.beginDraw(batch);
 
         Color c = getColor();
         // Tint alpha is multiplied by parentAlpha so the text fades with its parents.
-        batch.a(c.p, c.q, c.r, c.s * parentAlpha);
+        batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 
         if (maxWidth <= 0.0f) {
             FontsWhite.drawAligned(batch, text, getX() + getOriginX(), getY() + getOriginY() - fontSize * 0.5f, fontSize, FontsWhite.Align.Center);

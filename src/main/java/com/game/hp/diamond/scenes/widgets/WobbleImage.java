@@ -17,11 +17,11 @@ public class WobbleImage extends Image {
     private float phase;
 
     public WobbleImage(TextureAtlas atlas, String name) {
-        super(atlas.a(name));
+        super(atlas.findRegion(name));
         clickAction = null;
         drawable = new TextureRegionDrawable();
-        drawable.a(atlas.a(name));
-        phase = MathUtils.a(1);
+        drawable.setRegion(atlas.findRegion(name));
+        phase = MathUtils.random(1);
 
         addListener(new ActionClickListener(this));
     }
@@ -61,11 +61,11 @@ public class WobbleImage extends Image {
         phase += delta;
 
         // Wobble
-        setPosition(baseX + amplitude * MathUtils.a(phase), baseY + amplitude * MathUtils.b(phase));
+        setPosition(baseX + amplitude * MathUtils.sin(phase), baseY + amplitude * MathUtils.cos(phase));
 
         if (pulsing) {
             // Pulsing scales x only.
-            float s = 1.0f + 0.02f * MathUtils.a(phase);
+            float s = 1.0f + 0.02f * MathUtils.sin(phase);
             setScale(s, 1);
         }
     }

@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes.widgets;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.game.hp.diamond.assets.FontsYellow;
 import com.game.hp.diamond.render.SpriteDrawer;
 
@@ -20,13 +20,13 @@ public class YellowFontLabel extends ImageButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
         SpriteDrawer.beginDraw(batch);
 
         Color c = getColor();
-        batch.a(c.p, c.q, c.r, c.s * parentAlpha);
+        batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 
         // Text is centered horizontally on getX plus originX and lowered by half the font size.
         if (maxWidth <= 0.0f) {

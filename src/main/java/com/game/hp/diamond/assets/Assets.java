@@ -157,11 +157,15 @@ public class Assets {
         }
     }
 
-    public static Texture getMenuAtlas(String path) {
+    public static Texture loadTextureDirect(String path) {
         // Creates a new Texture on every call; the caller owns it and must dispose it.
         Texture ret = new Texture(path);
         ret.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         return ret;
+    }
+
+    public static TextureAtlas getMenuAtlas() {
+        return getUiAtlas();
     }
 
     /**

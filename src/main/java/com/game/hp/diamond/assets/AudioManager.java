@@ -154,7 +154,7 @@ public class AudioManager {
                 currentMusic.dispose();
                 currentMusic = null;
             }
-            if (DiamondGame.gameData.musicEnabled) {
+            if (DiamondGame.gameData.musicOn) {
                 currentMusic = loadMusic(audioId);
                 // Menu and gameplay tracks play at a quarter volume; the others play at the
                 // default.
@@ -197,7 +197,7 @@ public class AudioManager {
 
     public static void playSound(int audioId) {
         // Each sound plays at most once until resetPlayed() is called
-        if (DiamondGame.gameData.soundEnabled) {
+        if (DiamondGame.gameData.soundOn) {
             // Sound disabled means the id is not marked, so it can still play once sound is turned
             // on.
             if (!playedOnce.containsKey(audioId)) {
@@ -222,7 +222,7 @@ public class AudioManager {
             currentMusic.dispose();
             currentMusic = null;
         }
-        if (DiamondGame.gameData.musicEnabled) {
+        if (DiamondGame.gameData.musicOn) {
             if (currentMusicId == -1) {
                 currentMusicId = MUSIC_MAIN_MENU;
             }

@@ -210,7 +210,7 @@ public class Fonts {
                 } else {
                     // Unknown characters take no space, matching the zero width measure gives
                     // them.
-                    Log2.warn(Fonts.class, "Unexpected character: " + c);
+                    Log2.logError(Fonts.class, "Unexpected character: " + c);
                 }
             }
         }

@@ -103,7 +103,7 @@ public class BoardView extends Group
                     for (int j = 8; --j >= 0;)
                     {
                         Cell c = board.getTile(columnOrder[i], j);
-                        GemActor gem = c.getGem();
+                        GemActor gem = c.getCell();
                         if (gem == null || gem.isExploding())
                         {
                             continue;
@@ -148,7 +148,7 @@ public class BoardView extends Group
 
     public void onTimeStep(final int id)
     {
-        timer.release(id);
+        timer.remove(id);
         // When the last id is released, the overlay fades out and the effect gems move back to the
         // gem layer. addActor takes each one out of the effect layer, which ends the loop.
         if (!timer.hasIds())
@@ -191,7 +191,7 @@ public class BoardView extends Group
             for (int j = 0; j < 8; j++)
             {
                 Cell c = board.getTile(i, j);
-                GemActor actor = c.getGem();
+                GemActor actor = c.getCell();
                 if (actor != null)
                 {
                     // A marked gem stores its partner's state in its cell.
@@ -216,7 +216,7 @@ public class BoardView extends Group
                 // Every cell is overwritten, including with null where the data is -1.
                 actor = GemActor.create(source[i][j]);
                 c = board.getTile(i, j);
-                c.setGem(actor);
+                c.isActive(actor);
                 if (actor != null)
                 {
                     actor.setPosition(c.getX(), c.getY());
@@ -240,7 +240,7 @@ public class BoardView extends Group
                     - 1));
         }
         Cell c = board.getTile(col, row);
-        c.setGem(actor);
+        c.isActive(actor);
         gemLayer.addActor(actor);
         return actor;
     }

@@ -29,8 +29,8 @@ public class FallMarkerActor extends Actor {
 
     @Override
     public void draw(Batch batch, float alpha) {
-        // Markers appear only while the game is active on a level whose goal is Object.
-        if (DiamondGame.gameData.isActive() && LevelState.levelType.goal == Rules.GoalType.Object) {
+        // Markers appear only in arcade play on a level whose goal is Drops.
+        if (DiamondGame.gameData.isArcade() && LevelState.levelType.goal == Rules.GoalType.Drops) {
             time += Gdx.graphics.getDeltaTime();
             // The bob repeats every 1.5 seconds; wrapping keeps the phase within one period, so
             // time 0.75 gives a phase of 180.

@@ -370,10 +370,10 @@ public class GameBoard
 		switch (DiamondGame.gameData.getMode().ordinal())
 		{
 		case 0:
-			grid = DiamondGame.gameData.arcadeProgress.grid;
+			grid = DiamondGame.gameData.arcadeProgress.board;
 			break;
 		case 1:
-			grid = DiamondGame.gameData.timedProgress.grid;
+			grid = DiamondGame.gameData.timedProgress.board;
 			break;
 
 		}

@@ -16,7 +16,6 @@ import com.game.hp.diamond.assets.AssetTask;
 import com.game.hp.diamond.assets.AudioManager;
 import com.game.hp.diamond.assets.Assets;
 import com.game.hp.diamond.render.SpriteDrawer;
-import com.game.hp.diamond.rules.GemRule;
 import com.game.hp.diamond.rules.GemSwap;
 import com.game.hp.diamond.rules.scoring.ScoreKeeper;
 import com.game.hp.diamond.rules.effect.FragmentEffect;
@@ -635,7 +634,7 @@ public class GemActor extends Actor implements Pool.Poolable
         }
     }
 
-    public GemRule ruleGem;
+    public com.game.hp.diamond.rules.MatchResolver ruleGem;
 
     public GemVisual visual;
 
@@ -891,7 +890,7 @@ public class GemActor extends Actor implements Pool.Poolable
                 link.cancel();
             }
             remove();
-            cell.setGem(null);
+            cell.isActive(null);
             // A non-special gem is by default destroyed
             free(this);
         }
@@ -935,7 +934,7 @@ public class GemActor extends Actor implements Pool.Poolable
 
     public GameBoard getCellView()
     {
-        return cell != null ? cell.getBoard() : null;
+        return cell != null ? cell.load() : null;
     }
 
     public Cell getCell()
@@ -955,12 +954,12 @@ public class GemActor extends Actor implements Pool.Poolable
 
     public int getRow()
     {
-        return cell != null ? cell.getRow() : -1;
+        return cell != null ? cell.isSelected() : -1;
     }
 
     public int getColumn()
     {
-        return cell != null ? cell.getColumn() : -1;
+        return cell != null ? cell.isExploding() : -1;
     }
 
     public int getMode()
@@ -1292,7 +1291,7 @@ public class GemActor extends Actor implements Pool.Poolable
         mode = 0;
         if (cell != null)
         {
-            cell.setGem(null);
+            cell.isActive(null);
         }
         remove();
         resetState();

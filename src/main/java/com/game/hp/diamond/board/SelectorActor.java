@@ -43,7 +43,7 @@ public class SelectorActor extends Actor {
         // keeps it.
         if (hasSelection()) {
             if (board.isValidCell(row, col)) {
-                Tile selectedTile = board.getTile(row, col);
+                Cell selectedTile = board.getTile(row, col);
                 if (!GameBoard.canSwapUp(selectedTile)) {
                     clearSelection();
                 }

@@ -7,7 +7,7 @@ import com.game.hp.diamond.board.GameBoard;
 import com.game.hp.diamond.board.GemActor;
 import com.game.hp.diamond.physics.Kinematics;
 import com.game.hp.diamond.util.NodeList;
-import com.game.hp.diamond.util.LinkNode;
+import com.game.hp.diamond.util.LinkedNode.LinkNode;
 
 /**
  * Holds one Column per board column, 8 in all. Each column tracks and steps its own falling gems.
@@ -327,12 +327,12 @@ public class ColumnSet {
 		 * Clears all state so a pooled entry starts clean when it is obtained again.
 		 */
 		@Override
-		public void unlink() {
+		public void reset() {
 			
 			gem = null;
 			velocity = 0;
 			restTime = 0;
-			setNext(null);
+			super.reset();
 			setPrevious((LinkNode) null);
 		}
 		

@@ -22,7 +22,7 @@ public class MatchController {
      * Empties the queue. Entries dropped here never reach processSwap.
      */
     public void clearQueue() {
-        while (pendingQueue.peek() != null) {
+        while (pendingQueue.getHead() != null) {
             Pools.free(pendingQueue.pop());
         }
     }

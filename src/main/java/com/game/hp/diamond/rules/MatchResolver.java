@@ -142,7 +142,7 @@ public class MatchResolver implements Pool.Poolable {
 				GemActor gem = _grid[i][j];
 				assert gem != null;
 				if (gem.link != null) {
-					if (gem.link.getFirst() == gem) {
+					if (gem.link.getFirstGem() == gem) {
 						return gem;
 					}
 					extraHit = gem;
@@ -178,10 +178,10 @@ public class MatchResolver implements Pool.Poolable {
 		int maxY = -1;
 		
 		for (GemActor gemActor : gems) {
-			int x = gemActor.getRow();
+			int x = gemActor.getColumn();
 			minX = Math.min(x, minX);
 			maxX = Math.max(x, maxX);
-			int y = gemActor.getCol();
+			int y = gemActor.getRow();
 			minY = Math.min(y, minY);
 			maxY = Math.max(y, maxY);
 		}
@@ -190,7 +190,7 @@ public class MatchResolver implements Pool.Poolable {
 		int[][] _specCellCopy = bonusTypes;
 		
 		for (GemActor actor : gems) {
-			_grid[actor.getRow()][actor.getCol()] = actor;
+			_grid[actor.getColumn()][actor.getRow()] = actor;
 		}
 		
 		// Last positions where a run of three can still start
@@ -258,12 +258,12 @@ public class MatchResolver implements Pool.Poolable {
 					if (rowCount >= 3) {
 						animateRun(x, y - rowCount, 1, rowCount);
 						if (rowCount > 3) {
-							// A run of 4 gives type 2 when horizontal and 3 when vertical, and
+							// A run of 4 gives type 2 when vertical and 3 when horizontal, and
 							// runs of 5 or more give type 4. Crossing cells are never overwritten
 							// because findCandidate skips them.
 							GemActor candidate = findCandidate(x, x, y - rowCount, y - 1);
 							if (candidate != null) {
-								_specCellCopy[candidate.getRow()][candidate.getCol()] = rowCount == 4 ? 2 : 4;
+								_specCellCopy[candidate.getColumn()][candidate.getRow()] = rowCount == 4 ? 2 : 4;
 							}
 						}
 						score += ScoreKeeper.basePoints(rowCount);
@@ -284,7 +284,7 @@ public class MatchResolver implements Pool.Poolable {
 						if (rowCount > 3) {
 							GemActor candidate = findCandidate(x - rowCount, x - 1, y, y);
 							if (candidate != null) {
-								_specCellCopy[candidate.getRow()][candidate.getCol()] = rowCount == 4 ? 3 : 4;
+								_specCellCopy[candidate.getColumn()][candidate.getRow()] = rowCount == 4 ? 3 : 4;
 							}
 						}
 						score += ScoreKeeper.basePoints(rowCount);

@@ -84,7 +84,7 @@ public class ChoiceDialog extends Group implements EventListener {
 		label.setY(382);
 		label.setSize(145, 64);
 		label.setOrigin(72, 32);
-		label.setBackground(Assets.getOverlayAtlas(), "game_btn");
+		label.loadRegions(Assets.getOverlayAtlas(), "game_btn");
 		// Labels are children of the dialog itself, not of buttonGroup. Only their X is left unset
 		// here; show2 fills it in.
 		buttons.add(label);

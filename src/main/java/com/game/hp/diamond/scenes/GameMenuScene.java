@@ -176,7 +176,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 	private boolean onBackKey(InputEvent e) {
 		if (KeyUtils.isBackKeyUp(e)) {
 			AudioManager.playSound(16);
-			game.getMainStage().showMainMenu();
+			game.getMainStage().pauseBoard();
 			return true;
 		}
 
@@ -196,13 +196,13 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 
 		        case 4096:
 		            
-		            this.game.getMainStage().showMainMenu();
+		            this.game.getMainStage().pauseBoard();
 		            return true;
 	            
 		        case 4097:
 		        {
 		            game.showArcadeStage();
-		            game.getArcadeStage().loadLevel( LevelState.levelNumber );
+		            game.getArcadeStage().setMode( LevelState.levelNumber );
 		            return true;
 		        }
 				
@@ -215,7 +215,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 
 		            // Same sequence as QuitListener.select(): leave for arcade mode, then resume
 		            // the energy timer.
-		            game.startArcadeMode();
+		            game.goBackToMenu();
 		            EnergyTimer.onResume();
 		            return true;
 		        }
@@ -290,11 +290,11 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 	}
 
 	/**
-	 * Game data is saved before the stage switches to options.
+	 * Game data is saved before the main stage restarts the level.
 	 */
 	final void onRestartConfirmed() {
         DiamondGame.gameData.save();
-        game.getMainStage().showOptions();
+        game.getMainStage().restart();
 	}
 
 	public void refresh() {

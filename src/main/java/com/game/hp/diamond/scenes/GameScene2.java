@@ -21,7 +21,6 @@ import com.game.hp.diamond.DiamondGame;
 import com.game.hp.diamond.assets.Assets;
 import com.game.hp.diamond.assets.AudioManager;
 import com.game.hp.diamond.board.Board;
-import com.game.hp.diamond.board.BoardCoords;
 import com.game.hp.diamond.board.GemActor;
 import com.game.hp.diamond.input.DragInputListener;
 import com.game.hp.diamond.input.GameBoard;
@@ -295,7 +294,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     private final MenuLayer pauseLayer;
     private final PlayLayer playLayer;
-    private Board board;
+    private com.game.hp.diamond.board.GameBoard board;
     private Group[] layers;
     private GoalBanner effects;
     private final BannerManager transitions;
@@ -362,7 +361,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
         pauseLayer = new MenuLayer();
         playLayer = new PlayLayer();
 
-        board = new Board();
+        board = new com.game.hp.diamond.board.GameBoard();
         board.setPosition(0, 207);
         addActor(board);
 
@@ -410,7 +409,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     public static int columnAt (float localX) {
 
-        return BoardCoords.toColumnIndex(localX);
+        return Board.toColumnIndex(localX);
     }
 
     /**
@@ -419,7 +418,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      */
     public static int rowAt (float localY) {
         // convert to board coords
-        return BoardCoords.toRowIndex(localY - boardOffsetY());
+        return Board.toRowIndex(localY - boardOffsetY());
     }
 
     public static GameScene2 currentScene () {
@@ -540,7 +539,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     public void resetLimitIndicator () {
 
-        playLayer.limitIndicator.reset();
+        playLayer.limitIndicator.animateMoves();
     }
 
     /**
@@ -646,7 +645,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
             int timeLeft = progress.remainingTime();
 
-            if (timeLeft >= Rules.timed.getTarget(progress.duration)) {
+            if (timeLeft >= Rules.timed.getTarget(progress.level)) {
 
                 beginBonusCollect();
             } else {
@@ -870,7 +869,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
                         for (int x = 0; x < 8; x++) {
 
-                            GemActor tile = board.getTile(x, y).getGem();
+                            GemActor tile = board.getTile(x, y).getCell();
 
                             if (tile != null && tile.getMode() != 0 && !tile.isExploding()) {
 
@@ -1066,9 +1065,9 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     }
 
     @Override
-    public void onInputCancelled () {
+    public void clearSelection () {
 
-        board.cancelSelection();
+        board.resetInput();
     }
 
     /**
@@ -1183,7 +1182,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     }
 
 
-    public Board getBoard () {
+    public com.game.hp.diamond.board.GameBoard getBoard () {
 
         return board;
     }
@@ -1215,9 +1214,9 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     }
 
     @Override
-    public void onCellTouched (int column, int row) {
+    public void select (int column, int row) {
 
-        board.touchCell(column, row);
+        board.onCellTouched(column, row);
     }
 
 
@@ -1227,7 +1226,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      */
     public void onTileCleared (int bits) {
 
-        if (input.contains(bits) && isPaused()) {
+        if (input.remove(bits) && isPaused()) {
 
             board.onShow();
         }
@@ -1340,7 +1339,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
             for (int x = 0; x < 8; x++) {
 
-                GemActor tile = board.getTile(y, x).getGem();
+                GemActor tile = board.getTile(y, x).getCell();
 
                 if (tile != null && tile.getMode() == 0) {
 

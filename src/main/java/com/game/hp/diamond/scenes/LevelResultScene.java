@@ -71,7 +71,7 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
             this.scoreAction.setStart( 0 );
             // The score is read when countUp() runs, so later score changes do not reach this
             // count.
-            this.scoreAction.setEnd( DiamondGame.gameData.getScore() );
+            this.scoreAction.setEnd( DiamondGame.gameData.getMaxMoves() );
             this.scoreAction.setDuration( 0.70f );
             this.scoreAction.setInterpolation( Interpolation.sineOut );
 
@@ -201,7 +201,7 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
         if ( KeyUtils.isBackKeyUp(e) ) {
 
             AudioManager.playSound( 16 );
-            this.game.startArcadeMode();
+            this.game.goBackToMenu();
             return true;
         }
 
@@ -219,13 +219,13 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
 
             case 12290:
             {
-                this.game.startArcadeMode();
+                this.game.goBackToMenu();
                 return true;
             }
 
             case 12289:
             {
-                this.game.getMainStage().showOptions();
+                this.game.getMainStage().restart();
                 return true;
             }
 
@@ -237,9 +237,9 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
 
                 if(LevelState.levelNumber < 100){
                 	game.showArcadeStage();
-                    game.getArcadeStage().loadLevel( levelNo );
+                    game.getArcadeStage().setMode( levelNo );
                 } else {
-                	game.startArcadeMode();
+                	game.goBackToMenu();
                 }
 
                 return  true;

@@ -106,7 +106,7 @@ public class LevelStage extends BackgroundStage implements EventListener {
 	private boolean handleBackKey(InputEvent event) {
 		if (KeyUtils.isBackEvent(event)) {
 			AudioManager.playSound(16);
-			callback.startArcadeMode();
+			callback.goBackToMenu();
 			return true;
 		}
 		return false;
@@ -120,16 +120,16 @@ public class LevelStage extends BackgroundStage implements EventListener {
 				case 8192:
 					// Without energy, retrying opens the buy dialog instead of starting the level.
 					if(EnergyTimer.hasEnergy()) {
-						// The arcade stage is shown before startLevel is called on it.
+						// The arcade stage is shown before setMode is called on it.
 						callback.showArcadeStage();
-						callback.getArcadeStage().startLevel(LevelState.levelNumber);
+						callback.getArcadeStage().setMode(LevelState.levelNumber);
 					}
 					else {
 						buyDialog.show2();
 					}
 					return true;
 				case 8194:
-					callback.startArcadeMode();
+					callback.goBackToMenu();
 					return true;
 				case 8195:
 					callback.showPauseStage();
@@ -181,11 +181,11 @@ public class LevelStage extends BackgroundStage implements EventListener {
 		public void restartCountdown() {
 			if(countAction != null && countAction.getActor() == this)
 				removeAction(countAction);
-			// Built again on every call from getScore() at that moment, so call this only after
+			// Built again on every call from getMaxMoves() at that moment, so call this only after
 			// the score is final.
 			countAction = Actions.action(IntAction.class);
 			countAction.setStart(0);
-			countAction.setEnd(DiamondGame.gameData.getScore());
+			countAction.setEnd(DiamondGame.gameData.getMaxMoves());
 			countAction.setDuration(0.7f);
 			countAction.setInterpolation(Interpolation.sineOut);
 			addAction(countAction);
@@ -201,9 +201,9 @@ public class LevelStage extends BackgroundStage implements EventListener {
 			// countAction stays null until restartCountdown has run, so drawing before that
 			// throws.
 			String score = String.valueOf(countAction.getValue());
-			float width = score.length() * Numbers.getCharWidth(20);
+			float width = score.length() * Numbers.scale(20);
 			// Text is centred on the actor's width and shifted 240 right. Four digits take up 4 *
-			// getCharWidth(20) of width.
+			// scale(20) of width.
 			NumbersBlackYellow.draw(batch, score, x+240+(getWidth()-width)/2f, y+4, 22);
 		}
 		
@@ -221,7 +221,7 @@ public class LevelStage extends BackgroundStage implements EventListener {
 			// Draws the level number, not a score. Width is 0 unless set, so two digits start one
 			// char width left of X.
 			String text = String.valueOf(LevelState.levelNumber);
-			float width = text.length() * Numbers.getCharWidth(20);
+			float width = text.length() * Numbers.scale(20);
 			NumbersBlackYellow.draw(batch, text, x+(getWidth()-width)/2, y, 40);
 		}
 	}

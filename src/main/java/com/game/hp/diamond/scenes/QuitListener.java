@@ -24,7 +24,7 @@ class QuitListener implements ChoiceDialog.ChoiceDialogListener {
 	@Override
 	public void select(int buttonIndex) {
         if (buttonIndex == 0) {
-        	this.owner.game.startArcadeMode();
+        	this.owner.game.goBackToMenu();
             EnergyTimer.onResume();
         }
 	}

@@ -532,7 +532,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
             }
 
             // once stopped and the board has settled, move on
-            if (active && !triggered && GameScene2.currentScene().getBoard().isIdle()) {
+            if (active && !triggered && GameScene2.currentScene().getBoard().isBoardStuck()) {
                 triggered = true;
 
                 if (nextStep != null) {
@@ -625,7 +625,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         @Override
         protected GemActor loadLevel() {
             // The hint gem sits on one of the cells allowsTouchAt accepts, as in every timed step.
-            return GameScene2.currentScene().getBoard().getCell(3, 1).getGem();
+            return GameScene2.currentScene().getBoard().getTile(3, 1).getCell();
         }
 
         @Override
@@ -640,7 +640,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
             tipView.setTipIndex(1);
 
             // fill the board with the tutorial layout
-            GameScene2.currentScene().getBoard().loadGrid(grid);
+            GameScene2.currentScene().getBoard().setItemLayout(grid);
         }
     }
 
@@ -675,7 +675,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor loadLevel() {
-            return GameScene2.currentScene().getBoard().getCell(4, 4).getGem();
+            return GameScene2.currentScene().getBoard().getTile(4, 4).getCell();
         }
 
         @Override
@@ -690,7 +690,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
             tipView.setTipIndex(2);
 
             // fill the board with the tutorial layout
-            GameScene2.currentScene().getBoard().loadGrid(grid);
+            GameScene2.currentScene().getBoard().setItemLayout(grid);
         }
     }
 
@@ -725,7 +725,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor loadLevel() {
-            return GameScene2.currentScene().getBoard().getCell(2, 3).getGem();
+            return GameScene2.currentScene().getBoard().getTile(2, 3).getCell();
         }
 
         @Override
@@ -740,7 +740,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
             tipView.setTipIndex(4);
 
             // fill the board with the tutorial layout
-            GameScene2.currentScene().getBoard().loadGrid(grid);
+            GameScene2.currentScene().getBoard().setItemLayout(grid);
         }
     }
 
@@ -775,7 +775,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor loadLevel() {
-            return GameScene2.currentScene().getBoard().getCell(3, 3).getGem();
+            return GameScene2.currentScene().getBoard().getTile(3, 3).getCell();
         }
 
         @Override
@@ -789,7 +789,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
             tipView.setTipIndex(6);
 
             // fill the board with the tutorial layout
-            GameScene2.currentScene().getBoard().loadGrid(grid);
+            GameScene2.currentScene().getBoard().setItemLayout(grid);
         }
     }
 
@@ -808,7 +808,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor loadLevel() {
-            return GameScene2.currentScene().getBoard().getCell(1, 2).getGem();
+            return GameScene2.currentScene().getBoard().getTile(1, 2).getCell();
         }
 
         @Override
@@ -833,7 +833,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor loadLevel() {
-            return GameScene2.currentScene().getBoard().getCell(3, 1).getGem();
+            return GameScene2.currentScene().getBoard().getTile(3, 1).getCell();
         }
 
         @Override
@@ -868,7 +868,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor loadLevel() {
-            return GameScene2.currentScene().getBoard().getCell(4, 1).getGem();
+            return GameScene2.currentScene().getBoard().getTile(4, 1).getCell();
         }
 
         @Override
@@ -896,7 +896,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor loadLevel() {
-            return GameScene2.currentScene().getBoard().getCell(3, 2).getGem();
+            return GameScene2.currentScene().getBoard().getTile(3, 2).getCell();
         }
 
         @Override

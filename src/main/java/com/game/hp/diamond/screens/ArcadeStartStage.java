@@ -21,7 +21,7 @@ class ArcadeStartStage extends BoosterScene {
 	protected void onStart() {
 		// Levels above 100 do nothing on start.
 		if (LevelState.levelNumber <= 100) {
-			LevelState.loadLevel(slotValues);
+			LevelState.setBoard(slotValues);
 			owner.getMainStage().startMode(Rules.Mode.Arcade, true);
 			// Slots are cleared only after the level has been loaded from them.
 			resetSlots();

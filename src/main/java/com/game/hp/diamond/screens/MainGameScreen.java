@@ -1,6 +1,7 @@
 package com.game.hp.diamond.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -134,6 +135,10 @@ public class MainGameScreen implements Screen {
 	}
 	
 	public GameScene2 getMainStage() {
+		return mainStage;
+	}
+
+	public InputProcessor getInputProcessor() {
 		return mainStage;
 	}
 	

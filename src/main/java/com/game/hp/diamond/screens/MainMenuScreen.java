@@ -233,7 +233,7 @@ public class MainMenuScreen implements Screen, EventListener {
 					break;
 				case 20:
 					// This sets coins to 100 outright rather than adding to them.
-					DiamondGame.gameData.coins = 100L;
+					DiamondGame.gameData.regenMillis = 100L;
 					break;
 				case 81:
 					if (DiamondGame.platform != null) DiamondGame.platform.signIn(true);

@@ -71,7 +71,7 @@ public class SaveData
 		{
 			if ( board == null )
 				board = new int[8][8];
-			GameScene2.instance().getBoard().copyTo( board );
+			GameScene2.currentScene().getBoard().setItemsFrom( board );
 		}
 	}
 	
@@ -173,17 +173,40 @@ public class SaveData
 	public int bombCount = 3;
 	public int rainbowCount = 3;
 	
+	public int basketCount = 3;
+	public int doubleCount = 3;
+	public int flameCount = 3;
+	public int iceCount = 3;
+	public int lightningCount = 3;
+	public int moreMovesCount = 3;
+	public int slasherCount = 3;
+	
 	public boolean soundOn;
 	public boolean musicOn;
 	public boolean vibrateOn;
 	
 	public boolean arcadeHelpShown;
 	
+	public boolean introShown;
+	public boolean tipShown20;
+	public boolean tipShown60;
+	public boolean tipShown110;
+	
 	public ModeProgress arcadeProgress; // default level: 1
 	public TimedProgress timedProgress; // default level: 1, timer 50%
 	
 	private transient Rules.Mode currentMode;
 	private transient ModeProgress currentProgress;
+	
+	/**
+	 * Play state of the current round, derived by getState.
+	 */
+	public enum State
+	{
+		Idle, Playing, Paused
+	}
+	
+	private transient Object listener;
 	
 	private static Json json = new Json();
 	
@@ -629,6 +652,66 @@ public class SaveData
 			
 			EnergyTimer.onResume();
 		}
+	}
+	
+	/**
+	 * An arcade level plays until LevelState marks it done or failed, and is paused while
+	 * LevelState.paused holds play for the board to settle. Other modes play while their progress
+	 * is not finished.
+	 */
+	public State getState()
+	{
+		if ( isArcade() )
+		{
+			if ( LevelState.levelDone || LevelState.failed )
+				return State.Idle;
+			return LevelState.paused ? State.Paused : State.Playing;
+		}
+		return currentProgress != null && !currentProgress.dirty ? State.Playing : State.Idle;
+	}
+	
+	public boolean isPlaying()
+	{
+		return getState() == State.Playing;
+	}
+	
+	public boolean isPaused()
+	{
+		return getState() == State.Paused;
+	}
+	
+	/**
+	 * Clears the per-play state: no mode and no current progress.
+	 */
+	public void reset()
+	{
+		setMode( null );
+	}
+	
+	public void setListener( Object listener )
+	{
+		this.listener = listener;
+	}
+	
+	/**
+	 * The lose screen lays out its score counter by the level type.
+	 */
+	public Rules.Type getDifficulty()
+	{
+		return LevelState.levelType;
+	}
+	
+	/**
+	 * The Ready, Go banner is what makes a round go live, so it is always on.
+	 */
+	public boolean isReadyGoEnabled()
+	{
+		return true;
+	}
+	
+	public boolean isTutorialEnabled()
+	{
+		return true;
 	}
 	
 	public void flushProgress()

@@ -9,7 +9,7 @@ import com.game.hp.diamond.assets.AudioManager;
 import com.game.hp.diamond.board.Board;
 import com.game.hp.diamond.board.GameBoard;
 import com.game.hp.diamond.board.GemActor;
-import com.game.hp.diamond.graphics.BatchUtils;
+import com.game.hp.diamond.render.SpriteDrawer;
 import com.game.hp.diamond.rules.GemSwap;
 import com.game.hp.diamond.scenes.GameScene2;
 import com.game.hp.diamond.scenes.actions.OneShotAction;
@@ -75,13 +75,13 @@ class ExplosionEffects {
     private static class ExplosionActor extends RegionImage {
         @Override
         public void draw(Batch batch, float parentAlpha) {
-            BatchUtils.beginDraw(batch);
+            SpriteDrawer.beginDraw(batch);
             final Color color = getColor();
             // Colour comes from the actor alone.
             batch.setColor(color);
-            BatchUtils.drawRegionTransformed(batch, getRegion(), getX(), getY(), getRotation(),
+            SpriteDrawer.drawRegionTransformed(batch, getRegion(), getX(), getY(), getRotation(),
                     getWidth(), getHeight(), getScaleX(), getScaleY());
-            BatchUtils.endDraw(batch);
+            SpriteDrawer.endDraw(batch);
         }
     }
 
@@ -96,7 +96,7 @@ class ExplosionEffects {
         private void clearColumn(int col) {
             final float top = target.getY() - 150f;
             final float bottom = target.getY() + 150f;
-            GameBoard board = (GameBoard) this.board;
+            GameBoard board = (GameBoard) this.actor;
 
             // The board is assumed to be 8 by 8 here and in the column bounds below.
             for (int row = 0; row < 8; row++) {
@@ -149,7 +149,7 @@ class ExplosionEffects {
             int startRow = Math.max(row - 1, 0);
             int endRow = Math.min(row + 1, 8 - 1);
 
-            GameBoard board = (GameBoard) this.board;
+            GameBoard board = (GameBoard) this.actor;
 
             for (int xo = startCol; xo < endCol; xo++) {
                 for (int yo = startRow; yo < endRow; yo++) {
@@ -188,7 +188,7 @@ class ExplosionEffects {
             // the target's centre.
             clearColumns();
             markNeighbors();
-            ((GameBoard)board).handleDrag(target.getCenterX(), target.getCenterY());
+            ((GameBoard)actor).handleDrag(target.getCenterX(), target.getCenterY());
         }
     }
 
@@ -202,7 +202,7 @@ class ExplosionEffects {
         private void clearColumn(int col) {
             final float top = target.getY() - 150f;
             final float bottom = target.getY() + 150f;
-            GameBoard board = (GameBoard) this.board;
+            GameBoard board = (GameBoard) this.actor;
 
             for (int row = 0; row < 8; row++) {
                 GemActor actor = board.getTile(col, row).getCell();
@@ -250,7 +250,7 @@ class ExplosionEffects {
             int startRow = Math.max(row - 2, 0);
             int endRow = Math.min(row + 2, 8 - 1);
 
-            GameBoard board = (GameBoard) this.board;
+            GameBoard board = (GameBoard) this.actor;
 
             for (int xo = startCol; xo < endCol; xo++) {
                 for (int yo = startRow; yo < endRow; yo++) {
@@ -295,7 +295,7 @@ class ExplosionEffects {
         public void run() {
             clearColumns();
             markNeighbors();
-            ((GameBoard)board).handleDrag(target.getCenterX(), target.getCenterY());
+            ((GameBoard)actor).handleDrag(target.getCenterX(), target.getCenterY());
         }
     }
 }

@@ -73,18 +73,18 @@ public class MatchResolver {
 
             if (gem1.getMode() == 1) {
                 if (gem2.getMode() == 1) {
-                    row1 = gem1.getRow();
-                    col1 = gem1.getCol();
+                    row1 = gem1.getColumn();
+                    col1 = gem1.getRow();
                     // Two mode 1 gems: one line blast at gem1 only.
                     ExplosionEffects.triggerLineBlast(gem1);
 
                     match = true;
                     AudioManager.playSound(54);
                 } else if (gem2.getMode() == 2 || gem2.getMode() == 3) {
-                    row1 = gem1.getRow();
-                    col1 = gem1.getCol();
-                    row2 = gem2.getRow();
-                    col2 = gem2.getCol();
+                    row1 = gem1.getColumn();
+                    col1 = gem1.getRow();
+                    row2 = gem2.getColumn();
+                    col2 = gem2.getRow();
 
                     int a1, b1, a2, b2, a3, b3;
                     boolean horz;
@@ -126,7 +126,7 @@ public class MatchResolver {
 
                     // The flash covers the 3 by 3 block centred on gem1, starting one row and one
                     // column before it.
-                    LineFlashAction.flashAt(gem1, gem1.getRow() - 1, gem1.getCol() - 1, 3, 3);
+                    LineFlashAction.flashAt(gem1, gem1.getColumn() - 1, gem1.getRow() - 1, 3, 3);
                     AudioManager.playSound(53);
                     AudioManager.playSound(54);
 
@@ -138,10 +138,10 @@ public class MatchResolver {
 
             } else if (gem2.getMode() == 1) {
                 if (gem1.getMode() == 2 || gem1.getMode() == 3) {
-                    row1 = gem1.getRow();
-                    col1 = gem1.getCol();
-                    row2 = gem2.getRow();
-                    col2 = gem2.getCol();
+                    row1 = gem1.getColumn();
+                    col1 = gem1.getRow();
+                    row2 = gem2.getColumn();
+                    col2 = gem2.getRow();
 
                     int a1, b1, a2, b2, a3, b3;
                     boolean horz;
@@ -178,7 +178,7 @@ public class MatchResolver {
                     LightningEffect.spawnBoltAt(row2, col2, !horz);
                     LightningEffect.spawnBoltAt(a3, b3, !horz);
 
-                    LineFlashAction.flashAt(gem2, gem2.getRow() - 1, gem2.getCol() - 1, 3, 3);
+                    LineFlashAction.flashAt(gem2, gem2.getColumn() - 1, gem2.getRow() - 1, 3, 3);
                     AudioManager.playSound(53);
                     AudioManager.playSound(54);
 
@@ -190,8 +190,8 @@ public class MatchResolver {
 
             } else if (gem1.getMode() == 2 || gem1.getMode() == 3) {
                 if (gem2.getMode() == 2 || gem2.getMode() == 3) {
-                    row1 = gem1.getRow();
-                    col1 = gem1.getCol();
+                    row1 = gem1.getColumn();
+                    col1 = gem1.getRow();
                     // Two mode 2 or 3 gems: a horizontal and a vertical bolt through gem1 only,
                     // and a 1 by 1 flash on gem1's cell.
                     LightningEffect.spawnBoltAt(row1, col1, true);

@@ -14,8 +14,8 @@ import com.game.hp.diamond.scenes.GameScene2;
 import com.game.hp.diamond.scenes.actions.OneShotAction;
 import com.game.hp.diamond.scenes.actions.RemoveActorAction;
 import com.game.hp.diamond.scenes.widgets.RegionImage;
-import com.game.hp.diamond.state.GameState;
-import com.game.hp.diamond.state.TimedProgress;
+import com.game.hp.diamond.state.LevelState;
+import com.game.hp.diamond.state.SaveData.TimedProgress;
 
 class TimeBonus {
     /**
@@ -23,7 +23,7 @@ class TimeBonus {
      * is skipped only in arcade mode while paused.
      */
     public static void applyTimeBonus(GemActor actor) {
-        if (!DiamondGame.isArcade() || !GameState.paused) {
+        if (!DiamondGame.gameData.isArcade() || !LevelState.paused) {
             float x = actor.getCenterX();
             float y = actor.getCenterY();
             ClockParticle clock = Pools.obtain(ClockParticle.class);
@@ -37,22 +37,22 @@ class TimeBonus {
         @Override
         public void run() {
             // case 2 credits bonus seconds to the timed level, case 3 adds time to the running clock
-            switch (DiamondGame.getMode().ordinal() + 1) {
+            switch (DiamondGame.gameData.getMode().ordinal() + 1) {
                 case 2:
-                    TimedProgress prog = DiamondGame.timedProgress;
+                    TimedProgress prog = DiamondGame.gameData.timedProgress;
                     // The sum is truncated. For example, 10 bonus seconds with a table value of 37
                     // gives 10 + 7.4 = 17.4, which is stored as 17.
-                    prog.bonusSeconds = (int) (prog.bonusSeconds + .2f * Rules.timeTable.lookup(prog.levelIndex));
+                    prog.levelCount = (int) (prog.levelCount + .2f * Rules.timeTable.lookup(prog.level));
                     break;
 
                 case 3:
-                    if (!GameState.paused) {
+                    if (!LevelState.paused) {
                         // Adds 5 s, capped at timeLimit. For example, 58 s left of a 60 s limit
                         // becomes 60, not 63. Nothing is added while paused.
-                        GameState.timeLeft += 5f;
+                        LevelState.timeLeft += 5f;
 
-                        if (GameState.timeLeft > GameState.timeLimit) {
-                            GameState.timeLeft = GameState.timeLimit;
+                        if (LevelState.timeLeft > LevelState.timeLimit) {
+                            LevelState.timeLeft = LevelState.timeLimit;
                         }
                     }
                     break;

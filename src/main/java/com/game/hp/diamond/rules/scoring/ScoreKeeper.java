@@ -10,8 +10,8 @@ import com.game.hp.diamond.scenes.effect.ComboText;
 import com.game.hp.diamond.scenes.effect.FloatScore;
 import com.game.hp.diamond.scenes.effect.StreakEffect;
 import com.game.hp.diamond.state.LevelState;
-import com.game.hp.diamond.state.ModeProgress;
-import com.game.hp.diamond.state.TimedProgress;
+import com.game.hp.diamond.state.SaveData.ModeProgress;
+import com.game.hp.diamond.state.SaveData.TimedProgress;
 
 /**
  * Static score state shared by the whole game. Matches recorded between frames are committed by
@@ -218,7 +218,7 @@ public class ScoreKeeper {
                 break;
             case 2:
                 ((TimedProgress) DiamondGame.gameData.timedProgress).stars += amount;
-                ((TimedProgress) DiamondGame.gameData.timedProgress).points += amount;
+                ((TimedProgress) DiamondGame.gameData.timedProgress).levelCount += amount;
                 break;
             case 3:
                 LevelState.timeUsed += amount;

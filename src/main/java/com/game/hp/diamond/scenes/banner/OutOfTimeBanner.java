@@ -9,7 +9,7 @@ import com.game.hp.diamond.scenes.GameScene2;
 import com.game.hp.diamond.scenes.widgets.RegionImage;
 
 /**
- * run() notifies the scene through onSpecialMode. The animation matches OutOfMovesBanner.
+ * run() notifies the scene through onRoundOver. The animation matches OutOfMovesBanner.
  */
 public class OutOfTimeBanner extends RegionImage implements Runnable {
 
@@ -56,6 +56,6 @@ public class OutOfTimeBanner extends RegionImage implements Runnable {
     public void run() {
         // Removed before notifying, so a callback that shows this banner again is not undone.
         remove();
-        GameScene2.currentScene().onSpecialMode(callbackId);
+        GameScene2.currentScene().onRoundOver(callbackId);
     }
 }

@@ -18,7 +18,7 @@ import com.game.hp.diamond.scenes.BackgroundStage;
 import com.game.hp.diamond.scenes.ButtonEvent;
 import com.game.hp.diamond.scenes.ButtonFactory;
 import com.game.hp.diamond.scenes.FadeOverlay;
-import com.game.hp.diamond.scenes.GameScene;
+import com.game.hp.diamond.scenes.GameScene2;
 import com.game.hp.diamond.scenes.InventoryScene;
 import com.game.hp.diamond.scenes.hud.Inventory;
 import com.game.hp.diamond.scenes.hud.ShopPanel;
@@ -28,7 +28,7 @@ import com.game.hp.diamond.scenes.widgets.ImageButton;
  * Lets the player put up to three boosters into slots before starting an arcade level. slotValues
  * holds the chosen item code for each slot, with 0 meaning empty.
  */
-public class BoosterScene extends BackgroundStage implements EventListener, InventoryScene.DialogListener {
+public class BoosterScene extends BackgroundStage implements EventListener, InventoryScene.InventoryListener {
 
     private int slotIndex;
     private int pendingItem = -1;
@@ -119,7 +119,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
         InventoryScene ni = dialog = new InventoryScene();
         addActor(ni);
         ni.setOverlayAlpha(0.9f);
-        ni.setContent(new Inventory());
+        ni.addItemActor(new Inventory());
         ni.setListener(this);
         infoPanel = new ShopPanel(null);
         addActor(infoPanel);
@@ -345,10 +345,10 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
      */
     protected void onStart() {
         stage.handleBack();
-        DiamondGame.instance.getShopScreen().resetState();
+        DiamondGame.instance.getShopScreen().showMainStage();
         DiamondGame.instance.showShop();
         LevelState.setBoard(slotValues);
-        GameScene.currentScene().startMode(Rules.Mode.Arcade, true);
+        GameScene2.currentScene().startMode(Rules.Mode.Arcade, true);
         // resetSlots replaces slotValues with a new array instead of zeroing it. The array already
         // handed to LevelState.setBoard keeps the chosen items.
         resetSlots();

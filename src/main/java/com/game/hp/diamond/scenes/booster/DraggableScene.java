@@ -8,7 +8,7 @@ import com.game.hp.diamond.rules.EnergyTimer;
 import com.game.hp.diamond.rules.Rules;
 import com.game.hp.diamond.scenes.ButtonEvent;
 import com.game.hp.diamond.scenes.ChoiceDialog;
-import com.game.hp.diamond.scenes.GameScene;
+import com.game.hp.diamond.scenes.GameScene2;
 import com.game.hp.diamond.scenes.widgets.ScrollList;
 
 public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDialogListener {
@@ -26,15 +26,15 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
                 AudioManager.playSound(17);
                 // Without energy, the choice dialog opens and the event counts as handled.
                 if (!EnergyTimer.hasEnergy()) {
-                    dragHandler.open();
+                    dragHandler.show2();
                     return true;
                 } else {
                     // With energy the level starts, but false is still returned, so
                     // PopupScene.handle also runs for this event.
-                    DiamondGame.instance.getShopScreen().resetState();
+                    DiamondGame.instance.getShopScreen().showMainStage();
                     DiamondGame.instance.showShop();
                     LevelState.loadLevel(button.getLevel());
-                    GameScene.currentScene().startMode(Rules.Mode.Arcade, true);
+                    GameScene2.currentScene().startMode(Rules.Mode.Arcade, true);
                 }
             } else AudioManager.playSound(18);
         }

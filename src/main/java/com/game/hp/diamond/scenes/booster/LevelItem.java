@@ -94,8 +94,8 @@ public class LevelItem extends LevelButton {
             int level = getLevel();
             MapNumbers.drawAligned(batch, String.valueOf(level),
                     getX() + 30, getY() + 50, 18, MapNumbers.Align.Center);
-            // levelStars is indexed by level - 1, the same as levelUnlocked.
-            int count = DiamondGame.gameData.levelStars[level - 1];
+            // levelScores is indexed by level - 1, the same as levelUnlocked.
+            int count = DiamondGame.gameData.levelScores[level - 1];
             if (count > 0)
                 batch.draw(Assets.starRegion(levelIndex, count), getX() + -10, getY() + -10);
 

@@ -76,10 +76,10 @@ public class ClockSpinner extends Group {
       // Children are always drawn at half opacity, whatever parentAlpha is.
       super.draw(batch, 0.5f);
 
-      ScoreKeeper.instance.enableDoubleScore();
+      ScoreKeeper.enableDoubleScore();
       
       if(elapsed >= 10.0f) {
-        ScoreKeeper.instance.disableDoubleScore();
+        ScoreKeeper.disableDoubleScore();
       }
     }
 }

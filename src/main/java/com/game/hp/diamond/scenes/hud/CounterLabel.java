@@ -31,7 +31,7 @@ public class CounterLabel extends Actor {
     }
 
     private static int currentCount() {
-        return DiamondGame.gameData.getCount();
+        return DiamondGame.gameData.getMaxMoves();
     }
 
     /**
@@ -66,10 +66,10 @@ public class CounterLabel extends Actor {
         float y = getY();
 
         String label = String.valueOf(this.animator.value);
-        float numberSize = Numbers.getCharWidth(20);
+        float numberSize = Numbers.scale(20);
         float totalWidth = label.length() * numberSize;
 
-        // Centers on the assumption that every digit is getCharWidth(20) wide, then shifts 30
+        // Centers on the assumption that every digit is scale(20) wide, then shifts 30
         // right. Width 280 with 3 digits of width w gives offset (280 - 3w) / 2.
         float offset = (this.getWidth() - totalWidth) / 2;
         NumbersBlackYellow.draw(spriteBatch, label, x + 30 + offset, y + 27, 20);

@@ -71,15 +71,15 @@ public class GoalDisplay extends Actor {
     
     // Once the count reaches 10, the number starts at x 132 instead of 142, leaving room for the
     // extra digit.
-    NumbersBlackYellow.draw(batch, String.valueOf(DiamondGame.gameData.getCoins()),
-    		DiamondGame.gameData.getCoins() >= 10 ? 132 : 142, 737, 22);    
+    NumbersBlackYellow.draw(batch, String.valueOf(DiamondGame.gameData.regenMillis),
+    		DiamondGame.gameData.regenMillis >= 10 ? 132 : 142, 737, 22);    
 
     // ordinal + 1 picks the case: the first goal constant draws combo, the second
     // matches/cascades, and the third score. Any other constant draws nothing.
     switch (LevelState.levelType.goal.ordinal() + 1) {
       case 3:
         batch.draw(GoalTextures.goalScore, 45, 730);      
-        Fonts.drawAligned(
+        Fonts.draw(
             batch,
             String.valueOf(LevelState.goalScore), 63, 710, 11,
         	Fonts.Align.Center);
@@ -121,10 +121,10 @@ public class GoalDisplay extends Actor {
 
       case 1:
         batch.draw(GoalTextures.goalFlipBg, 43, 730);
-        Fonts.drawAligned(
+        Fonts.draw(
             batch,
             String.valueOf(LevelState.combo) + "/"
-                + String.valueOf(LevelState.goalCombo), 65,
+                + String.valueOf(LevelState.goalScore), 65,
             710, 11, Fonts.Align.Center);
         break;
 

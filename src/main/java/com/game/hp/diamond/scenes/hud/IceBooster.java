@@ -14,13 +14,13 @@ import com.game.hp.diamond.board.GemActor;
 import com.game.hp.diamond.render.SpriteDrawer;
 import com.game.hp.diamond.scenes.GameScene2;
 import com.game.hp.diamond.scenes.effect.TimedAnimationEffect;
-import com.game.hp.diamond.scenes.widgets.m;
+import com.game.hp.diamond.scenes.widgets.ImageButton;
 
 /**
  * Base booster that draws the grid, icon, count and highlight. Subclasses replace the count, tap,
  * sprite and tile callback.
  */
-public class IceBooster extends m implements TileCallback,
+public class IceBooster extends ImageButton implements TileCallback,
 		Highlightable, Placeable {
 
 	private boolean showGrid = false;
@@ -64,7 +64,7 @@ public class IceBooster extends m implements TileCallback,
 	@Override
 	public boolean onTap(int gx, int gy) {
 		GameBoard board = ((GameScene2) getStage()).getBoard();
-		GemActor actor = board.getTile(gx, gy).getGem();
+		GemActor actor = board.getTile(gx, gy).getCell();
 		// Only mode 0 gems qualify. Nothing is spent until onTileChosen.
 		if (actor == null || actor.getMode() != 0)
 			return false;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.game.hp.diamond.assets.Assets;
-import com.game.hp.diamond.scenes.widgets.m;
+import com.game.hp.diamond.scenes.widgets.ImageButton;
 
 public class Inventory extends Group {
 
@@ -68,11 +68,11 @@ public class Inventory extends Group {
 	}
 
 	/**
-	 * Every table child must be both an m and Highlightable, or the cast throws.
+	 * Every table child must be both an ImageButton and Highlightable, or the cast throws.
 	 */
 	public void unhighlightAll() {
 		for (Actor actor : table.getChildren()) {
-			((Highlightable) ((m) actor)).unhighlight();
+			((Highlightable) ((ImageButton) actor)).unhighlight();
 		}
 	}
 
@@ -81,7 +81,7 @@ public class Inventory extends Group {
 		// equal codes all light up.
 		unhighlightAll();
 		for (Actor actor : table.getChildren()) {
-			m item = (m) actor;
+			ImageButton item = (ImageButton) actor;
 			if (type == item.code) {
 				((Highlightable) item).highlight();
 			}

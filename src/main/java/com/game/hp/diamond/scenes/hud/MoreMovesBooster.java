@@ -7,12 +7,12 @@ import com.game.hp.diamond.assets.Assets;
 import com.game.hp.diamond.assets.NumbersBlackYellow;
 import com.game.hp.diamond.render.SpriteDrawer;
 import com.game.hp.diamond.scenes.GameScene2;
-import com.game.hp.diamond.scenes.widgets.m;
+import com.game.hp.diamond.scenes.widgets.ImageButton;
 
 /**
  * Same drawing as IceBooster but acts at tap time, with no tile callback.
  */
-public class MoreMovesBooster extends m implements Highlightable,
+public class MoreMovesBooster extends ImageButton implements Highlightable,
 		TapHandler {
 
 	private boolean showGrid = false;
@@ -53,7 +53,7 @@ public class MoreMovesBooster extends m implements Highlightable,
 	}
 
 	/**
-	 * Spends a move at once, clearing the scene preview. Returns true only when the count was
+	 * Spends a move at once, adding moves through the limit indicator. Returns true only when the count was
 	 * positive.
 	 */
 	@Override
@@ -62,7 +62,7 @@ public class MoreMovesBooster extends m implements Highlightable,
 			return false;
 		else {
 			GameScene2 scene = (GameScene2) getStage();
-			scene.clearPreview();
+			scene.resetLimitIndicator();
 
 			DiamondGame.gameData.moreMovesCount--;
 			return true;

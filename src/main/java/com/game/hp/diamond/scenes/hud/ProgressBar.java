@@ -210,7 +210,7 @@ public class ProgressBar extends Group {
 		batch.setColor(color.r, color.g,
 				color.b, color.a * parentAlpha);
 
-		if (ScoreKeeper.instance.isDoubleScore()) {
+		if (ScoreKeeper.isDoubleScore()) {
 			this.updatePulse();
 			if (this.pulseAlpha != 0.0f) {
 

@@ -62,16 +62,16 @@ public class ProgressBar2 extends Actor {
         return LevelState.timeLeft / LevelState.timeLimit;
     }
     private static float ratioFromProgress(){
-        ModeProgress modeProgress = DiamondGame.gameData.modeProgress;
+        ModeProgress modeProgress = DiamondGame.gameData.arcadeProgress;
         return modeProgress.levelCount / Rules.progressGoals.goalFor(modeProgress.level);
     }
 
     /**
-     * Goes negative once timeAccum exceeds limit; clamp01 then pins the drawn fill at 0.
+     * Goes negative once timeAccum exceeds levelCount; clamp01 then pins the drawn fill at 0.
      */
     private static float ratioFromRemaining() {
         TimedProgress timedProgress = DiamondGame.gameData.timedProgress;
-        return (timedProgress.limit - timedProgress.timeAccum) / Rules.timeLimits.limitFor(timedProgress.level);
+        return (timedProgress.levelCount - timedProgress.timeAccum) / Rules.timeLimits.limitFor(timedProgress.level);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ProgressBar2 extends Actor {
     private void updatePulse() {
         // Always measured with ratioFromRemaining, whatever computeRatio uses for the current
         // mode.
-        if (DiamondGame.gameData.isTimedMode() && this.ratioFromRemaining() <= 0.15F) {
+        if (DiamondGame.gameData.isTime() && this.ratioFromRemaining() <= 0.15F) {
             this.pulseTime += Gdx.graphics.getDeltaTime();
             if (this.pulseTime >= 1) {
                 // Keeps the overshoot so ticks stay one second apart; 1.03 leaves 0.03.

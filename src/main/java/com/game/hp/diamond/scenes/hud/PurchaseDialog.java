@@ -6,7 +6,7 @@ import com.game.hp.diamond.screens.ArcadeScreen;
 import com.game.hp.diamond.scenes.ButtonFactory;
 import com.game.hp.diamond.scenes.ChoiceDialog;
 import com.game.hp.diamond.scenes.FontActor;
-import com.game.hp.diamond.scenes.widgets.m;
+import com.game.hp.diamond.scenes.widgets.ImageButton;
 import com.game.hp.diamond.scenes.widgets.WhiteFontLabel;
 
 public class PurchaseDialog extends ChoiceDialog {
@@ -24,7 +24,7 @@ public class PurchaseDialog extends ChoiceDialog {
 		// The first entry of buttons is then moved to y 315 (360 - 45).
 		addButton("Cancel");
 
-		((m) buttons.get(0)).setY(360-45);
+		((ImageButton) buttons.get(0)).setY(360-45);
 
 	}
 

@@ -64,28 +64,28 @@ public class ShopPanel extends Group implements EventListener {
         public void grantItem() {
             switch (this.code) {
                 case 507:
-                    DiamondGame.gameData.boosterB++;
+                    DiamondGame.gameData.slasherCount++;
                     break;
                 case 503:
-                    DiamondGame.gameData.undoCount++;
+                    DiamondGame.gameData.iceCount++;
                     break;
                 case 502:
-                    DiamondGame.gameData.extraEnergy++;
+                    DiamondGame.gameData.flameCount++;
                     break;
                 case 504:
-                    DiamondGame.gameData.bombCount++;
+                    DiamondGame.gameData.lightningCount++;
                     break;
                 case 506:
-                    DiamondGame.gameData.boosterA++;
+                    DiamondGame.gameData.shuffleCount++;
                     break;
                 case 500:
-                    DiamondGame.gameData.energy++;
+                    DiamondGame.gameData.basketCount++;
                     break;
                 case 501:
-                    DiamondGame.gameData.maxEnergy++;
+                    DiamondGame.gameData.doubleCount++;
                     break;
                 case 505:
-                    DiamondGame.gameData.rainbowCount++;
+                    DiamondGame.gameData.moreMovesCount++;
                     break;
                 default:
                     break;
@@ -290,42 +290,42 @@ public class ShopPanel extends Group implements EventListener {
         switch (btn.code) {
             case 502:
                 this.propGroup.addActor(new RegionImage(Assets.getMenuAtlas(), "shop_prop3"));
-                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.extraEnergy+"", 14, 370, this.labelOffset - 42));
+                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.flameCount+"", 14, 370, this.labelOffset - 42));
                 this.propGroup.addActor(this.ownedBadge);
                 break;
             case 500:
                 this.propGroup.addActor(new RegionImage(Assets.getMenuAtlas(), "shop_prop1"));
-                this.propGroup.addActor(FontActor.createWhite(""+DiamondGame.gameData.energy, 14, 370, this.labelOffset - 42));
+                this.propGroup.addActor(FontActor.createWhite(""+DiamondGame.gameData.basketCount, 14, 370, this.labelOffset - 42));
                 this.propGroup.addActor(this.ownedBadge);
                 break;
             case 505:
                 this.propGroup.addActor(new RegionImage(Assets.getMenuAtlas(), "shop_prop6"));
-                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.rainbowCount+"", 14, 370, this.labelOffset - 42));
+                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.moreMovesCount+"", 14, 370, this.labelOffset - 42));
                 this.propGroup.addActor(this.ownedBadge);
                 break;
             case 506:
                 this.propGroup.addActor(new RegionImage(Assets.getMenuAtlas(), "shop_prop7"));
-                this.propGroup.addActor(FontActor.createWhite(""+DiamondGame.gameData.boosterA, 14, 370, this.labelOffset - 42));
+                this.propGroup.addActor(FontActor.createWhite(""+DiamondGame.gameData.shuffleCount, 14, 370, this.labelOffset - 42));
                 this.propGroup.addActor(this.ownedBadge);
                 break;
             case 504:
                 this.propGroup.addActor(new RegionImage(Assets.getMenuAtlas(), "shop_prop5"));
-                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.bombCount+"", 14, 370, this.labelOffset - 42));
+                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.lightningCount+"", 14, 370, this.labelOffset - 42));
                 this.propGroup.addActor(this.ownedBadge);
                 break;
             case 507:
                 this.propGroup.addActor(new RegionImage(Assets.getMenuAtlas(), "shop_prop8"));
-                this.propGroup.addActor(FontActor.createWhite(""+DiamondGame.gameData.boosterB, 14, 370, this.labelOffset - 42));
+                this.propGroup.addActor(FontActor.createWhite(""+DiamondGame.gameData.slasherCount, 14, 370, this.labelOffset - 42));
                 this.propGroup.addActor(this.ownedBadge);
                 break;
             case 501:
                 this.propGroup.addActor(new RegionImage(Assets.getMenuAtlas(), "shop_prop2"));
-                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.maxEnergy+"", 14, 370, this.labelOffset - 42));
+                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.doubleCount+"", 14, 370, this.labelOffset - 42));
                 this.propGroup.addActor(this.ownedBadge);
                 break;
             case 503:
                 this.propGroup.addActor(new RegionImage(Assets.getMenuAtlas(), "shop_prop4"));
-                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.undoCount+"", 14, 370, this.labelOffset - 42));
+                this.propGroup.addActor(FontActor.createWhite(DiamondGame.gameData.iceCount+"", 14, 370, this.labelOffset - 42));
                 this.propGroup.addActor(this.ownedBadge);
                 break;
         }

@@ -12,18 +12,18 @@ public class ShuffleButton extends MoreMovesBooster implements TapHandler {
 
     @Override
     protected int getCount() {
-        return DiamondGame.gameData.shuffles;
+        return DiamondGame.gameData.shuffleCount;
     }
 
     @Override
     public boolean onTap(int x, int y) {
         // With no shuffles left the tap is refused and nothing is spent.
-        if (DiamondGame.gameData.shuffles <= 0) {
+        if (DiamondGame.gameData.shuffleCount <= 0) {
             return false;
         } else {
             // The count drops before the board shakes; the cast below fails unless the button sits
             // on a GameScene2 stage.
-            DiamondGame.gameData.shuffles--;
+            DiamondGame.gameData.shuffleCount--;
             ((GameScene2) getStage()).shakeBoard();
             AudioManager.playSound(201);
             return true;

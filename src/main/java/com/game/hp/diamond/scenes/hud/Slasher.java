@@ -52,7 +52,7 @@ public class Slasher extends IceBooster implements TileCallback {
     @Override
     public boolean onTap(int cellX, int cellY) {
 
-        GemActor actor = ((GameScene2) getStage()).getBoard().cellAt(cellX, cellY).getGem();
+        GemActor actor = ((GameScene2) getStage()).getBoard().getTile(cellX, cellY).getCell();
 
         // An empty cell, or no slashers left, spends nothing and reports the tap as unhandled.
         if (actor == null) {

@@ -89,8 +89,8 @@ public class SettingsPanel extends Group implements EventListener {
 	public void act(float delta) {
 		// Toggle state is copied from game data every frame. A click only flips game data, and the
 		// icon follows on the next act.
-		soundToggle.setOn(DiamondGame.gameData.soundEnabled);
-		musicToggle.setOn(DiamondGame.gameData.musicEnabled);
+		soundToggle.setOn(DiamondGame.gameData.soundOn);
+		musicToggle.setOn(DiamondGame.gameData.musicOn);
 	
 		super.act(delta);
 	}
@@ -100,12 +100,12 @@ public class SettingsPanel extends Group implements EventListener {
 		if (ev instanceof ButtonEvent) {
 			Actor button = ev.getTarget();
 			if (button == soundToggle) {
-				DiamondGame.gameData.soundEnabled = !DiamondGame.gameData.soundEnabled;
+				DiamondGame.gameData.soundOn = !DiamondGame.gameData.soundOn;
 				AudioManager.playSound(16);
 				return true;
 			}
 			if (button == musicToggle) {
-				DiamondGame.gameData.musicEnabled = !DiamondGame.gameData.musicEnabled;
+				DiamondGame.gameData.musicOn = !DiamondGame.gameData.musicOn;
 				AudioManager.playSound(16);
 				AudioManager.resumeMusic();
 				return true;

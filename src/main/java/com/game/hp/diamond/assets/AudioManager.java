@@ -10,13 +10,13 @@ import com.game.hp.diamond.DiamondGame;
  * Plays sounds and music by integer id. {@link #reset()} drops the cached sounds and the current music.
  */
 public class AudioManager {
-    private final static IntMap<String> soundPaths = new IntMap<String>(128, 1);
-    private static IntMap<Sound> soundCache = new IntMap<Sound>(128, 1);
+    private final static IntMap<String> soundPaths = new IntMap<String>(128, 0.8f);
+    private static IntMap<Sound> soundCache = new IntMap<Sound>(128, 0.8f);
     /**
      * Ids played since the last resetPlayed. reset() leaves this map alone.
      */
-    private static IntMap<Boolean> playedOnce = new IntMap<Boolean>(128, 1);
-    private final static IntMap<String> musicPaths = new IntMap<String>(8, 1);
+    private static IntMap<Boolean> playedOnce = new IntMap<Boolean>(128, 0.8f);
+    private final static IntMap<String> musicPaths = new IntMap<String>(8, 0.8f);
     /**
      * Only ids with an entry in musicPaths may be passed to playMusic; id 2 has none.
      */

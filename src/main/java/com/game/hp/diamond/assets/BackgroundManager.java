@@ -152,7 +152,7 @@ public class BackgroundManager {
 
 	static {
 		if (!BackgroundManager.class.desiredAssertionStatus()) {
-			imagePaths = new IntMap(2, 1.0F);
+			imagePaths = new IntMap(2, 0.8F);
 			imagePaths.put(99, "bg/playScreen.jpg");
 			imagePaths.put(100, "bg/helpstage.jpg");
 			currentId = -1;

@@ -5,6 +5,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.game.hp.diamond.desktop.DesktopPlatform;
+import com.game.hp.diamond.scenes.widgets.ImageButton;
 import com.game.hp.diamond.screens.MainMenuScreen;
 import java.io.File;
 import java.nio.IntBuffer;
@@ -36,6 +38,8 @@ public class GameHarness
 	public static final String PREFS_DIR = ".diamond-test-prefs/";
 	
 	public static DiamondGame game;
+	/** The platform stand-in, spied so that tests can see its calls. */
+	public static DesktopPlatform platform;
 	public static HeadlessApplication app;
 	
 	/** Keeps the input processor the game sets, and a fixed 480x800 screen and frame time. */
@@ -131,9 +135,18 @@ public class GameHarness
 		Gdx.gl = Gdx.gl20 = mockGl();
 		Gdx.graphics = new TestGraphics();
 		Gdx.input = new TestInput();
-		game = new DiamondGame( new DesktopPlatform() );
+		platform = spy( new DesktopPlatform() );
+		game = new DiamondGame( platform );
 		game.create();
-		runUntil( () -> game.getScreen() instanceof MainMenuScreen, 600 );
+		// the asset manager loads on its own thread, so this waits in wall time
+		long end = System.currentTimeMillis() + 20000;
+		while ( !( game.getScreen() instanceof MainMenuScreen ) && System.currentTimeMillis() < end )
+		{
+			frames( 1 );
+			Thread.yield();
+		}
+		if ( !( game.getScreen() instanceof MainMenuScreen ) )
+			throw new AssertionError( "the loading screen did not give way to the main menu" );
 	}
 	
 	/** Closes the game as the phone does: pause, then dispose. */
@@ -233,6 +246,12 @@ public class GameHarness
 			}
 		}
 		return null;
+	}
+	
+	/** The visible image button with this code on the input stage. */
+	public static ImageButton button( int code )
+	{
+		return (ImageButton)find( inputStage().getRoot(), a -> a instanceof ImageButton && ( (ImageButton)a ).code == code );
 	}
 	
 	public static <T extends Actor> T find( Class<T> type )

@@ -39,7 +39,7 @@ public abstract class GameScene extends BackgroundStage implements EventListener
     public boolean handle(Event event) {
         // The close button and a back-key event both play sound 16 and close. Events of other
         // classes are ignored.
-        if (event instanceof ButtonEvent) {
+        if (event instanceof ButtonEvent || KeyUtils.isBackEvent(event)) {
             if (event.getTarget() == this.closeButton) {
                 AudioManager.playSound(16);
                 onClose();

@@ -193,9 +193,8 @@ public class PagedGroup extends Group {
         }
     }
 
-    public void setWidth(float width) {
-        super.setWidth(width);
-        halfWidth = 0.5F * width;
+    protected void sizeChanged() {
+        halfWidth = 0.5F * getWidth();
     }
 
     /**

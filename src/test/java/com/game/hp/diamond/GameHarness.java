@@ -22,6 +22,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.game.hp.diamond.desktop.DesktopPlatform;
+import com.game.hp.diamond.scenes.GameScene2;
+import com.game.hp.diamond.scenes.booster.LevelItem;
 import com.game.hp.diamond.scenes.widgets.ImageButton;
 import com.game.hp.diamond.screens.MainMenuScreen;
 import java.io.File;
@@ -248,10 +250,33 @@ public class GameHarness
 		return null;
 	}
 	
+	/** From the main menu, Start and then the map's level button, which opens the booster popup. */
+	public static void openLevel( int level )
+	{
+		tap( button( 100 ) );
+		frames( 2 );
+		LevelItem item = (LevelItem)find( inputStage().getRoot(), a -> a instanceof LevelItem && ( (LevelItem)a ).getLevel() == level );
+		tap( item );
+		frames( 2 );
+	}
+	
+	/** From the main menu to a level in play: the booster popup's Play and the Ready-Go banner. */
+	public static void playLevel( int level )
+	{
+		openLevel( level );
+		tap( button( 1 ) );
+		runUntil( () -> GameScene2.currentScene().isPaused(), 600 );
+	}
+	
 	/** The visible image button with this code on the input stage. */
 	public static ImageButton button( int code )
 	{
-		return (ImageButton)find( inputStage().getRoot(), a -> a instanceof ImageButton && ( (ImageButton)a ).code == code );
+		return button( inputStage().getRoot(), code );
+	}
+	
+	public static ImageButton button( Group group, int code )
+	{
+		return (ImageButton)find( group, a -> a instanceof ImageButton && ( (ImageButton)a ).code == code );
 	}
 	
 	public static <T extends Actor> T find( Class<T> type )

@@ -213,10 +213,8 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 		              DiamondGame.platform.gamePause( 1, 0 );
 		            }
 
-		            // Same sequence as QuitListener.select(): leave for arcade mode, then resume
-		            // the energy timer.
-		            game.goBackToMenu();
-		            EnergyTimer.onResume();
+		            // QuitListener.select() leaves for arcade mode once the player confirms.
+		            quitDialog.show2();
 		            return true;
 		        }
 

@@ -373,6 +373,14 @@ public class ScrollList extends Group {
 	}
 
 	@Override
+	public void setBounds(float x, float y, float width, float height) {
+		// Goes through setHeight, which keeps the list's offset; Actor.setBounds would not.
+		setPosition(x, y);
+		setWidth(width);
+		setHeight(height);
+	}
+	
+	@Override
 	public void setHeight(float height) {
 		// Keeps the same offset from the top across the resize, so the same content stays at the
 		// top.

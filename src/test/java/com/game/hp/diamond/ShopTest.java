@@ -67,4 +67,18 @@ class ShopTest
 		verify( platform ).purchase( "1000" );
 		assertEquals( coins, DiamondGame.gameData.regenMillis );
 	}
+	
+	@Test
+	void livesComeBackForTheTimeTheGameWasClosed()
+	{
+		boot();
+		DiamondGame.gameData.energy = 1;
+		close();
+		// as if the game had been closed 25 minutes ago: two lives come back
+		SaveData.load();
+		DiamondGame.gameData.lastTime -= 25 * 60 * 1000;
+		SaveData.save();
+		boot( false );
+		assertEquals( 3, DiamondGame.gameData.energy );
+	}
 }

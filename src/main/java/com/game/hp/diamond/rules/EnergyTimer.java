@@ -61,7 +61,14 @@ public class EnergyTimer {
 		return DiamondGame.gameData.energy;
 	}
 
+	/**
+	 * A lost or quit level spends a life; the timer then brings lives back up to the cap.
+	 */
 	public static void onResume() {
+		if (DiamondGame.gameData.energy > 0) {
+			DiamondGame.gameData.energy--;
+		}
+		start();
 	}
 
 	public static void start() {

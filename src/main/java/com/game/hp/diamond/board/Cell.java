@@ -499,21 +499,21 @@ public class Cell extends Actor {
     }
 
     /**
-     * Returns the prop in the cell.
-     *
-     * @return the prop type
-     */
-    public int getCenterY() {
-        return state;
-    }
-
-    /**
      * Returns the current frozen level.
      *
      * @return the frozen level
      */
-    public int getElapsed() {
+    public int getCenterY() {
         return frozenTurns;
+    }
+
+    /**
+     * Returns the prop in the cell.
+     *
+     * @return the prop type
+     */
+    public int getElapsed() {
+        return state;
     }
 
     /**

@@ -103,7 +103,7 @@ public class GameBoard
 
 	public static boolean canSwapRight(Cell tile)
 	{
-		return tile.isFree() && GemActor.isMovable(tile.getCell());
+		return tile.isFree() && GemActor.canMatch(tile.getCell());
 	}
 
 	public static boolean canSwapUp(Cell tile)
@@ -113,7 +113,7 @@ public class GameBoard
 
 	public static boolean canSwapDown(Cell tile)
 	{
-		return tile.getCenterX() && GemActor.canMatch(tile.getCell());
+		return tile.getCenterX() && GemActor.isMovable(tile.getCell());
 	}
 
 
@@ -415,6 +415,6 @@ public class GameBoard
 
 	public void resetInput()
 	{
-		inputLayer.clear();
+		inputLayer.clearSelection();
 	}
 }

@@ -791,7 +791,7 @@ public class GemActor extends Actor implements Pool.Poolable
     public static boolean isActive(
             final com.game.hp.diamond.board.GemActor object)
     {
-        // This delegates to isFree, which is true when none of highlighted, marked or exploding is
+        // This delegates to isFree, which is true when none of selected, marked or exploding is
         // set.
         return object != null && object.isFree();
     }
@@ -994,8 +994,8 @@ public class GemActor extends Actor implements Pool.Poolable
 
     public boolean isFree()
     {
-        // The mask 11 is 1 + 2 + 8: highlighted, marked or exploding.
-        return !hasFlag(11);
+        // The mask 26 is 16 + 2 + 8: selected, marked or exploding.
+        return !hasFlag(26);
     }
 
     public boolean isFrozen()
@@ -1015,21 +1015,21 @@ public class GemActor extends Actor implements Pool.Poolable
 
     public boolean isMatchable()
     {
-        // The mask 13 is 1 + 4 + 8: highlighted, frozen or exploding.
-        return !hasFlag(13) && mode != 4
+        // The mask 28 is 16 + 4 + 8: selected, frozen or exploding.
+        return !hasFlag(28) && mode != 4
                 && isSpecial() == false;
     }
 
     public boolean isMovableNow()
     {
-        return !hasFlag(11) && mode != 4
+        return !hasFlag(26) && mode != 4
                 && isSpecial() == false;
     }
 
     public boolean canFallNow()
     {
-        // The mask 15 covers highlighted, marked, frozen and exploding.
-        return !hasFlag(15);
+        // The mask 30 covers selected, marked, frozen and exploding.
+        return !hasFlag(30);
     }
 
     public boolean isSelected()

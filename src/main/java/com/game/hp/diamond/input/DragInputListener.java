@@ -166,6 +166,8 @@ public class DragInputListener implements EventListener {
 				case 0:
 					handled = onDown(inputevent.getStageX(), inputevent.getStageY(),
 							pointer);
+					// libGDX 1.11 sends drags and ups only to listeners that took the touch focus.
+					if (handled) inputevent.getStage().addTouchFocus(this, inputevent.getListenerActor(), inputevent.getTarget(), pointer, inputevent.getButton());
 					break;
 
 				case 2:

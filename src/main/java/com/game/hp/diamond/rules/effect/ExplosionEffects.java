@@ -151,8 +151,8 @@ class ExplosionEffects {
 
             GameBoard board = (GameBoard) this.actor;
 
-            for (int xo = startCol; xo < endCol; xo++) {
-                for (int yo = startRow; yo < endRow; yo++) {
+            for (int xo = startCol; xo <= endCol; xo++) {
+                for (int yo = startRow; yo <= endRow; yo++) {
                     board.getTile(xo, yo).lockAndWait(.4f);
                 }
             }
@@ -252,8 +252,8 @@ class ExplosionEffects {
 
             GameBoard board = (GameBoard) this.actor;
 
-            for (int xo = startCol; xo < endCol; xo++) {
-                for (int yo = startRow; yo < endRow; yo++) {
+            for (int xo = startCol; xo <= endCol; xo++) {
+                for (int yo = startRow; yo <= endRow; yo++) {
                     board.getTile(xo, yo).lockAndWait(.4f);
                 }
             }

@@ -81,7 +81,7 @@ public class GoalDisplay extends Actor {
         batch.draw(GoalTextures.goalScore, 45, 730);      
         Fonts.draw(
             batch,
-            String.valueOf(LevelState.goalScore), 63, 710, 11,
+            String.valueOf(LevelState.goalC), 63, 710, 11,
         	Fonts.Align.Center);
         break;
 

@@ -219,6 +219,17 @@ public class Rules
 		}
 		
 		/**
+		 * The enabled rows of each column on levels 1 to 4, {first, last...}: the shapes that the
+		 * tutorial's gem grids for those levels fill from the bottom up.
+		 */
+		private static final int[][] TUTORIAL_ROWS = {
+			{ 1, 6, 6, 6, 6, 6, 6, 6, 6 },
+			{ 1, 4, 4, 7, 7, 7, 7, 4, 4 },
+			{ 1, 6, 6, 6, 6, 6, 6, 6, 6 },
+			{ 0, 5, 7, 7, 7, 7, 7, 7, 5 },
+		};
+		
+		/**
 		 * 8x8 bytes indexed [column][row], row 0 at the bottom. Frozen cells fill the middle of the
 		 * brick levels, later levels leave out the corners, and some carry a row of props or a
 		 * wall.
@@ -241,6 +252,8 @@ public class Rules
 					if ( level > 10 && level % 10 == 6 && c == 3 && r < 3 )
 						info |= 0x40;
 					if ( level > 10 && level % 3 == 0 && ( c == 0 || c == 7 ) && ( r == 0 || r == 7 ) )
+						info = 0;
+					if ( level <= 4 && ( r < TUTORIAL_ROWS[level - 1][0] || r > TUTORIAL_ROWS[level - 1][c + 1] ) )
 						info = 0;
 					layout[c][r] = (byte)info;
 				}

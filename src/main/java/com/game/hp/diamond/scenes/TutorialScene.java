@@ -266,6 +266,9 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         // While the root alpha is below 1, every event is consumed, so neither the step nor the
         // board sees a touch during fades.
         if (isFading()) return true;
+        // libGDX 1.11 sends touch-ups only to listeners that took the touch focus on touch-down.
+        if (currentStep != null && event instanceof InputEvent && ((InputEvent) event).getType() == InputEvent.Type.touchDown)
+            addTouchFocus(this, getRoot(), event.getTarget(), ((InputEvent) event).getPointer(), ((InputEvent) event).getButton());
         return currentStep != null && event instanceof InputEvent && currentStep.handleInput((InputEvent) event);
     }
 

@@ -4,7 +4,10 @@ import static com.game.hp.diamond.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.math.Vector2;
 import com.game.hp.diamond.scenes.ChoiceDialog;
+import com.game.hp.diamond.scenes.GameScene2;
+import com.game.hp.diamond.scenes.InventoryScene;
 import com.game.hp.diamond.scenes.hud.ShopPanel;
 import com.game.hp.diamond.state.SaveData;
 import org.junit.jupiter.api.Test;
@@ -80,5 +83,28 @@ class ShopTest
 		SaveData.save();
 		boot( false );
 		assertEquals( 3, DiamondGame.gameData.energy );
+	}
+	
+	@Test
+	void aBoosterChosenBeforeTheLevelIsUsedOnTheBoardAndSpent()
+	{
+		boot();
+		for ( int i = 0; i < 5; i++ )
+			DiamondGame.gameData.levelPlayed[i] = DiamondGame.gameData.levelUnlocked[i + 1] = 1;
+		openLevel( 6 );
+		tap( button( 11 ) );
+		frames( 2 );
+		InventoryScene inventory = find( InventoryScene.class );
+		tap( button( inventory, 50 ) );
+		tap( button( inventory, 2 ) );
+		tap( button( 1 ) );
+		runUntil( () -> GameScene2.currentScene().isPaused(), 600 );
+		// the ice booster sits in the first slot of the bar; then a gem on the board
+		tap( button( 10 ) );
+		Vector2 p = PlayTest.at( 4, 4 );
+		tap( p.x, p.y );
+		frames( 120 );
+		assertEquals( 2, DiamondGame.gameData.iceCount );
+		assertEquals( 1, PlayTest.board().getTile( 4, 4 ).getCell().getMode() );
 	}
 }

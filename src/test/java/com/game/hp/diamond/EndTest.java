@@ -54,8 +54,9 @@ class EndTest
 	{
 		PlayTest.startLevel6();
 		int lives = DiamondGame.gameData.energy;
-		// the last move of the level, far below its target score
+		// the last move of the level, with a target score out of reach
 		LevelState.movesLeft = 1;
+		LevelState.goalC = Integer.MAX_VALUE;
 		playOut();
 		assertInstanceOf( LevelStage.class, inputStage() );
 		assertEquals( 0, DiamondGame.gameData.levelScores[5] );

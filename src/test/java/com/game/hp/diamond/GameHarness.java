@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.game.hp.diamond.desktop.DesktopPlatform;
 import com.game.hp.diamond.scenes.GameScene2;
+import com.game.hp.diamond.scenes.InventoryScene;
 import com.game.hp.diamond.scenes.booster.LevelItem;
 import com.game.hp.diamond.scenes.widgets.ImageButton;
 import com.game.hp.diamond.screens.MainMenuScreen;
@@ -257,6 +258,27 @@ public class GameHarness
 		frames( 2 );
 		LevelItem item = (LevelItem)find( inputStage().getRoot(), a -> a instanceof LevelItem && ( (LevelItem)a ).getLevel() == level );
 		tap( item );
+		frames( 2 );
+	}
+	
+	/** As in a save where levels 1 to count have been played, which opens level count + 1. */
+	public static void playedThrough( int count )
+	{
+		for ( int i = 0; i < count; i++ )
+		{
+			DiamondGame.gameData.levelPlayed[i] = 1;
+			DiamondGame.gameData.levelUnlocked[i + 1] = 1;
+		}
+	}
+	
+	/** In the booster popup: a slot, the booster in the inventory that opens, OK. */
+	public static void chooseBooster( int slot, int booster )
+	{
+		tap( button( slot ) );
+		frames( 2 );
+		InventoryScene inventory = find( InventoryScene.class );
+		tap( button( inventory, booster ) );
+		tap( button( inventory, 2 ) );
 		frames( 2 );
 	}
 	

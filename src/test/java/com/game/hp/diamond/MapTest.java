@@ -3,7 +3,6 @@ package com.game.hp.diamond;
 import static com.game.hp.diamond.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.game.hp.diamond.scenes.InventoryScene;
 import com.game.hp.diamond.scenes.booster.BoosterScene;
 import com.game.hp.diamond.screens.ArcadeScreen;
 import com.game.hp.diamond.screens.MainGameScreen;
@@ -19,12 +18,7 @@ class MapTest
 		openLevel( 1 );
 		assertInstanceOf( BoosterScene.class, inputStage() );
 		// the first slot, the ice booster in the inventory, OK
-		tap( button( 11 ) );
-		frames( 2 );
-		InventoryScene inventory = find( InventoryScene.class );
-		tap( button( inventory, 50 ) );
-		tap( button( inventory, 2 ) );
-		frames( 2 );
+		chooseBooster( 11, 50 );
 		tap( button( 1 ) );
 		frames( 2 );
 		assertInstanceOf( MainGameScreen.class, screen() );

@@ -94,12 +94,7 @@ class PlayTest
 	static void startLevel6()
 	{
 		boot();
-		// as in a save where levels 1 to 5 have been played
-		for ( int i = 0; i < 5; i++ )
-		{
-			DiamondGame.gameData.levelPlayed[i] = 1;
-			DiamondGame.gameData.levelUnlocked[i + 1] = 1;
-		}
+		playedThrough( 5 );
 		playLevel( 6 );
 	}
 	

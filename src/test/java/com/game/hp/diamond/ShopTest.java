@@ -7,7 +7,6 @@ import static org.mockito.Mockito.verify;
 import com.badlogic.gdx.math.Vector2;
 import com.game.hp.diamond.scenes.ChoiceDialog;
 import com.game.hp.diamond.scenes.GameScene2;
-import com.game.hp.diamond.scenes.InventoryScene;
 import com.game.hp.diamond.scenes.hud.ShopPanel;
 import com.game.hp.diamond.state.SaveData;
 import org.junit.jupiter.api.Test;
@@ -89,14 +88,9 @@ class ShopTest
 	void aBoosterChosenBeforeTheLevelIsUsedOnTheBoardAndSpent()
 	{
 		boot();
-		for ( int i = 0; i < 5; i++ )
-			DiamondGame.gameData.levelPlayed[i] = DiamondGame.gameData.levelUnlocked[i + 1] = 1;
+		playedThrough( 5 );
 		openLevel( 6 );
-		tap( button( 11 ) );
-		frames( 2 );
-		InventoryScene inventory = find( InventoryScene.class );
-		tap( button( inventory, 50 ) );
-		tap( button( inventory, 2 ) );
+		chooseBooster( 11, 50 );
 		tap( button( 1 ) );
 		runUntil( () -> GameScene2.currentScene().isPaused(), 600 );
 		// the ice booster sits in the first slot of the bar; then a gem on the board

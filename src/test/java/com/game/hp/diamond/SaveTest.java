@@ -11,11 +11,12 @@ import org.junit.jupiter.api.Test;
 class SaveTest
 {
 	@Test
-	void progressCoinsCountsAndSettingsAreKeptAcrossARestart()
+	void progressCoinsCountsAndSettingsAreKeptAcrossARestartFromALevelInPlay()
 	{
-		boot();
+		// a level in play puts its board in the save
+		PlayTest.startLevel6();
 		SaveData data = DiamondGame.gameData;
-		data.recordScore( 1, 2, 1234 );
+		data.recordScore( 6, 2, 1234 );
 		data.regenMillis = 777;
 		data.iceCount = 9;
 		data.energy = 2;
@@ -24,9 +25,9 @@ class SaveTest
 		
 		boot( false );
 		data = DiamondGame.gameData;
-		assertEquals( 2, data.levelScores[0] );
-		assertEquals( 1234, data.bestScores[0] );
-		assertEquals( 1, data.levelUnlocked[1] );
+		assertEquals( 2, data.levelScores[5] );
+		assertEquals( 1234, data.bestScores[5] );
+		assertEquals( 1, data.levelUnlocked[6] );
 		assertEquals( 777, data.regenMillis );
 		assertEquals( 9, data.iceCount );
 		assertEquals( 2, data.energy );

@@ -2,8 +2,8 @@ package com.game.hp.diamond.state;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.esotericsoftware.jsonbeans.Json;
-import com.esotericsoftware.jsonbeans.OutputType;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter.OutputType;
 import com.game.hp.diamond.DiamondGame;
 import com.game.hp.diamond.rules.EnergyTimer;
 import com.game.hp.diamond.rules.Rules;

@@ -28,4 +28,37 @@ class TutorialTest
 		frames( 300 );
 		assertInstanceOf( GameScene2.class, inputStage() );
 	}
+	
+	@Test
+	void levelTwosTipsCanBothBeDoneAndLevelThreesOuterColumnsStayEmpty()
+	{
+		boot();
+		playedThrough( 2 );
+		openLevel( 2 );
+		tap( button( 1 ) );
+		frames( 300 );
+		// the run of four in column 5, then the swap that makes the L of type 3 on (2,2)
+		PlayTest.swap( new int[] { 4, 4, 5, 4 } );
+		frames( 300 );
+		int points = LevelState.timeUsed;
+		assertTrue( points > 0 );
+		assertEquals( 3, PlayTest.type( 1, 2 ) );
+		PlayTest.swap( new int[] { 1, 2, 2, 2 } );
+		frames( 300 );
+		assertTrue( LevelState.timeUsed > points );
+		assertInstanceOf( GameScene2.class, inputStage() );
+		
+		close();
+		boot();
+		playedThrough( 3 );
+		openLevel( 3 );
+		tap( button( 1 ) );
+		frames( 300 );
+		assertInstanceOf( TutorialScene.class, inputStage() );
+		for ( int r = 0; r < 8; r++ )
+		{
+			assertNull( PlayTest.board().getTile( 0, r ).getCell() );
+			assertNull( PlayTest.board().getTile( 7, r ).getCell() );
+		}
+	}
 }

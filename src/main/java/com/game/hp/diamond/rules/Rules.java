@@ -219,14 +219,14 @@ public class Rules
 		}
 		
 		/**
-		 * The enabled rows of each column on levels 1 to 4, {first, last...}: the shapes that the
-		 * tutorial's gem grids for those levels fill from the bottom up.
+		 * The enabled rows {first, last} of each column on levels 1 to 4, null for a column with no
+		 * cells: the shapes that the tutorial's gem grids for those levels fill from the bottom up.
 		 */
-		private static final int[][] TUTORIAL_ROWS = {
-			{ 1, 6, 6, 6, 6, 6, 6, 6, 6 },
-			{ 1, 4, 4, 7, 7, 7, 7, 4, 4 },
-			{ 1, 6, 6, 6, 6, 6, 6, 6, 6 },
-			{ 0, 5, 7, 7, 7, 7, 7, 7, 5 },
+		private static final int[][][] TUTORIAL_ROWS = {
+			{ { 1, 6 }, { 1, 6 }, { 1, 6 }, { 1, 6 }, { 1, 6 }, { 1, 6 }, { 1, 6 }, { 1, 6 } },
+			{ { 2, 5 }, { 2, 5 }, { 1, 7 }, { 1, 7 }, { 1, 7 }, { 1, 7 }, { 2, 5 }, { 2, 5 } },
+			{ null, { 1, 6 }, { 1, 6 }, { 1, 6 }, { 1, 6 }, { 1, 6 }, { 1, 6 }, null },
+			{ { 0, 5 }, { 0, 7 }, { 0, 7 }, { 0, 7 }, { 0, 7 }, { 0, 7 }, { 0, 7 }, { 0, 5 } },
 		};
 		
 		/**
@@ -253,7 +253,8 @@ public class Rules
 						info |= 0x40;
 					if ( level > 10 && level % 3 == 0 && ( c == 0 || c == 7 ) && ( r == 0 || r == 7 ) )
 						info = 0;
-					if ( level <= 4 && ( r < TUTORIAL_ROWS[level - 1][0] || r > TUTORIAL_ROWS[level - 1][c + 1] ) )
+					int[] rows = level <= 4 ? TUTORIAL_ROWS[level - 1][c] : null;
+					if ( level <= 4 && ( rows == null || r < rows[0] || r > rows[1] ) )
 						info = 0;
 					layout[c][r] = (byte)info;
 				}

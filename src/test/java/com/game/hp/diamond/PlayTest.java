@@ -22,7 +22,7 @@ class PlayTest
 		if ( c < 0 || c > 7 || r < 0 || r > 7 )
 			return -1;
 		GemActor gem = board().getTile( c, r ).getCell();
-		return gem == null || gem.getMode() != 0 ? -1 : gem.getGemType();
+		return gem == null || gem.getGemType() == 7 ? -1 : gem.getGemType();
 	}
 	
 	static Vector2 at( int c, int r )
@@ -31,7 +31,7 @@ class PlayTest
 		return gem.localToStageCoordinates( new Vector2( gem.getWidth() / 2, gem.getHeight() / 2 ) );
 	}
 	
-	/** Types of the 8x8 board, [column][row]; -1 for a cell with no plain gem. */
+	/** Types of the 8x8 board, [column][row]; -1 for a cell with no gem of a colour. */
 	static int[][] grid()
 	{
 		int[][] g = new int[8][8];
@@ -170,7 +170,7 @@ class PlayTest
 		release( b.x, b.y );
 		settle();
 		assertEquals( 3, board().getTile( 1, 0 ).getCell().getMode() );
-		assertArrayEquals( new int[][] { { 3, 4, 1, 2, 5, 0, 3, 0 }, { -1, 1, 5, 0, 3, 4, 1, 3 }, { 5, 0, 3, 4, 1, 2, 5, 4 }, { 0, 1, 2, 5, 0, 3, 4, 1 },
+		assertArrayEquals( new int[][] { { 3, 4, 1, 2, 5, 0, 3, 0 }, { 3, 1, 5, 0, 3, 4, 1, 3 }, { 5, 0, 3, 4, 1, 2, 5, 4 }, { 0, 1, 2, 5, 0, 3, 4, 1 },
 			{ 4, 1, 2, 5, 0, 3, 4, 1 }, { 5, 0, 3, 4, 1, 2, 5, 0 }, { 0, 3, 4, 1, 2, 5, 1, 3 }, { 1, 2, 5, 0, 3, 4, 1, 2 } }, grid() );
 		assertEquals( 24, LevelState.movesLeft );
 	}

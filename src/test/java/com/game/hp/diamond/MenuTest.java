@@ -2,8 +2,10 @@ package com.game.hp.diamond;
 
 import static com.game.hp.diamond.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.game.hp.diamond.scenes.widgets.PagedGroup;
 import com.game.hp.diamond.screens.ArcadeScreen;
@@ -74,5 +76,15 @@ class MenuTest
 		verify( platform ).share();
 		key( Keys.ESCAPE );
 		verify( platform ).exit();
+	}
+	
+	@Test
+	void backWithNoPlatformLeavesTheGame()
+	{
+		boot();
+		DiamondGame.platform = null;
+		Gdx.app = spy( app );
+		key( Keys.ESCAPE );
+		verify( Gdx.app ).exit();
 	}
 }

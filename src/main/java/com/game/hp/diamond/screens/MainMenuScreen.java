@@ -203,7 +203,7 @@ public class MainMenuScreen implements Screen, EventListener {
 	private boolean handleInputBack(InputEvent input) {
 		boolean result = false;
 		if (KeyUtils.isBackKeyUp(input)) {
-			DiamondGame.platform.exit();
+			if (DiamondGame.platform != null) DiamondGame.platform.exit(); else Gdx.app.exit();
 			result = true;
 		}
 		return result;

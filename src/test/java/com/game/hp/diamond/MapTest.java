@@ -3,6 +3,8 @@ package com.game.hp.diamond;
 import static com.game.hp.diamond.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.game.hp.diamond.scenes.booster.BoosterScene;
 import com.game.hp.diamond.screens.ArcadeScreen;
 import com.game.hp.diamond.screens.MainGameScreen;
@@ -33,5 +35,17 @@ class MapTest
 		openLevel( 2 );
 		assertInstanceOf( ArcadeScreen.class, screen() );
 		assertFalse( inputStage() instanceof BoosterScene );
+	}
+	
+	@Test
+	void closingTheGameFromTheMapReleasesTheLevelPopup()
+	{
+		boot();
+		openLevel( 1 );
+		Stage popup = inputStage();
+		key( Keys.ESCAPE );
+		frames( 2 );
+		close();
+		assertEquals( 0, popup.getRoot().getChildren().size );
 	}
 }

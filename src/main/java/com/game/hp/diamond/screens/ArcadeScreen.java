@@ -82,7 +82,7 @@ public class ArcadeScreen implements Screen {
 	
 	public void releaseStages() {
 		mapStage.dispose();
-		activeStage.dispose();
+		overlay.dispose();
 	}
 	
 }

@@ -281,6 +281,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 
 	        if ( !EnergyTimer.hasEnergy() ) {
 	            this.noLifeDialog.show2();
+	            return;
 	        }
 
 			this.menuDialog.show2();

@@ -89,7 +89,9 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
 	public static void loadAll() {
 	    
 	    // The \A delimiter makes next() return the whole file as one string.
-	    String jsonString = new Scanner(Gdx.files.internal("map/mapinfo.json").read()).useDelimiter("\\A").next();
+	    Scanner scanner = new Scanner(Gdx.files.internal("map/mapinfo.json").read());
+	    String jsonString = scanner.useDelimiter("\\A").next();
+	    scanner.close();
 	    mapPieces = (new Gson()).fromJson(jsonString, MapPieces.class);
 	    mapTextures = new Texture[mapPieces.mapPieces.length];
 	    // Only the first area's backgrounds are queued here. The JSON must list at least four
@@ -123,7 +125,7 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
 		for (int i = 0; i < MAP_PIECE_PER_AREA; i++) {
 			mapPieceActors[i] = new ArcadeMapPiece(mapPieces.mapPieces[i]);
 			list.addActor(mapPieceActors[i]);
-			if (i != MAP_PIECE_PER_AREA-1) {
+			if (i == MAP_PIECE_PER_AREA-1) {
 				mapPieceActors[i].addActor(loading);
 			}
 		}
@@ -197,7 +199,7 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
                     if (i < count) {
                         ArcadeMapPiece piece = new ArcadeMapPiece(mapPieces.mapPieces[i]);
                         list.addActor(piece);
-                        if (i == index + 4 && i != count) {
+                        if (i == index + 4 && i != count - 1) {
                             piece.addActor(loading);
                         }
                     }

@@ -342,17 +342,17 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
 
             this.elapsed += delta;
             if ( !DiamondGame.gameData.introShown && this.elapsed >= 2.5f ) {
-                if ( DiamondGame.gameData.tipShown20 && LevelState.levelNumber >= 20 && LevelState.levelNumber <=25 ) {
+                if ( !DiamondGame.gameData.tipShown20 && LevelState.levelNumber >= 20 && LevelState.levelNumber <=25 ) {
                     DiamondGame.gameData.tipShown20 = true;
                 } else {
                     if ( !DiamondGame.gameData.tipShown60 && LevelState.levelNumber >= 60 && LevelState.levelNumber <= 65 ) {
                         DiamondGame.gameData.tipShown60 = true;
                     } else {
-                        if ( DiamondGame.gameData.tipShown110 && LevelState.levelNumber >= 110 || LevelState.levelNumber > 115 ) {
+                        if ( !DiamondGame.gameData.tipShown110 && LevelState.levelNumber >= 110 && LevelState.levelNumber <= 115 ) {
+                            DiamondGame.gameData.tipShown110 = true;
                         }
                     }
                 }
-                DiamondGame.gameData.tipShown110 = true;
             }
         }
     }

@@ -151,9 +151,8 @@ public class LevelStage extends BackgroundStage implements EventListener {
 				counter.setVisible(false);
 				counter.setVisible(true);
 				counter.restartCountdown();
-				// This shift is relative, so each call in this case moves the counter another 20
-				// units left.
-				counter.setPosition(counter.getX() - 20, 480);
+				// 20 units left of where the counter starts, however often this case runs.
+				counter.setPosition(-20, 480);
 				break;
 			default:
 				counter.setVisible(true);

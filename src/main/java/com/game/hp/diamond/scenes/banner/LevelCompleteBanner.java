@@ -83,6 +83,7 @@ class LevelCompleteBanner extends Group implements Runnable {
 
         AudioManager.playSound(35);
 
+        fireEffect.clearActions();
         fireEffect.setPosition(48, 260);
         fireEffect.getColor().a = 0.0f;
         fireEffect.addAction(Actions.sequence(

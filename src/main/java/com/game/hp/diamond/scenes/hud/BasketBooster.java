@@ -79,12 +79,10 @@ public class BasketBooster extends IceBooster implements TileCallback {
 					if (act == null)
 						continue;
 					if (act.getGemType() == type) {
-						// A gem whose mode is neither 0 nor 4 passes both tests and gets two
-						// effects. Mode 0 and mode 4 get one each.
+						// Every gem of the type gets one effect, whatever its mode.
 						if (act.getMode() != 0) {
 							TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, regions), 0.3f, 30f + act.getCell().getX(), 30+act.getCell().getY(), 0, this, act);
-						}
-						if (act.getMode() != 4)
+						} else if (act.getMode() != 4)
 							TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, regions), 0.3f, 30 + act.getCell().getX(), 30+act.getCell().getY(), 0, this, act);
 					}
 				}

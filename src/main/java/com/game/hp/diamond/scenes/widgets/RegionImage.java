@@ -62,7 +62,7 @@ public class RegionImage extends Actor {
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		float originalColor = 0;
+		float originalColor = batch.getPackedColor();
 		boolean pixelSnapRestore = false;
 		if (region != null) {
 			originalColor = batch.getColor().toFloatBits();

@@ -87,6 +87,7 @@ public class LevelButton extends ClickableActor {
             } else {
                 TextureRegion[] frames = Assets.oddFrames;
             }
+            SpriteDrawer.endDraw(batch);
         }
     }
 }

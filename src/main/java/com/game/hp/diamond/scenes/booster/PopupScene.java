@@ -7,6 +7,7 @@ import com.game.hp.diamond.assets.AudioManager;
 import com.game.hp.diamond.util.KeyUtils;
 import com.game.hp.diamond.scenes.BackgroundStage;
 import com.game.hp.diamond.scenes.ButtonEvent;
+import com.game.hp.diamond.scenes.ButtonFactory;
 import com.game.hp.diamond.scenes.widgets.ImageButton;
 
 /**
@@ -16,6 +17,12 @@ import com.game.hp.diamond.scenes.widgets.ImageButton;
 public abstract class PopupScene extends BackgroundStage implements EventListener {
     private ImageButton target;
     public ArcadeScreen screen;
+
+    protected PopupScene() {
+        target = ButtonFactory.createCloseButton(0);
+        addActor(target);
+        addListener(this);
+    }
 
     @Override
     public boolean handle(Event event) {

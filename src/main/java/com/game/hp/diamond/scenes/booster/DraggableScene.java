@@ -18,6 +18,14 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
     private ScrollList list;
     private ChoiceDialog dragHandler;
 
+    public DraggableScene() {
+        list = new ScrollList();
+        addActor(list);
+        dragHandler = new ChoiceDialog();
+        addActor(dragHandler);
+        dragHandler.setListener(this);
+    }
+
     private boolean onDragEvent(ButtonEvent event) {
         // Presses that end a drag of the list are ignored, so scrolling never starts a level.
         if (event.getTarget() instanceof LevelButton && !list.isDragging()) {

@@ -151,13 +151,11 @@ public class BackgroundManager {
 	}
 
 	static {
-		if (!BackgroundManager.class.desiredAssertionStatus()) {
-			imagePaths = new IntMap(2, 0.8F);
-			imagePaths.put(99, "bg/playScreen.jpg");
-			imagePaths.put(100, "bg/helpstage.jpg");
-			currentId = -1;
-			previousId = -1;
-			loadedId = -1;
-		}
+		imagePaths = new IntMap(2, 0.8F);
+		imagePaths.put(99, "bg/playScreen.jpg");
+		imagePaths.put(100, "bg/helpstage.jpg");
+		currentId = -1;
+		previousId = -1;
+		loadedId = -1;
 	}
 }

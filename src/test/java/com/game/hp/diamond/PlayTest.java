@@ -154,6 +154,27 @@ class PlayTest
 	}
 	
 	@Test
+	void swapsMadeTwoInOneFrameAndOneInTheNextAllRun()
+	{
+		startLevel6();
+		// columns alternate two types; swapping (0,1)-(1,1), (3,4)-(4,4) or (6,6)-(7,6) makes a run of three
+		layout( new int[][] { { 0, 3, 0, 3, 0, 3, 0, 3 }, { 1, 0, 1, 4, 1, 4, 1, 4 }, { 2, 5, 2, 5, 2, 5, 2, 5 }, { 3, 0, 3, 0, 3, 0, 3, 0 },
+			{ 4, 1, 4, 1, 0, 1, 4, 1 }, { 5, 2, 5, 2, 5, 2, 5, 2 }, { 0, 3, 0, 3, 0, 3, 0, 3 }, { 1, 4, 1, 4, 1, 4, 3, 4 } } );
+		for ( int[] s : new int[][] { { 0, 1, 1, 1 }, { 3, 4, 4, 4 } } )
+		{
+			Vector2 a = at( s[0], s[1] ), b = at( s[2], s[3] );
+			tap( a.x, a.y );
+			tap( b.x, b.y );
+		}
+		frames( 1 );
+		Vector2 a = at( 6, 6 ), b = at( 7, 6 );
+		tap( a.x, a.y );
+		tap( b.x, b.y );
+		settle();
+		assertEquals( 22, LevelState.movesLeft );
+	}
+	
+	@Test
 	void aDragIntoARunOfFourLeavesALineGemAndARunThatFallsInClearsToo()
 	{
 		startLevel6();

@@ -77,7 +77,8 @@ public class NodeList extends LinkedNode
 			head = node.getPrevious();
 			if ( head != null )
 				((NodeListLink)head).setPrevious( (NodeListLink)null );
-			tail = null;
+			else
+				tail = null;
 		}
 		
 		return node;

@@ -3,6 +3,7 @@ package com.game.hp.diamond;
 import static com.game.hp.diamond.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.game.hp.diamond.board.GameBoard;
 import com.game.hp.diamond.board.GemActor;
@@ -127,6 +128,23 @@ class PlayTest
 			{ 4, 1, 3, 4, 1, 0, 5, 0 }, { 5, 0, 3, 5, 1, 2, 5, 0 }, { 0, 3, 4, 1, 2, 5, 0, 3 }, { 1, 2, 5, 0, 3, 4, 1, 2 } }, grid() );
 		assertTrue( LevelState.timeUsed > 0 );
 		assertEquals( 24, LevelState.movesLeft );
+	}
+	
+	@Test
+	void clearedGemsCanBringAClockGemIn()
+	{
+		startLevel6();
+		layout( new int[][] { { 0, 3, 4, 1, 2, 5, 0, 3 }, { 1, 2, 5, 0, 3, 4, 1, 2 }, { 2, 5, 0, 3, 4, 1, 2, 5 }, { 3, 4, 1, 2, 5, 0, 3, 4 },
+			{ 4, 1, 0, 5, 0, 3, 4, 1, 0, 5, 0 }, { 5, 0, 3, 0, 1, 2, 5, 0 }, { 0, 3, 4, 1, 2, 5, 0, 3 }, { 1, 2, 5, 0, 3, 4, 1, 2 } } );
+		// each cleared gem brings a clock gem in one time in a hundred; with this seed one of the three does
+		MathUtils.random.setSeed( 24 );
+		swap( new int[] { 5, 3, 4, 3 } );
+		settle();
+		int clocks = 0;
+		for ( int c = 0; c < 8; c++ )
+			for ( int r = 0; r < 8; r++ )
+				clocks += board().getTile( c, r ).getCell().getMode() == 8 ? 1 : 0;
+		assertEquals( 1, clocks );
 	}
 	
 	@Test

@@ -144,13 +144,13 @@ public class ScoreKeeper {
         // Pending counters are cleared on every tick, whether or not anything was committed.
         bonusMatches = 0;
         pendingMatches = 0;
-        pendingPoints = 0;
         for (int i = 0; i < pendingPoints; i++) {
             if (MathUtils.random(99) == 0) {
                 GameScene2.currentScene().getBoard().spawnItems(8);
                 timer = 5.0f;
             }
         }
+        pendingPoints = 0;
     }
 
     public static void addScore(int points) {

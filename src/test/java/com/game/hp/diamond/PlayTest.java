@@ -215,6 +215,23 @@ class PlayTest
 	}
 	
 	@Test
+	void aGemStillFallingIntoTheLeftEndOfARunOfThreeJoinsIt()
+	{
+		startLevel6();
+		// the swap clears rows 0-2 of column 0 and row 0 of columns 1-3; the 5s queued in columns 1-3
+		// come to rest on row 7 while column 0's third new gem, a 5 from higher up, still falls to it
+		layout( new int[][] { { 1, 0, 0, 2, 0, 0, 1, 1, 0, 1, 5, 2 }, { 0, 2, 2, 1, 3, 2, 4, 4, 5, 3 }, { 1, 1, 2, 0, 4, 0, 4, 4, 5, 1 },
+			{ 1, 4, 1, 2, 0, 2, 3, 3, 5, 1 }, { 2, 0, 3, 1, 3, 2, 4, 2 }, { 3, 2, 4, 3, 0, 1, 4, 3 }, { 1, 3, 2, 1, 1, 3, 0, 0 }, { 3, 1, 2, 3, 3, 0, 3, 3 } } );
+		swap( new int[] { 0, 0, 1, 0 } );
+		settle();
+		// the four 5s clear together and leave a line gem
+		int lines = 0;
+		for ( int c = 0; c < 4; c++ )
+			lines += board().getTile( c, 7 ).getCell().getMode() == 2 || board().getTile( c, 7 ).getCell().getMode() == 3 ? 1 : 0;
+		assertEquals( 1, lines );
+	}
+	
+	@Test
 	void aBrickLevelCountsItsFrozenCellsAndAFlameGemCracksTheNineAroundIt()
 	{
 		boot();

@@ -52,9 +52,9 @@ public class CascadeResolver {
                     if (this.matchable[x][y]) {
                         int color = this.board.getCell(x, y).getCell().getGemType();
                         length = 1;
-                        // Set when any piece after the run's first is highlighted or frozen; the
-                        // first piece itself is not tested.
-                        boolean allMatch = false;
+                        // Set when any piece of the run, the first included, is highlighted or frozen.
+                        boolean allMatch = this.board.getCell(x, y).getCell().isHighlighted()
+                                || this.board.getCell(x, y).getCell().isFrozen();
                         for (y++; y < 8; y++) {
                             if (!this.matchable[x][y]) {
                                 break;
@@ -91,7 +91,8 @@ public class CascadeResolver {
                     if (this.matchable[x][y]) {
                         int color = this.board.getCell(x, y).getCell().getGemType();
                         length = 1;
-                        boolean allMatch = false;
+                        boolean allMatch = this.board.getCell(x, y).getCell().isHighlighted()
+                                || this.board.getCell(x, y).getCell().isFrozen();
                         for (x++; x < 8; x++) {
                             if (!this.matchable[x][y]) {
                                 break;

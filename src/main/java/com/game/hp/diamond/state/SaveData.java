@@ -640,7 +640,7 @@ public class SaveData
 		// The dirty flag ensures a progress adds its high score only once.
 		if ( !isArcade() )
 		{
-			if ( !currentProgress.dirty )
+			if ( currentProgress != null && !currentProgress.dirty )
 			{
 				currentProgress.dirty = true;
 				addScore( currentMode, currentProgress.stars );

@@ -83,8 +83,8 @@ public class Numbers {
 
     private static float measure(CharSequence chars) {
         load();
-        // Advances are summed as whole units
-        int width = 0;
+        // Advances are summed as drawGlyphs steps them, fractions kept
+        float width = 0;
         final int len = chars.length();
         for (int i = 0; i < len; i++) {
             char c = chars.charAt(i);
@@ -95,8 +95,6 @@ public class Numbers {
             } else {
                 Glyph g = glyphs.get(c);
                 if (g != null) {
-                    // The compound add truncates the running sum to int: "99" measures 46, while
-                    // drawGlyphs advances 47.
                     width += g.advance;
                 }
             }

@@ -15,8 +15,8 @@ public class NumbersBlackYellow {
 
     private static float measure(CharSequence chars) {
         load();
-        // Advances are summed as whole units
-        int width = 0;
+        // Advances are summed as drawGlyphs steps them, fractions kept
+        float width = 0;
         final int len = chars.length();
         for (int i = 0; i < len; i++) {
             char c = chars.charAt(i);

@@ -893,6 +893,7 @@ public class GemActor extends Actor implements Pool.Poolable
             cell.isActive(null);
             // A non-special gem is by default destroyed
             free(this);
+            return;
         }
         switch (specialType)
         {

@@ -14,7 +14,7 @@ public class EnergyTimer {
 	private static Timer timer;
 	private static TimerTask task;
 
-	public static void addEnergy() {
+	public static synchronized void addEnergy() {
 		
 		if (DiamondGame.gameData.energy < 5) {
 			DiamondGame.gameData.energy++;
@@ -64,14 +64,14 @@ public class EnergyTimer {
 	/**
 	 * A lost or quit level spends a life; the timer then brings lives back up to the cap.
 	 */
-	public static void onResume() {
+	public static synchronized void onResume() {
 		if (DiamondGame.gameData.energy > 0) {
 			DiamondGame.gameData.energy--;
 		}
 		start();
 	}
 
-	public static void start() {
+	public static synchronized void start() {
 		
 		// Only creates a timer when none exists, so repeated calls do not stack.
 		if (timer == null || task == null) {
@@ -85,7 +85,7 @@ public class EnergyTimer {
 		return DiamondGame.gameData.energy > 0;
 	}
 	
-	public static void stop() {
+	public static synchronized void stop() {
 		
 		if (timer != null) {
 			timer.cancel();

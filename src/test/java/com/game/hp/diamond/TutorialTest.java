@@ -44,7 +44,8 @@ class TutorialTest
 		assertTrue( points > 0 );
 		assertEquals( 3, PlayTest.type( 1, 2 ) );
 		PlayTest.swap( new int[] { 1, 2, 2, 2 } );
-		frames( 300 );
+		// the tutorial hands back once the board settles, later when the refills cascade
+		runUntil( () -> inputStage() instanceof GameScene2, 1200 );
 		assertTrue( LevelState.timeUsed > points );
 		assertInstanceOf( GameScene2.class, inputStage() );
 		

@@ -139,6 +139,7 @@ public class MainMenuScreen implements Screen, EventListener {
 		FollowParticleEffect result = new FollowParticleEffect();
 		result.load(Gdx.files.internal(path), Assets.getEffectAtlas());
 		result.setPosition(0, 0);
+		result.target = follow;
 		result.start();
 		return result;
 	}

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class FollowParticleEffect extends ParticleEffect {
 	
-	Actor target;
+	public Actor target;
 
 	@Override
 	public void update(float deltaTime) {

@@ -251,7 +251,7 @@ class PlayTest
 		settle();
 		for ( int c = 2; c <= 5; c++ )
 			for ( int r = 2; r <= 5; r++ )
-				assertEquals( c <= 4 && r <= 4 ? 0 : 1, board().getTile( c, r ).getCenterY(), c + "," + r );
+				assertEquals( c <= 4 && r <= 4 ? 0 : 1, board().getTile( c, r ).getFrozenLevel(), c + "," + r );
 		assertEquals( 9, LevelState.combo );
 		assertFalse( LevelState.won );
 	}

@@ -395,7 +395,7 @@ public class Cell extends Actor {
      *
      * @return the game board listener
      */
-    public GameBoard load() {
+    public GameBoard getListener() {
         return board.getListener();
     }
 
@@ -485,7 +485,7 @@ public class Cell extends Actor {
      *
      * @return {@code true} if there is no chain or ice
      */
-    public boolean registerWithCell() {
+    public boolean hasNoChainOrIce() {
         return state != 1 && state != 2;
     }
 
@@ -494,7 +494,7 @@ public class Cell extends Actor {
      *
      * @return always {@code true}
      */
-    public boolean getCenterX() {
+    public boolean allowsMove() {
         return true;
     }
 
@@ -503,7 +503,7 @@ public class Cell extends Actor {
      *
      * @return the frozen level
      */
-    public int getCenterY() {
+    public int getFrozenLevel() {
         return frozenTurns;
     }
 
@@ -512,7 +512,7 @@ public class Cell extends Actor {
      *
      * @return the prop type
      */
-    public int getElapsed() {
+    public int getSpecialType() {
         return state;
     }
 
@@ -521,7 +521,7 @@ public class Cell extends Actor {
      *
      * @return {@code true} if there is no box
      */
-    public boolean isFrozen() {
+    public boolean hasNoBox() {
         return state != 3 && state != 4
                 && state != 5;
     }
@@ -531,7 +531,7 @@ public class Cell extends Actor {
      *
      * @return the column index
      */
-    public int isExploding() {
+    public int getColumn() {
         return column;
     }
 
@@ -540,7 +540,7 @@ public class Cell extends Actor {
      *
      * @return the row index
      */
-    public int isSelected() {
+    public int getRow() {
         return row;
     }
 
@@ -592,7 +592,7 @@ public class Cell extends Actor {
      *
      * @return {@code true} if there is no chain or box
      */
-    public boolean onSpawn() {
+    public boolean hasNoChainOrBox() {
         return state != 1 && state != 3
                 && state != 4 && state != 5;
     }

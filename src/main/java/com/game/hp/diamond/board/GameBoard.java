@@ -98,7 +98,7 @@ public class GameBoard
 
 	public static boolean canSwapLeft(Cell tile)
 	{
-		return tile.onSpawn() && GemActor.isActive(tile.getCell());
+		return tile.hasNoChainOrBox() && GemActor.isActive(tile.getCell());
 	}
 
 	public static boolean canSwapRight(Cell tile)
@@ -108,12 +108,12 @@ public class GameBoard
 
 	public static boolean canSwapUp(Cell tile)
 	{
-		return tile.registerWithCell() && GemActor.canFall(tile.getCell());
+		return tile.hasNoChainOrIce() && GemActor.canFall(tile.getCell());
 	}
 
 	public static boolean canSwapDown(Cell tile)
 	{
-		return tile.getCenterX() && GemActor.isMovable(tile.getCell());
+		return tile.allowsMove() && GemActor.isMovable(tile.getCell());
 	}
 
 

@@ -935,7 +935,7 @@ public class GemActor extends Actor implements Pool.Poolable
 
     public GameBoard getCellView()
     {
-        return cell != null ? cell.load() : null;
+        return cell != null ? cell.getListener() : null;
     }
 
     public Cell getCell()
@@ -955,12 +955,12 @@ public class GemActor extends Actor implements Pool.Poolable
 
     public int getRow()
     {
-        return cell != null ? cell.isSelected() : -1;
+        return cell != null ? cell.getRow() : -1;
     }
 
     public int getColumn()
     {
-        return cell != null ? cell.isExploding() : -1;
+        return cell != null ? cell.getColumn() : -1;
     }
 
     public int getMode()

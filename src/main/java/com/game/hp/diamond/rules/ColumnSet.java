@@ -57,7 +57,7 @@ public class ColumnSet {
 			
 			for (int row = 0; row < 8; row = slot + 1) {
 				Cell tile = gemAt(row);
-				if (tile.getCell() == null && tile.isEnabled() && tile.isFrozen()) {
+				if (tile.getCell() == null && tile.isEnabled() && tile.hasNoBox()) {
 					slot = Math.max(minRow, row + 1);
 					
 					// Look upwards for a gem that can drop into the empty cell
@@ -68,7 +68,7 @@ public class ColumnSet {
 								// An empty cell that is not a spawn point blocks the column.
 								// Scanning resumes at that cell, while empty spawn cells are
 								// passed over.
-								if (!tileAbove.onSpawn()) {
+								if (!tileAbove.hasNoChainOrBox()) {
 									minRow = slot--;
 									break;
 								}

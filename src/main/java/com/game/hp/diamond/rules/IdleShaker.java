@@ -40,8 +40,8 @@ public class IdleShaker {
 		for (int col = 0; col < 8; col++) {
 			for (int row = 0; row < 8; row++) {
 				Cell cell = board.getTile(col, row);
-				specialCells[col][row] = cell.getElapsed() == 2;
-				candidateCells[col][row] = cell.isEnabled() && cell.getElapsed() == 0;
+				specialCells[col][row] = cell.getSpecialType() == 2;
+				candidateCells[col][row] = cell.isEnabled() && cell.getSpecialType() == 0;
 			}
 		}
 		

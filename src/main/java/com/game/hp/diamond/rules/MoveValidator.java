@@ -269,8 +269,8 @@ public class MoveValidator {
                 Cell tile = this.board.getCell(i, j);
                 GemActor cell = tile.getCell();
                 this.occupied[i][j] = cell != null && !cell.isSpecial();
-                // registerWithCell is called only on occupied cells.
-                this.swappable[i][j] = this.occupied[i][j] && tile.registerWithCell();
+                // hasNoChainOrIce is called only on occupied cells.
+                this.swappable[i][j] = this.occupied[i][j] && tile.hasNoChainOrIce();
             }
         }
         // Checks occupancy only, not gem type. Three occupied cells in a line count as a possible

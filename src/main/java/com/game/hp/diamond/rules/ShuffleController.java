@@ -133,7 +133,7 @@ public class ShuffleController {
             while (--y >= 0) {
                 Cell tile = this.board.getTile(x, y);
                 // Only cells that are both enabled and frozen take part in this shuffle.
-                if (tile.isEnabled() && tile.isFrozen()) {
+                if (tile.isEnabled() && tile.hasNoBox()) {
                     this.movable[x][y] = true;
                 } else {
                     this.movable[x][y] = false;

@@ -28,7 +28,7 @@ public class ClearCounter {
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 cell = this.board.getCell(i, j);
-                if (cell.getCenterY() > 0) {
+                if (cell.getFrozenLevel() > 0) {
                     this.filled[i][j] = true;
                     count++;
                 } else {
@@ -48,8 +48,8 @@ public class ClearCounter {
     }
 
     public void clearCell(Cell cell) {
-        int col = cell.isExploding();
-        int row = cell.isSelected();
+        int col = cell.getColumn();
+        int row = cell.getRow();
         // Each filled cell adds to the combo at most once, so clearing the same cell again has no
         // effect.
         if (this.filled[col][row]) {

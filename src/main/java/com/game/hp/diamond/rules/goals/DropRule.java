@@ -75,7 +75,7 @@ public class DropRule {
                 for (int idx : this.columnOrder) {
                     Cell tile = this.board.getTile(idx, row);
                     GemActor actor = tile.getCell();
-                    if (actor != null && tile.getElapsed() != 1) {
+                    if (actor != null && tile.getSpecialType() != 1) {
                         actor.setMode(targetType);
                         return;
                     }

@@ -158,10 +158,10 @@ public class Board extends Group {
                 byte info =  config[i][j];
 
                 if (Rules.CellInfo.isEnabled(info)) {
-                    cell.create(Rules.CellInfo.getFrozenLevel(info));
+                    cell.setFrozenLevel(Rules.CellInfo.getFrozenLevel(info));
                     cell.setSpecialType(Rules.CellInfo.getSpecialType(info));
                 } else {
-                    cell.setFrozen(false);
+                    cell.setEnabled(false);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class Board extends Group {
     public void resetCells() {
         for (int i = 0; i < 8; ++i) {
             for (int j = 0; j < 8; ++j) {
-                cells[i][j].getGemType();
+                cells[i][j].reset();
             }
         }
     }

@@ -216,7 +216,7 @@ public class BoardView extends Group
                 // Every cell is overwritten, including with null where the data is -1.
                 actor = GemActor.create(source[i][j]);
                 c = board.getTile(i, j);
-                c.isActive(actor);
+                c.setGem(actor);
                 if (actor != null)
                 {
                     actor.setPosition(c.getX(), c.getY());
@@ -240,7 +240,7 @@ public class BoardView extends Group
                     - 1));
         }
         Cell c = board.getTile(col, row);
-        c.isActive(actor);
+        c.setGem(actor);
         gemLayer.addActor(actor);
         return actor;
     }

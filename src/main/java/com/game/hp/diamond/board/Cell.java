@@ -404,7 +404,7 @@ public class Cell extends Actor {
      *
      * @param delay the delay
      */
-    public void delay(float delay) {
+    public void shatterNeighbours(float delay) {
         // Shatters the four orthogonal neighbours. The bounds checks against the 8×8 grid are
         // needed because Board.getCell does not check its indices.
         if (column > 0) {
@@ -429,7 +429,7 @@ public class Cell extends Actor {
      *
      * @param frozenCount the frozen level
      */
-    public void create(int frozenCount) {
+    public void setFrozenLevel(int frozenCount) {
         // Resetting the flip syncs its shown level to the new value, so setting a level directly
         // never plays the flip animation.
         frozenTurns = frozenCount;
@@ -547,11 +547,11 @@ public class Cell extends Actor {
     /**
      * Sets whether the cell is enabled, showing or hiding it.
      *
-     * @param frozen {@code true} if the cell is enabled
+     * @param value {@code true} if the cell is enabled
      */
-    public void setFrozen(final boolean frozen) {
-        enabled = frozen;
-        setVisible(frozen);
+    public void setEnabled(final boolean value) {
+        enabled = value;
+        setVisible(value);
     }
 
     /**
@@ -562,7 +562,7 @@ public class Cell extends Actor {
      *
      * @param delay the delay before the crack takes effect
      */
-    public void lockAndWait(float delay) {
+    public void crack(float delay) {
         // A cell with no prop and no frozen level cannot be cracked.
         if (state == 0 && frozenTurns <= 0) {
             return;
@@ -600,7 +600,7 @@ public class Cell extends Actor {
     /**
      * Puts ice into a cell without a prop and starts its pulse.
      */
-    public void getCellView() {
+    public void addIce() {
         // Ice is placed only in an empty cell, so existing props are left unchanged.
         if (state == 0) {
             state = 2;
@@ -687,7 +687,7 @@ public class Cell extends Actor {
      *
      * @param actor the actor to set
      */
-    public void isActive(GemActor actor) {
+    public void setGem(GemActor actor) {
         // A disabled cell may only be emptied, never given a gem.
         assert enabled || actor == null;
 
@@ -697,7 +697,7 @@ public class Cell extends Actor {
                 occupant.setCell(null);
             }
 
-            // Clears the gem's former cell directly. Calling isActive(null) there would also
+            // Clears the gem's former cell directly. Calling setGem(null) there would also
             // unlink the gem being moved. This keeps each gem in at most one cell.
             if (actor != null && actor.getCell() != null) {
                 actor.getCell().occupant = null;
@@ -714,15 +714,15 @@ public class Cell extends Actor {
     /**
      * Resets the cell to state before gameplay.
      */
-    public void getGemType() {
+    public void reset() {
         // Clears actions first, so that pending delayed cracks, shatters and the ice pulse cannot
         // fire after the reset.
         clearActions();
         getPartner();
-        isActive(null);
-        setFrozen(true);
+        setGem(null);
+        setEnabled(true);
         // Setting the level to 0 also resets the flip state, so no leftover animation plays.
-        create(0);
+        setFrozenLevel(0);
         setSpecialType(0);
     }
 

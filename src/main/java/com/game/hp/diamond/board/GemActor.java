@@ -890,7 +890,7 @@ public class GemActor extends Actor implements Pool.Poolable
                 link.cancel();
             }
             remove();
-            cell.isActive(null);
+            cell.setGem(null);
             // A non-special gem is by default destroyed
             free(this);
             return;
@@ -1292,7 +1292,7 @@ public class GemActor extends Actor implements Pool.Poolable
         mode = 0;
         if (cell != null)
         {
-            cell.isActive(null);
+            cell.setGem(null);
         }
         remove();
         resetState();

@@ -88,7 +88,7 @@ public class ColumnSet {
 						if (slot < 8) {
 							GemActor gemActor = gemAt(slot).getCell();
 							gemActor.setFrozen(true);
-							tile.isActive(gemActor);
+							tile.setGem(gemActor);
 							gems[row] = gems[slot];
 							gems[slot] = null;
 							

@@ -166,8 +166,8 @@ public class GemSwap implements Pool.Poolable {
         Cell cellOne = firstGem.getCell();
         Cell cellTwo = secondGem.getCell();
 
-        cellOne.isActive(secondGem);
-        cellTwo.isActive(firstGem);
+        cellOne.setGem(secondGem);
+        cellTwo.setGem(firstGem);
     }
 
     final void releaseGems() {

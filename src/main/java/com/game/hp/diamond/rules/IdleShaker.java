@@ -60,7 +60,7 @@ public class IdleShaker {
 		if (!candidates.isEmpty()) {
 			Collections.shuffle(candidates, MathUtils.random);
 			Cell cell = (Cell)candidates.get(0);
-			cell.getCellView();
+			cell.addIce();
 			// The shared list is cleared after each use. When no candidate exists, no sound plays.
 			candidates.clear();
 			AudioManager.playSound(74);

@@ -327,8 +327,8 @@ public class MatchResolver implements Pool.Poolable {
 						tile.lockAndWait(0.5f);
 						break;
 					}
-					tile.getCell().lockAndWait(0.5f);
-					tile.getCell().delay(0.5f);
+					tile.getCell().crack(0.5f);
+					tile.getCell().shatterNeighbours(0.5f);
 					tile.swapWith(0.2f, null);
 					score += ScoreKeeper.scoreFor(tile);
 				}
@@ -365,8 +365,8 @@ public class MatchResolver implements Pool.Poolable {
 			}
 			
 			gem.lockAndWait(0.3f);
-			gem.getCell().lockAndWait(0.3f);
-			gem.getCell().delay(0.3f);
+			gem.getCell().crack(0.3f);
+			gem.getCell().shatterNeighbours(0.3f);
 			gem.requestSwap(null);
 			score += ScoreKeeper.scoreFor(gem);
 		}

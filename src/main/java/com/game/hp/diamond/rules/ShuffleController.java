@@ -114,7 +114,7 @@ public class ShuffleController {
                 for (x = 0; x < 8; x++) {
                     for (y = 0; y < 8; y++) {
                         if (this.movable[x][y]) {
-                            this.board.getTile(x, y).isActive((GemActor) this.tilePool.get(i++));
+                            this.board.getTile(x, y).setGem((GemActor) this.tilePool.get(i++));
                         }
                     }
                 }

@@ -153,7 +153,7 @@ class ExplosionEffects {
 
             for (int xo = startCol; xo <= endCol; xo++) {
                 for (int yo = startRow; yo <= endRow; yo++) {
-                    board.getTile(xo, yo).lockAndWait(.4f);
+                    board.getTile(xo, yo).crack(.4f);
                 }
             }
         }
@@ -254,7 +254,7 @@ class ExplosionEffects {
 
             for (int xo = startCol; xo <= endCol; xo++) {
                 for (int yo = startRow; yo <= endRow; yo++) {
-                    board.getTile(xo, yo).lockAndWait(.4f);
+                    board.getTile(xo, yo).crack(.4f);
                 }
             }
         }

@@ -237,7 +237,7 @@ class HyperLinkEffect {
 			int x = Board.toColumnIndex(a.getCenterX());
 			int y = Board.toRowIndex(a.getCenterY());
 			if (board.isValidCell(x, y)) {
-				board.getTile(x, y).lockAndWait(time);
+				board.getTile(x, y).crack(time);
 			}
 		}
 

@@ -106,7 +106,7 @@ class LineFlashAction extends OneShotAction {
 
 		for (int y = b2; y < t2; y++) {
 			for (int x = 0; x < 8; x++) {
-				gb.getTile(x, y).lockAndWait(0.4f);
+				gb.getTile(x, y).crack(0.4f);
 			}
 		}
 
@@ -114,10 +114,10 @@ class LineFlashAction extends OneShotAction {
 		// twice.
 		for (int x = l2; x < r2; x++) {
 			for (int y = 0; y < b2; y++) {
-				gb.getTile(x, y).lockAndWait(0.4f);
+				gb.getTile(x, y).crack(0.4f);
 			}
 			for (int y = t2; y < 8; y++) {
-				gb.getTile(x, y).lockAndWait(0.4f);
+				gb.getTile(x, y).crack(0.4f);
 			}
 		}
 	}

@@ -140,7 +140,7 @@ public class Cell extends Actor {
     private void shatter(final float delay) {
         // Only ice and box props react to a neighbouring shatter; empty and chained cells ignore
         // it.
-        if (isHighlighted()) {
+        if (hasIceOrBox()) {
             shattered = true;
             // Keeps the earliest delay when several neighbours shatter this cell in the same
             // frame. The value is reset to 100 after each frame, so any delay above 100 is capped
@@ -158,7 +158,7 @@ public class Cell extends Actor {
     /**
      * Breaks the prop in the cell, spawning its fragments.
      */
-    private void isSpecial() {
+    private void breakProp() {
         // Chain and ice are removed outright, with 10 fragments. A plain box is removed with 4.
         // Box2 and box3 only drop one level and play a box animation. Only full removal reaches
         // the debris loop and the 50-point score.
@@ -228,7 +228,7 @@ public class Cell extends Actor {
      *
      * @return {@code true} if it holds ice or a box
      */
-    private boolean isHighlighted() {
+    private boolean hasIceOrBox() {
         return state == 2 || state == 3
                 || state == 4 || state == 5;
     }
@@ -242,17 +242,17 @@ public class Cell extends Actor {
          */
         @Override
         public void run() {
-            ((Cell) actor).isMarked();
+            ((Cell) actor).applyShatter();
         }
     }
 
     /**
      * Breaks an ice or box prop in the cell.
      */
-    private void isMarked() {
+    private void applyShatter() {
         // The prop is checked again because it may have been broken or changed during the delay.
-        if (isHighlighted()) {
-            isSpecial();
+        if (hasIceOrBox()) {
+            breakProp();
         }
     }
 
@@ -262,27 +262,27 @@ public class Cell extends Actor {
     private static class ClearEndAction extends OneShotAction {
         @Override
         public void run() {
-            ((Cell) actor).isMovableNow();
+            ((Cell) actor).applyCrack();
         }
     }
 
     /**
      * Breaks the prop in the cell, or else reduces its frozen level.
      */
-    private void isMovableNow() {
+    private void applyCrack() {
         // One crack removes either one prop layer or one frozen level, never both. The prop goes
         // first.
         if (state == 0) {
-            canFallNow();
+            reduceFrozenLevel();
         } else {
-            isSpecial();
+            breakProp();
         }
     }
 
     /**
      * Reduces the frozen level of the cell.
      */
-    private void canFallNow() {
+    private void reduceFrozenLevel() {
         // A cell with no frozen level does nothing here and plays no sound.
         if (frozenTurns > 0) {
             --frozenTurns;
@@ -320,7 +320,7 @@ public class Cell extends Actor {
     /**
      * Clears pending crack and shatter state.
      */
-    private void getPartner() {
+    private void clearPending() {
         // Clears the pending flags and resets both delays to 100, the value that Math.min starts
         // from the next time.
         cracked = false;
@@ -332,7 +332,7 @@ public class Cell extends Actor {
     /**
      * Advances the pulse of the double score overlay.
      */
-    private void isMatchable() {
+    private void advancePulse() {
         // A triangle wave with a period of 0.5 s, between 0.2 and 0.3. For example, pulseTime 0.1
         // gives 0.24, 0.25 gives the peak of 0.3, and 0.4 gives 0.24 again. It uses the frame
         // delta and runs from draw, so it advances only while drawn in double-score mode.
@@ -357,7 +357,7 @@ public class Cell extends Actor {
     public void act(float delta) {
         // Runs before super.act so that delay actions queued here are already advanced by this
         // frame's delta.
-        unlock();
+        applyPending();
 
         super.act(delta);
     }
@@ -365,7 +365,7 @@ public class Cell extends Actor {
     /**
      * Handles crack and shatter actions as well as clearing.
      */
-    private void unlock() {
+    private void applyPending() {
         // A crack takes precedence. If both are pending in the same frame, the shatter is dropped
         // because both flags are cleared below.
         if (cracked) {
@@ -374,20 +374,20 @@ public class Cell extends Actor {
                         Actions.action(ClearEndAction.class)));
             } else {
                 // A delay of zero or less applies at once, without an action.
-                isMovableNow();
+                applyCrack();
             }
         } else if (shattered) {
             if (shatterDelay > 0f) {
                 addAction(Actions.delay(shatterDelay,
                         Actions.action(ShatterEndAction.class)));
             } else {
-                isMarked();
+                applyShatter();
             }
         }
 
         // The flags are consumed every frame, so each crack or shatter schedules at most one
         // action.
-        getPartner();
+        clearPending();
     }
 
     /**
@@ -657,7 +657,7 @@ public class Cell extends Actor {
         }
 
         if (ScoreKeeper.isDoubleScore()) {
-            isMatchable();
+            advancePulse();
             System.out.println("cell alpha " + alpha);
             if (alpha != 0) {
                 SpriteDrawer.beginDraw(batch);
@@ -718,7 +718,7 @@ public class Cell extends Actor {
         // Clears actions first, so that pending delayed cracks, shatters and the ice pulse cannot
         // fire after the reset.
         clearActions();
-        getPartner();
+        clearPending();
         setGem(null);
         setEnabled(true);
         // Setting the level to 0 also resets the flip state, so no leftover animation plays.

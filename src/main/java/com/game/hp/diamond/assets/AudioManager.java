@@ -108,8 +108,7 @@ public class AudioManager {
     static {
         musicPaths.put(MUSIC_MAIN_MENU, "music/main.mp3");
         musicPaths.put(MUSIC_GAME_PLAY, "music/main.mp3");
-        // Key 3 is MUSIC_GAME_OVER.
-        musicPaths.put(3, "music/time.ogg");
+        musicPaths.put(MUSIC_GAME_OVER, "music/time.ogg");
 
         musicPaths.put(MUSIC_GAME_OVER_LOSE, "music/lose.mp3");
         musicPaths.put(MUSIC_GAME_OVER_WIN, "music/win.mp3");

@@ -171,21 +171,21 @@ public class Cell extends Actor {
                     state = 0;
 
                     fragments = CellAssets.getPropChainFragments();
-                    AudioManager.playSound(72);
+                    AudioManager.playSound(AudioManager.SFX_CHAIN_BREAK);
                     fragmentCount = 10;
                     break;
                 case 2: // ice
                     state = 0;
 
                     fragments = CellAssets.getPropIceFragments();
-                    AudioManager.playSound(73);
+                    AudioManager.playSound(AudioManager.SFX_ICE_BREAK);
                     fragmentCount = 10;
                     break;
                 case 3: // box
                     state = 0;
 
                     fragments = CellAssets.getPropBoxFragments1();
-                    AudioManager.playSound(75);
+                    AudioManager.playSound(AudioManager.SFX_BOX_BREAK);
 
                     fragmentCount = 4;
                     break;
@@ -193,7 +193,7 @@ public class Cell extends Actor {
                     state = 3;
 
                     fragments = CellAssets.getPropBoxFragments2();
-                    AudioManager.playSound(75);
+                    AudioManager.playSound(AudioManager.SFX_BOX_BREAK);
 
                     // Adding 30 (half of the 60-unit cell) centres the animation on the cell.
                     AnimationEffect.spawn(CellAssets.getBoxAnimation(2), 0.5f,
@@ -203,7 +203,7 @@ public class Cell extends Actor {
                 case 5: // box3 becomes box2
                     state = 4;
                     fragments = CellAssets.getPropBoxFragments3();
-                    AudioManager.playSound(75);
+                    AudioManager.playSound(AudioManager.SFX_BOX_BREAK);
 
                     AnimationEffect.spawn(CellAssets.getBoxAnimation(3), 0.5f,
                             getX() + 30f, getY() + 30f, 0.0f);
@@ -313,7 +313,7 @@ public class Cell extends Actor {
                         getY() + MathUtils.random(12f, 48f));
             }
 
-            AudioManager.playSound(42);
+            AudioManager.playSound(AudioManager.SFX_BRICK_BREAK);
         }
     }
 

@@ -898,16 +898,16 @@ public class GemActor extends Actor implements Pool.Poolable
         switch (specialType)
         {
         case 1:
-            AudioManager.playSound(51);
+            AudioManager.playSound(AudioManager.SFX_ADD_FLAME);
             break;
         case 2:
-            AudioManager.playSound(50);
+            AudioManager.playSound(AudioManager.SFX_ADD_LIGHTNING);
             break;
         case 3:
-            AudioManager.playSound(50);
+            AudioManager.playSound(AudioManager.SFX_ADD_LIGHTNING);
             break;
         case 4:
-            AudioManager.playSound(52);
+            AudioManager.playSound(AudioManager.SFX_ADD_HYPER);
             break;
         default:
             break;

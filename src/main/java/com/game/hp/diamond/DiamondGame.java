@@ -38,11 +38,11 @@ public class DiamondGame
 	 */
 	public static DiamondGame		instance;
 
-	private LoadingScreen		mainScreen;
+	private LoadingScreen		loadingScreen;
 	private ArcadeScreen	levelSelectScreen;
 	private MainGameScreen			shopScreen;
-	private HelpScreen				optionsScreen;
-	private MainMenuScreen				helpScreen;
+	private HelpScreen				helpScreen;
+	private MainMenuScreen				mainMenuScreen;
 	private Array <Screen>			screenStack;
 
 	public SpriteBatch				batch;
@@ -65,7 +65,7 @@ public class DiamondGame
 
 		TimeUtils.nanoTime();
 
-		// The back key is caught so that goBack and goBackOrShowHelp can handle it, rather than
+		// The back key is caught so that goBack and goBackOrShowMainMenu can handle it, rather than
 		// the system closing the app.
 		Gdx.input.setCatchBackKey(true);
 
@@ -87,9 +87,9 @@ public class DiamondGame
 		screenStack = new Array<Screen>();
 
 		Assets.loadAtlases();
-		mainScreen = new LoadingScreen();
+		loadingScreen = new LoadingScreen();
 
-		setScreen(mainScreen);
+		setScreen(loadingScreen);
 
 		// This reads gameData.lastTime, so it has to run after SaveData.load.
 		EnergyTimer.catchUp(gameData.lastTime, System.currentTimeMillis());
@@ -127,7 +127,7 @@ public class DiamondGame
 
 		Assets.ensureInit();
 
-		showMainMenu();
+		showLoadingScreen();
 
 		super.resume();
 	}
@@ -138,14 +138,14 @@ public class DiamondGame
 		super.dispose();
 
 		// Screens are built lazily, so each one is released only if it was ever created.
-		if (helpScreen != null)
-			helpScreen.releaseResources();
+		if (mainMenuScreen != null)
+			mainMenuScreen.releaseResources();
 		if (levelSelectScreen != null)
 			levelSelectScreen.releaseStages();
 		if (shopScreen != null)
 			shopScreen.releaseStages();
-		if (optionsScreen != null)
-			optionsScreen.releaseStage();
+		if (helpScreen != null)
+			helpScreen.releaseStage();
 
 		Assets.disposeAll();
 		
@@ -176,29 +176,29 @@ public class DiamondGame
 		return shopScreen;
 	}
 
-	public HelpScreen getOptionsScreen()
-	{
-		if (optionsScreen == null)
-			optionsScreen = new HelpScreen();
-		return optionsScreen;
-	}
-
-	public MainMenuScreen getHelpScreen()
+	public HelpScreen getHelpScreen()
 	{
 		if (helpScreen == null)
-			helpScreen = new MainMenuScreen();
+			helpScreen = new HelpScreen();
 		return helpScreen;
 	}
 
+	public MainMenuScreen getMainMenuScreen()
+	{
+		if (mainMenuScreen == null)
+			mainMenuScreen = new MainMenuScreen();
+		return mainMenuScreen;
+	}
+
 	/**
-	 * Same as goBack, except that an empty stack leads to the help screen instead of exiting.
+	 * Same as goBack, except that an empty stack leads to the main menu instead of exiting.
 	 */
-	public void goBackOrShowHelp()
+	public void goBackOrShowMainMenu()
 	{
 		if (screenStack.size > 0)
 			setScreen(screenStack.pop());
 		else
-			resetToHelp();
+			resetToMainMenu();
 	}
 
 	public void showLevelSelect()
@@ -221,27 +221,27 @@ public class DiamondGame
 		}
 	}
 
-	public void showOptions()
+	public void showHelp()
 	{
-		if (getScreen() != getOptionsScreen())
+		if (getScreen() != getHelpScreen())
 		{
 			screenStack.add(getScreen());
-			setScreen(getOptionsScreen());
+			setScreen(getHelpScreen());
 		}
 	}
 
-	public void showMainMenu()
+	public void showLoadingScreen()
 	{
-		if (getScreen() != mainScreen)
+		if (getScreen() != loadingScreen)
 		{
 			screenStack.add(getScreen());
-			setScreen(mainScreen);
+			setScreen(loadingScreen);
 		}
 	}
 
-	public void resetToHelp()
+	public void resetToMainMenu()
 	{
-		setScreen(getHelpScreen());
+		setScreen(getMainMenuScreen());
 		screenStack.clear();
 	}
 

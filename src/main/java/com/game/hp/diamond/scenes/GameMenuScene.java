@@ -220,7 +220,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 
 		        case 4112:
 		        {
-		          DiamondGame.instance.showOptions();
+		          DiamondGame.instance.showHelp();
 		            return true;
 		        }
 		        

@@ -12,6 +12,6 @@ class CustomButtonListener implements SettingsPanel.ButtonListener {
 
 	@Override
 	public void onCustomButtonClicked() {
-		DiamondGame.instance.showOptions();
+		DiamondGame.instance.showHelp();
 	}
 }

@@ -66,7 +66,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 			
 			// On Android the loading screen stays up to 5 seconds unless it was shown before
 			if (!waitForTouch || elapsed >= 5 || Gdx.app.getType() != Application.ApplicationType.Android) {
-				DiamondGame.instance.goBackOrShowHelp();
+				DiamondGame.instance.goBackOrShowMainMenu();
 			}
 			
 		}

@@ -225,7 +225,7 @@ public class MainMenuScreen implements Screen, EventListener {
 					GameScene2.currentScene().startMode(Rules.Mode.Time, false);
 					break;
 				case 17:
-					DiamondGame.instance.showOptions();
+					DiamondGame.instance.showHelp();
 					break;
 				case 19:
 					// Energy is added before the panel opens.

@@ -29,23 +29,23 @@ public class GameBoard
 	private final BoardView				itemLayer;
 	private final WarningActor			backdrop;
 	private final FallMarkerActor		gridView;
-	private final HintActor			progressBar;
+	private final HintActor			hint;
 	private final BombLayer				bombLayer;
 	private final WallsActor			overlayLayer;
-	private final SelectorActor		inputLayer;
+	private final SelectorActor		selector;
 
-	private final MatchController			selector;
+	private final MatchController			matchController;
 	private final MatchFinder			comboTracker;
-	private final MoveValidator			turnManager;
+	private final MoveValidator			moveValidator;
 	private final CascadeResolver		fallAnimator;
-	private final IdleShaker			moveValidator;
-	private final ColumnSet				touchController;
+	private final IdleShaker			idleShaker;
+	private final ColumnSet				columnSet;
 	private final ShuffleController			refiller;
-	private ClockSpinner	tutorial	= new ClockSpinner();
+	private ClockSpinner	clockSpinner	= new ClockSpinner();
 
-	private final ClearCounter			explosion;
-	private final DropRule				lightning;
-	private final ScoreGoalRule			starEffect;
+	private final ClearCounter			clearCounter;
+	private final DropRule				dropRule;
+	private final ScoreGoalRule			scoreGoalRule;
 
 	public GameBoard()
 	{
@@ -73,25 +73,25 @@ public class GameBoard
 		overlayLayer = new WallsActor();
 		addActor(overlayLayer);
 
-		inputLayer = new SelectorActor(this);
-		addActor(inputLayer);
+		selector = new SelectorActor(this);
+		addActor(selector);
 
-		progressBar = new HintActor();
-		addActor(progressBar);
+		hint = new HintActor();
+		addActor(hint);
 
 		// The rule objects are created after the layers because they take model, overlayLayer and
 		// this as arguments.
-		selector = new MatchController(model, overlayLayer);
+		matchController = new MatchController(model, overlayLayer);
 		comboTracker = new MatchFinder(model);
-		touchController = new ColumnSet(this);
+		columnSet = new ColumnSet(this);
 		fallAnimator = new CascadeResolver(model);
-		turnManager = new MoveValidator(model, overlayLayer);
-		refiller = new ShuffleController(this, turnManager);
-		moveValidator = new IdleShaker(this);
+		moveValidator = new MoveValidator(model, overlayLayer);
+		refiller = new ShuffleController(this, moveValidator);
+		idleShaker = new IdleShaker(this);
 
-		explosion = new ClearCounter(model);
-		lightning = new DropRule(this);
-		starEffect = new ScoreGoalRule();
+		clearCounter = new ClearCounter(model);
+		dropRule = new DropRule(this);
+		scoreGoalRule = new ScoreGoalRule();
 
 	}
 
@@ -123,12 +123,12 @@ public class GameBoard
 		// Order matters. Queued swaps are applied before children act. Columns update only while
 		// the item layer is idle. Then pending drops, match clearing and resolving run, in that
 		// order.
-		selector.processSwap(); 
+		matchController.processSwap(); 
 		
 		super.act(delta);
 
 		if ( ! itemLayer.isBusy())
-			touchController.update(delta);
+			columnSet.update(delta);
 
 		itemLayer.dropPending();
 
@@ -145,19 +145,19 @@ public class GameBoard
 				// Reordering the goal enum changes which rule runs. An ordinal above 2 runs no
 				// goal rule.
 				case 0:
-					explosion.checkWin(delta);
+					clearCounter.checkWin(delta);
 				   break;
 				case 1:
-					lightning.resolveMatches(delta); 
+					dropRule.resolveMatches(delta); 
 	
 				   break;
 				case 2:
-					starEffect.update(delta);
+					scoreGoalRule.update(delta);
 					   break;
 				
 			}
 			
-			moveValidator.tick();
+			idleShaker.tick();
 			
 		}
 
@@ -172,12 +172,12 @@ public class GameBoard
 
 	public void clearSelection()
 	{
-		selector.clearQueue();
+		matchController.clearQueue();
 	}
 
 	public void handleDrag(float deltaX, float deltaY)
 	{
-		touchController.nudgeColumn(deltaX, deltaY);
+		columnSet.nudgeColumn(deltaX, deltaY);
 	}
 
 	public void spawnItems(int count)
@@ -203,7 +203,7 @@ public class GameBoard
 
 	public boolean trySelect(int row1, int col1, int row2, int col2)
 	{
-		return selector.tryEnqueueSwap(row1, col1, row2, col2);
+		return matchController.tryEnqueueSwap(row1, col1, row2, col2);
 	}
 
 	public GemActor getPiece(int row, int col)
@@ -220,14 +220,14 @@ public class GameBoard
 	{
 		// The first call inserts the spinner below the item layer. Returns false only when the
 		// spinner is already attached and visible.
-		if (tutorial.getParent() == null)
+		if (clockSpinner.getParent() == null)
 		{
-			addActorBefore(itemLayer, tutorial);
-			tutorial.restart();
+			addActorBefore(itemLayer, clockSpinner);
+			clockSpinner.restart();
 		} else
 		{
-			if ( ! tutorial.isVisible())
-				tutorial.restart();
+			if ( ! clockSpinner.isVisible())
+				clockSpinner.restart();
 			else
 				return false;
 		}
@@ -260,12 +260,12 @@ public class GameBoard
 
 	public boolean isCellActive(int row, int col)
 	{
-		return isValidCell(row, col) && inputLayer.isAt(row, col);
+		return isValidCell(row, col) && selector.isAt(row, col);
 	}
 
 	public void validateMoves()
 	{
-		moveValidator.arm();
+		idleShaker.arm();
 		
 
 	}
@@ -278,30 +278,30 @@ public class GameBoard
 			Cell t = getTile(row, col);
 			// Only cells that pass canSwapUp can become selected.
 			if (canSwapUp( t  ))
-				inputLayer.select(row, col);
+				selector.select(row, col);
 		}
 	}
 
 	public void triggerBombEffect(Cell tile)
 	{
-		explosion.clearCell(tile);
+		clearCounter.clearCell(tile);
 	}
 
 	public void applyMove(Cell tile)
 	{
 		
-		moveValidator.onBoardChanged(tile);
+		idleShaker.onBoardChanged(tile);
 
 	}
 
 	public boolean isAnimating()
 	{
-		return turnManager.hasMatchingSwap();
+		return moveValidator.hasMatchingSwap();
 	}
 
 	public void updateProgress()
 	{
-		progressBar.show(turnManager.takeHint());
+		hint.show(moveValidator.takeHint());
 	}
 
 	public void resetBoard()
@@ -309,12 +309,12 @@ public class GameBoard
 		// Input and rule state are cleared before the cells and items are reset.
 		clearActions();
 
-		inputLayer.clear();
-		progressBar.hide();
-		selector.clearQueue();
-		touchController.clear();
-		turnManager.clearHint(); 
-		moveValidator.reset();
+		selector.clear();
+		hint.hide();
+		matchController.clearQueue();
+		columnSet.clear();
+		moveValidator.clearHint(); 
+		idleShaker.reset();
 
 		model.resetCells();
 		itemLayer.reset();
@@ -348,7 +348,7 @@ public class GameBoard
 	public boolean tryAdvance()
 	{
 		// Without a possible move this returns false and leaves the board untouched.
-		if ( ! turnManager.hasPossibleMove())
+		if ( ! moveValidator.hasPossibleMove())
 			return false;
 
 		refiller.animatePulse();
@@ -396,13 +396,13 @@ public class GameBoard
 			switch (LevelState.levelType.goal.ordinal())
 			{
 			case 0:
-				explosion.countCells();
+				clearCounter.countCells();
 				break;
 			case 1:
-				lightning.applyDrop();
+				dropRule.applyDrop();
 				break;
 			case 2:
-				starEffect.start();
+				scoreGoalRule.start();
 				break;
 			
 			}
@@ -415,6 +415,6 @@ public class GameBoard
 
 	public void resetInput()
 	{
-		inputLayer.clearSelection();
+		selector.clearSelection();
 	}
 }

@@ -64,7 +64,7 @@ public class HintActor extends Actor {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
+    public void draw(Batch batch, float parentAlpha) {
         // Time only advances while the actor is drawn, so the lifetime in act counts drawn time
         // only.
         elapsed += Gdx.graphics.getDeltaTime();
@@ -72,8 +72,8 @@ public class HintActor extends Actor {
         // draw pointers
         float radius = 30f;
         // The phase reaches 360 after 0.6 seconds; at elapsed 0.3 it is 180.
-        float time = 3 * MathUtils.cosDeg(360f * (elapsed / duration));
-        float distance = radius + time;
+        float offset = 3 * MathUtils.cosDeg(360f * (elapsed / duration));
+        float distance = radius + offset;
         float cx = getX();
         float cy = getY();
 
@@ -81,7 +81,7 @@ public class HintActor extends Actor {
         Color color = getColor();
         // In scene2d the second draw argument is the parent alpha, so the pointers also fade with
         // their parent.
-        batch.setColor(color.r, color.g, color.b, color.a * delta);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         // up
         SpriteDrawer.drawRegionRotated(batch, hinterRegion, cx, cy + distance, 0.0f);

@@ -10,11 +10,11 @@ public class SpriteDrawer {
 /**
  * Stack of packed batch colours; every endDraw must follow one matching beginDraw.
  */
-private static final FloatArray tempVerts = new FloatArray();
+private static final FloatArray colorStack = new FloatArray();
 
 	// restores the colour saved by beginDraw
 	public static void endDraw(Batch spritebatch) {
-		spritebatch.setPackedColor(tempVerts.pop());
+		spritebatch.setPackedColor(colorStack.pop());
 	}
 
 	public static void drawRegion(Batch spritebatch,
@@ -84,7 +84,7 @@ private static final FloatArray tempVerts = new FloatArray();
 
 	// saves the current batch colour so endDraw can restore it
 	public static void beginDraw(Batch spritebatch) {
-		tempVerts.add(spritebatch.getColor().toFloatBits());
+		colorStack.add(spritebatch.getColor().toFloatBits());
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.game.hp.diamond.input;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -31,10 +32,10 @@ public class TapBoardListener implements EventListener {
 		boolean handled = false;
 		int keyCode = inputevent.getKeyCode();
 		switch (keyCode) {
-		case 32:
-		case 51:
-		case 47:
-		case 29:
+		case Input.Keys.D:
+		case Input.Keys.W:
+		case Input.Keys.S:
+		case Input.Keys.A:
 			int col = GameScene2.columnAt(touchX);
 			int row = GameScene2.rowAt(touchY);
 			// Both cells must be on the board, but the key counts as handled either way.

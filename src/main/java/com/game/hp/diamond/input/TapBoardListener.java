@@ -14,7 +14,7 @@ public class TapBoardListener implements EventListener {
 
 	private GameBoard board;
 	/**
-	 * Last touch in stage coordinates, read by handleTap.
+	 * Last touch in stage coordinates, read by handleKey.
 	 */
 	private float touchX,touchY;
 
@@ -26,7 +26,7 @@ public class TapBoardListener implements EventListener {
 		setBoard(gameboard);
 	}
 
-	private boolean handleTap(InputEvent inputevent) {
+	private boolean handleKey(InputEvent inputevent) {
 		byte stepX = 0;
 		byte stepY = 1;
 		boolean handled = false;
@@ -72,7 +72,7 @@ public class TapBoardListener implements EventListener {
 				break;
 
 			case 8:
-				handled = handleTap(inputevent);
+				handled = handleKey(inputevent);
 				break;
 			}
 		}

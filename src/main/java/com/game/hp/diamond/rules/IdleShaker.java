@@ -63,7 +63,7 @@ public class IdleShaker {
 			cell.addIce();
 			// The shared list is cleared after each use. When no candidate exists, no sound plays.
 			candidates.clear();
-			AudioManager.playSound(74);
+			AudioManager.playSound(AudioManager.SFX_ICE_FREEZE);
 		}
 	}
 	

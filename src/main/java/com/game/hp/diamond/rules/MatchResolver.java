@@ -346,7 +346,7 @@ public class MatchResolver implements Pool.Poolable {
 		ScoreKeeper.addScoreAt(score, (maxX + minX + 1) * 30, (maxY + minY + 1) * 30,
 				((GemActor)gems.get(0)).getGemType());
 		
-		AudioManager.playSound(49);
+		AudioManager.playSound(AudioManager.SFX_MATCH_MORE);
 	}
 	
 	private void explodeAll() {
@@ -373,7 +373,7 @@ public class MatchResolver implements Pool.Poolable {
 		
 		GemActor gemActor = (GemActor)gems.get(1);
 		ScoreKeeper.addScoreAt(score, gemActor.getCenterX(), gemActor.getCenterY(), gemActor.getGemType());
-		AudioManager.playSound(48);
+		AudioManager.playSound(AudioManager.SFX_MATCH_3);
 	}
 	
 	private boolean checkSpecial() {

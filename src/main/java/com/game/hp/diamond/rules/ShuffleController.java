@@ -150,7 +150,7 @@ public class ShuffleController {
         }
         // Shuffles only if the board is not already stable.
         shuffleBoard(true);
-        AudioManager.playSound(40);
+        AudioManager.playSound(AudioManager.SFX_SHUFFLE);
     }
 
     public void shuffleAll() {
@@ -169,7 +169,7 @@ public class ShuffleController {
             }
         }
         shuffleBoard(false);
-        AudioManager.playSound(40);
+        AudioManager.playSound(AudioManager.SFX_SHUFFLE);
     }
 
     /**

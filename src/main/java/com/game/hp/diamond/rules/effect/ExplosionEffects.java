@@ -57,7 +57,7 @@ class ExplosionEffects {
         ShockwaveWide action = Actions.action(ShockwaveWide.class);
         action.target = specialGem;
         specialGem.getCellView().addAction(action);
-        AudioManager.playSound(56);
+        AudioManager.playSound(AudioManager.SFX_EFFECT_CRACKER);
     }
 
     /**
@@ -69,7 +69,7 @@ class ExplosionEffects {
         ShockwaveNear action = Actions.action(ShockwaveNear.class);
         action.target = specialGem;
         specialGem.getCellView().addAction(action);
-        AudioManager.playSound(204);
+        AudioManager.playSound(AudioManager.SOUND_GEM_NO);
     }
 
     private static class ExplosionActor extends RegionImage {

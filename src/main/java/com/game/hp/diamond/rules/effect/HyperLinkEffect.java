@@ -53,7 +53,7 @@ class HyperLinkEffect {
 		final LinkAction action = Actions.action(LinkAction.class);
 		action.start(src, dst, chain0206);
 		src.getCellView().addAction(action);
-		AudioManager.playSound(55);
+		AudioManager.playSound(AudioManager.SFX_EFFECT_HYPER);
 	}
 
 	static class Particle {
@@ -303,7 +303,7 @@ class HyperLinkEffect {
 			if (particleGroup.getChildren().size > 0) {
 				GameScene2.currentScene().addAction(
 						PlaySoundAction.playSoundDelayed(
-								56, d + 0.3f));
+								AudioManager.SFX_EFFECT_CRACKER, d + 0.3f));
 			}
 		}
 

@@ -38,7 +38,7 @@ class LightningEffect {
 		// Mode 2 gives a horizontal bolt; every other mode gives a vertical one.
 		spawnBolt(e.getCenterX(), e.getCenterY(), e.getMode() == 2);
 		LineFlashAction.flash(e);
-		AudioManager.playSound(203);
+		AudioManager.playSound(AudioManager.SOUND_LIGHT_HIT);
 	}
 
 	private static class LightningActor extends Actor {

@@ -79,7 +79,7 @@ public class MatchResolver {
                     ExplosionEffects.triggerLineBlast(gem1);
 
                     match = true;
-                    AudioManager.playSound(54);
+                    AudioManager.playSound(AudioManager.SFX_EFFECT_FLAME);
                 } else if (gem2.getMode() == 2 || gem2.getMode() == 3) {
                     row1 = gem1.getColumn();
                     col1 = gem1.getRow();
@@ -127,8 +127,8 @@ public class MatchResolver {
                     // The flash covers the 3 by 3 block centred on gem1, starting one row and one
                     // column before it.
                     LineFlashAction.flashAt(gem1, gem1.getColumn() - 1, gem1.getRow() - 1, 3, 3);
-                    AudioManager.playSound(53);
-                    AudioManager.playSound(54);
+                    AudioManager.playSound(AudioManager.SFX_EFFECT_LIGHTNING);
+                    AudioManager.playSound(AudioManager.SFX_EFFECT_FLAME);
 
                     startX = Math.min(row1, row2);
                     startY = Math.min(col1, col2);
@@ -179,8 +179,8 @@ public class MatchResolver {
                     LightningEffect.spawnBoltAt(a3, b3, !horz);
 
                     LineFlashAction.flashAt(gem2, gem2.getColumn() - 1, gem2.getRow() - 1, 3, 3);
-                    AudioManager.playSound(53);
-                    AudioManager.playSound(54);
+                    AudioManager.playSound(AudioManager.SFX_EFFECT_LIGHTNING);
+                    AudioManager.playSound(AudioManager.SFX_EFFECT_FLAME);
 
                     startX = Math.min(row1, row2);
                     startY = Math.min(col1, col2);
@@ -197,7 +197,7 @@ public class MatchResolver {
                     LightningEffect.spawnBoltAt(row1, col1, true);
                     LightningEffect.spawnBoltAt(row1, col1, false);
 
-                    AudioManager.playSound(53);
+                    AudioManager.playSound(AudioManager.SFX_EFFECT_LIGHTNING);
 
                     LineFlashAction.flashAt(gem1, row1, col1, 1, 1);
                     match = true;

@@ -29,7 +29,7 @@ class TimeBonus {
             ClockParticle clock = Pools.obtain(ClockParticle.class);
             clock.setup(x, y);
             GameScene2.currentScene().addToLayer(clock, 2);
-            AudioManager.playSound(57);
+            AudioManager.playSound(AudioManager.SFX_EFFECT_CLOCK);
         }
     }
 

@@ -107,7 +107,7 @@ public class DropRule {
             GemActor actor = (GemActor) this.actor;
             ObjectBurst.spawn(actor.getMode(), actor.getX(), actor.getY());
             actor.delay(0.1f);
-            AudioManager.playSound(45);
+            AudioManager.playSound(AudioManager.SFX_OBJECT_FELL);
         }
     }
 

@@ -344,7 +344,7 @@ public class MatchResolver implements Pool.Poolable {
 		
 		// (max + min + 1) * 30 is the box centre, for example minX 2 and maxX 4 give 210.
 		ScoreKeeper.addScoreAt(score, (maxX + minX + 1) * 30, (maxY + minY + 1) * 30,
-				((GemActor)gems.get(0)).getGemType());
+				gems.get(0).getGemType());
 		
 		AudioManager.playSound(AudioManager.SFX_MATCH_MORE);
 	}
@@ -371,7 +371,7 @@ public class MatchResolver implements Pool.Poolable {
 			score += ScoreKeeper.scoreFor(gem);
 		}
 		
-		GemActor gemActor = (GemActor)gems.get(1);
+		GemActor gemActor = gems.get(1);
 		ScoreKeeper.addScoreAt(score, gemActor.getCenterX(), gemActor.getCenterY(), gemActor.getGemType());
 		AudioManager.playSound(AudioManager.SFX_MATCH_3);
 	}
@@ -434,7 +434,7 @@ public class MatchResolver implements Pool.Poolable {
 		
 		// The loop ends only because gems.pop() removes an element on each call.
 		while (gems.size > 0) {
-			((GemActor) gems.pop()).ruleGem = null;
+			gems.pop().ruleGem = null;
 		}
 		release(this);
 	}

@@ -158,7 +158,7 @@ public class SaveData
 	public int energy = 3;
 	public int maxEnergy = 3;
 	public int extraEnergy = 3;
-	public long regenMillis = (long)1000;
+	public long regenMillis = 1000L;
 	
 	public int[] levelPlayed;
 	

@@ -1,6 +1,5 @@
 package com.game.hp.diamond.rules.effect;
 
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -99,7 +98,7 @@ class LightningEffect {
 				strip.setRegion(region, 0, 0, w, ct);
 				batch.draw(strip, x + hw, y + ct, -hw, 0, w, ct, 1, 1, 180);
 
-				strip.setTexture((Texture) null);
+				strip.setTexture(null);
 			}
 		}
 	}

@@ -3,7 +3,6 @@ package com.game.hp.diamond.rules.goals;
 import com.game.hp.diamond.board.Board;
 import com.game.hp.diamond.board.Cell;
 import com.game.hp.diamond.state.LevelState;
-import java.lang.reflect.Array;
 
 /**
  * Records which of the 8x8 cells started filled and counts how many of them are cleared. The level
@@ -14,7 +13,7 @@ public class ClearCounter {
     private boolean[][] filled;
 
     public ClearCounter(Board board) {
-        this.filled = (boolean[][]) Array.newInstance(Boolean.TYPE, 8, 8);
+        this.filled = new boolean[8][8];
         this.board = board;
     }
 

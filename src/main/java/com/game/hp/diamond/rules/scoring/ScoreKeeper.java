@@ -10,8 +10,6 @@ import com.game.hp.diamond.scenes.effect.ComboText;
 import com.game.hp.diamond.scenes.effect.FloatScore;
 import com.game.hp.diamond.scenes.effect.StreakEffect;
 import com.game.hp.diamond.state.LevelState;
-import com.game.hp.diamond.state.SaveData.ModeProgress;
-import com.game.hp.diamond.state.SaveData.TimedProgress;
 
 /**
  * Static score state shared by the whole game. Matches recorded between frames are committed by
@@ -213,12 +211,12 @@ public class ScoreKeeper {
         // other mode drops the points.
         switch (DiamondGame.gameData.getMode().ordinal() + 1) {
             case 1:
-                ((ModeProgress) DiamondGame.gameData.arcadeProgress).stars += amount;
-                ((ModeProgress) DiamondGame.gameData.arcadeProgress).levelCount += amount;
+                DiamondGame.gameData.arcadeProgress.stars += amount;
+                DiamondGame.gameData.arcadeProgress.levelCount += amount;
                 break;
             case 2:
-                ((TimedProgress) DiamondGame.gameData.timedProgress).stars += amount;
-                ((TimedProgress) DiamondGame.gameData.timedProgress).levelCount += amount;
+                DiamondGame.gameData.timedProgress.stars += amount;
+                DiamondGame.gameData.timedProgress.levelCount += amount;
                 break;
             case 3:
                 LevelState.timeUsed += amount;

@@ -290,8 +290,7 @@ class HyperLinkEffect {
 						if (sp) {
 							seg += 0.40f;
 						}
-						GemActor next = e;
-						ParticleActor p = spawnSegment(next, sp ? seg : 0);
+						ParticleActor p = spawnSegment(e, sp ? seg : 0);
 						particleGroup.addActor(p);
 
 						d = Math.min(d, p.duration);

@@ -113,8 +113,6 @@ public class MatchResolver {
                         b3 = col1 - 1;
                     }
 
-                    int startX, startY;
-
                     // Six bolts: both gems and the cell beyond along the swap direction, plus a
                     // cross of perpendicular bolts through gem1 and its two side cells.
                     LightningEffect.spawnBoltAt(row2, col2, horz);
@@ -129,9 +127,6 @@ public class MatchResolver {
                     LineFlashAction.flashAt(gem1, gem1.getColumn() - 1, gem1.getRow() - 1, 3, 3);
                     AudioManager.playSound(AudioManager.SFX_EFFECT_LIGHTNING);
                     AudioManager.playSound(AudioManager.SFX_EFFECT_FLAME);
-
-                    startX = Math.min(row1, row2);
-                    startY = Math.min(col1, col2);
 
                     match = true;
                 }
@@ -169,8 +164,6 @@ public class MatchResolver {
                         b3 = col2 - 1;
                     }
 
-                    int startX, startY;
-
                     LightningEffect.spawnBoltAt(row1, col1, horz);
                     LightningEffect.spawnBoltAt(row2, col2, horz);
                     LightningEffect.spawnBoltAt(a1, b1, horz);
@@ -181,9 +174,6 @@ public class MatchResolver {
                     LineFlashAction.flashAt(gem2, gem2.getColumn() - 1, gem2.getRow() - 1, 3, 3);
                     AudioManager.playSound(AudioManager.SFX_EFFECT_LIGHTNING);
                     AudioManager.playSound(AudioManager.SFX_EFFECT_FLAME);
-
-                    startX = Math.min(row1, row2);
-                    startY = Math.min(col1, col2);
 
                     match = true;
                 }

@@ -39,7 +39,7 @@ class EndTest
 		playOut();
 		assertInstanceOf( LevelResultScene.class, inputStage() );
 		assertTrue( data.levelScores[5] >= 1 );
-		assertEquals( LevelState.timeUsed, data.bestScores[5] );
+		assertEquals( LevelState.score, data.bestScores[5] );
 		assertEquals( 1, data.levelUnlocked[6] );
 		verify( platform ).submitScore( anyInt() );
 		// Next: the following level's booster popup

@@ -126,7 +126,7 @@ class PlayTest
 		// the run in column 4 is gone, the gems above fell three rows and three came in on top
 		assertArrayEquals( new int[][] { { 0, 3, 4, 1, 2, 5, 0, 3 }, { 1, 2, 5, 0, 3, 4, 1, 2 }, { 2, 5, 0, 3, 4, 1, 2, 5 }, { 3, 4, 1, 2, 5, 0, 3, 4 },
 			{ 4, 1, 3, 4, 1, 0, 5, 0 }, { 5, 0, 3, 5, 1, 2, 5, 0 }, { 0, 3, 4, 1, 2, 5, 0, 3 }, { 1, 2, 5, 0, 3, 4, 1, 2 } }, grid() );
-		assertTrue( LevelState.timeUsed > 0 );
+		assertTrue( LevelState.score > 0 );
 		assertEquals( 24, LevelState.movesLeft );
 	}
 	
@@ -168,7 +168,7 @@ class PlayTest
 		assertEquals( x, first.getX() );
 		assertEquals( y, first.getY() );
 		assertEquals( 25, LevelState.movesLeft );
-		assertEquals( 0, LevelState.timeUsed );
+		assertEquals( 0, LevelState.score );
 	}
 	
 	@Test

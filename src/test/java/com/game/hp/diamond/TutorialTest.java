@@ -21,7 +21,7 @@ class TutorialTest
 		// the tip's move: the gem at column 3, row 1 up into row 2, where two of its kind wait
 		PlayTest.swap( new int[] { 3, 1, 3, 2 } );
 		frames( 300 );
-		assertTrue( LevelState.timeUsed > 0 );
+		assertTrue( LevelState.score > 0 );
 		// the goal message that follows closes on a touch
 		assertInstanceOf( TutorialScene.class, inputStage() );
 		tap( 240, 400 );
@@ -40,13 +40,13 @@ class TutorialTest
 		// the run of four in column 5, then the swap that makes the L of type 3 on (2,2)
 		PlayTest.swap( new int[] { 4, 4, 5, 4 } );
 		frames( 300 );
-		int points = LevelState.timeUsed;
+		int points = LevelState.score;
 		assertTrue( points > 0 );
 		assertEquals( 3, PlayTest.type( 1, 2 ) );
 		PlayTest.swap( new int[] { 1, 2, 2, 2 } );
 		// the tutorial hands back once the board settles, later when the refills cascade
 		runUntil( () -> inputStage() instanceof GameScene2, 1200 );
-		assertTrue( LevelState.timeUsed > points );
+		assertTrue( LevelState.score > points );
 		assertInstanceOf( GameScene2.class, inputStage() );
 		
 		close();

@@ -834,10 +834,10 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                             state = 8;
 
                         } else {
-                            // Each converted step adds 1000 to timeUsed, which completeLevel
+                            // Each converted step adds 1000 to score, which completeLevel
                             // passes to getStars and recordScore. The step is counted even when
                             // pickTile finds no gem.
-                            LevelState.timeUsed += 1000;
+                            LevelState.score += 1000;
 
                             GemActor tile = pickTile(false);
 
@@ -1025,7 +1025,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
                 LevelState.failed = true;
 
-                DiamondGame.gameData.recordScore(LevelState.levelNumber, Rules.levels.getStars(LevelState.levelNumber, LevelState.timeUsed), LevelState.timeUsed);
+                DiamondGame.gameData.recordScore(LevelState.levelNumber, Rules.levels.getStars(LevelState.levelNumber, LevelState.score), LevelState.score);
 
                 game.showSettingsStage();
             }

@@ -71,7 +71,7 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
             this.scoreAction.setStart( 0 );
             // The score is read when countUp() runs, so later score changes do not reach this
             // count.
-            this.scoreAction.setEnd( DiamondGame.gameData.getMaxMoves() );
+            this.scoreAction.setEnd( DiamondGame.gameData.getScore() );
             this.scoreAction.setDuration( 0.70f );
             this.scoreAction.setInterpolation( Interpolation.sineOut );
 
@@ -269,7 +269,7 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
             star.getColor().a = 0;
         }
 
-        int starCount = Rules.scoring.starsFor( LevelState.levelNumber, LevelState.timeUsed );
+        int starCount = Rules.scoring.starsFor( LevelState.levelNumber, LevelState.score );
 
         if ( starCount == 1 ) {
             region = Assets.getOverlayAtlas().findRegion( "dialogstar0" );

@@ -180,11 +180,11 @@ public class LevelStage extends BackgroundStage implements EventListener {
 		public void restartCountdown() {
 			if(countAction != null && countAction.getActor() == this)
 				removeAction(countAction);
-			// Built again on every call from getMaxMoves() at that moment, so call this only after
+			// Built again on every call from getScore() at that moment, so call this only after
 			// the score is final.
 			countAction = Actions.action(IntAction.class);
 			countAction.setStart(0);
-			countAction.setEnd(DiamondGame.gameData.getMaxMoves());
+			countAction.setEnd(DiamondGame.gameData.getScore());
 			countAction.setDuration(0.7f);
 			countAction.setInterpolation(Interpolation.sineOut);
 			addAction(countAction);

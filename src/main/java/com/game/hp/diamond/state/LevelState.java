@@ -19,7 +19,7 @@ public class LevelState
 	public static int starScore;
 	
 	public static int levelNumber;
-	public static int timeUsed;
+	public static int score;
 	
 	/** results */
 	public static boolean levelDone;
@@ -114,7 +114,7 @@ public class LevelState
 		paused = false;
 		won = false;
 		
-		timeUsed = 0;
+		score = 0;
 		
 		movesLeft = movesLimit;
 		timeLeft = timeLimit;

@@ -598,7 +598,7 @@ public class SaveData
 	/**
 	 * Targeted level, sub level for C(Classic), T(Timed) modes, standard for A(Arcade).
 	 */
-	public int getTargetScore()
+	public int getTargetLevel()
 	{
 		// Outside arcade this reads currentProgress, so setMode(Time) or setMode(Arcade) must come
 		// first.
@@ -610,9 +610,9 @@ public class SaveData
 		return currentMode;
 	}
 	
-	public int getMaxMoves()
+	public int getScore()
 	{
-		return isArcade() ? LevelState.timeUsed : currentProgress.stars;
+		return isArcade() ? LevelState.score : currentProgress.stars;
 	}
 	
 	public boolean isArcade()

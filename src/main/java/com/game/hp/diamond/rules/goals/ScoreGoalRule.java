@@ -6,8 +6,8 @@ public class ScoreGoalRule {
     public void start() {}
 
     public void update(float delta) {
-        // Won as soon as timeUsed reaches goalC. start() sets nothing up.
-        if (LevelState.timeUsed >= LevelState.goalC) {
+        // Won as soon as score reaches goalC. start() sets nothing up.
+        if (LevelState.score >= LevelState.goalC) {
             LevelState.won = true;
         }
     }

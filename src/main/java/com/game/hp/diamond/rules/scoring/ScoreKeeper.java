@@ -207,7 +207,7 @@ public class ScoreKeeper {
     // =========================================================================
 
     private static void addToTarget(int amount) {
-        // Mode ordinal 0 feeds arcade progress, 1 timed progress and 2 the level's timeUsed. Any
+        // Mode ordinal 0 feeds arcade progress, 1 timed progress and 2 the level's score. Any
         // other mode drops the points.
         switch (DiamondGame.gameData.getMode().ordinal() + 1) {
             case 1:
@@ -219,7 +219,7 @@ public class ScoreKeeper {
                 DiamondGame.gameData.timedProgress.levelCount += amount;
                 break;
             case 3:
-                LevelState.timeUsed += amount;
+                LevelState.score += amount;
                 break;
             default:
                 break;
@@ -227,9 +227,9 @@ public class ScoreKeeper {
     }
 
     private static int applyMultiplier(int points) {
-        // Arcade points pass unchanged. Other modes scale by target score times multiplier, e.g.
+        // Arcade points pass unchanged. Other modes scale by target level times multiplier, e.g.
         // 100 points with target 3 and double score give 600.
-        return DiamondGame.gameData.isArcade() ? points : points * (DiamondGame.gameData.getTargetScore() * multiplier);
+        return DiamondGame.gameData.isArcade() ? points : points * (DiamondGame.gameData.getTargetLevel() * multiplier);
     }
 
 }

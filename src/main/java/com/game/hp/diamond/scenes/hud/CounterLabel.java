@@ -31,7 +31,7 @@ public class CounterLabel extends Actor {
     }
 
     private static int currentCount() {
-        return DiamondGame.gameData.getMaxMoves();
+        return DiamondGame.gameData.getScore();
     }
 
     /**

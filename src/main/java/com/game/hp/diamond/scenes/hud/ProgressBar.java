@@ -18,7 +18,7 @@ import com.game.hp.diamond.state.LevelState;
 
 /**
  * Score bar with three star markers. Marker positions come from the level's thresholds, and the
- * fill follows LevelState.timeUsed against targetScore.
+ * fill follows LevelState.score against targetScore.
  */
 public class ProgressBar extends Group {
 	/**
@@ -77,7 +77,7 @@ public class ProgressBar extends Group {
 	 * the second star. The result is capped at 90.
 	 */
 	private static float computeAngle() {
-		int time = LevelState.timeUsed;
+		int time = LevelState.score;
 		int divisor;
 		float angle;
 		if (time >= secondStarScore) {
@@ -97,7 +97,7 @@ public class ProgressBar extends Group {
 
 		// integer division of the score within its band
 		angle += 30.0f * (time / divisor);
-		// With thresholds 1000/2000/3000 and timeUsed 2500, the result is 60 + 30*(500/1000) = 60.
+		// With thresholds 1000/2000/3000 and score 2500, the result is 60 + 30*(500/1000) = 60.
 		// If targetScore equals secondStarScore, reaching it divides by zero and throws.
 		return angle >= 90.0f ? 90.0f : angle;
 	}
@@ -125,18 +125,18 @@ public class ProgressBar extends Group {
 	 */
 	private void updateStars() {
 		if (!firstStarOff.isVisible()
-				&& LevelState.timeUsed >= firstStarScore) {
+				&& LevelState.score >= firstStarScore) {
 			firstStarOff.addAction(Actions.sequence(Actions.scaleTo(0.0f, 0.0f),
 					Actions.visible(true), Actions.scaleTo(1.0f, 1.0f, 
 							0.5f, Interpolation.swingOut)));
 		}
 		if (!secondStarOff.isVisible()
-				&& LevelState.timeUsed >= secondStarScore) {
+				&& LevelState.score >= secondStarScore) {
 			secondStarOff.addAction(Actions.sequence(Actions.scaleTo(0.0f,
 					0.0f), Actions.visible(true), Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.swingOut)));
 		}
 		if (!goalStarOff.isVisible()
-				&& LevelState.timeUsed >= targetScore) {
+				&& LevelState.score >= targetScore) {
 			goalStarOff
 					.addAction(Actions.sequence(
 							Actions.scaleTo(0.0f, 0.0f), Actions.visible(true), Actions.scaleTo(
@@ -144,7 +144,7 @@ public class ProgressBar extends Group {
 		}
 		// Clamped at 1, so scores past the target keep the bar full. For example, 1500 of 3000
 		// gives 0.5.
-		this.fillRatio = 1.0f * (float) LevelState.timeUsed
+		this.fillRatio = 1.0f * (float) LevelState.score
 				/ (float) targetScore;
 		if (this.fillRatio > 1.0f) {
 			this.fillRatio = 1.0f;

@@ -53,7 +53,7 @@ public class CascadeResolver {
                         int color = this.board.getCell(x, y).getCell().getGemType();
                         length = 1;
                         // Set when any piece of the run, the first included, is highlighted or frozen.
-                        boolean allMatch = this.board.getCell(x, y).getCell().isHighlighted()
+                        boolean seeded = this.board.getCell(x, y).getCell().isHighlighted()
                                 || this.board.getCell(x, y).getCell().isFrozen();
                         for (y++; y < 8; y++) {
                             if (!this.matchable[x][y]) {
@@ -64,13 +64,13 @@ public class CascadeResolver {
                                 break;
                             }
                             if (piece.isHighlighted() || piece.isFrozen()) {
-                                allMatch = true;
+                                seeded = true;
                             }
                             length++;
                         }
                         // The run covers cells y - length up to y - 1. loop is set only when a
                         // piece goes from unhighlighted to highlighted.
-                        if (length >= 3 && allMatch) {
+                        if (length >= 3 && seeded) {
                             while (length > 0) {
                                 GemActor piece = this.board.getCell(x, y - length).getCell();
                                 if (!piece.isHighlighted()) {
@@ -91,7 +91,7 @@ public class CascadeResolver {
                     if (this.matchable[x][y]) {
                         int color = this.board.getCell(x, y).getCell().getGemType();
                         length = 1;
-                        boolean allMatch = this.board.getCell(x, y).getCell().isHighlighted()
+                        boolean seeded = this.board.getCell(x, y).getCell().isHighlighted()
                                 || this.board.getCell(x, y).getCell().isFrozen();
                         for (x++; x < 8; x++) {
                             if (!this.matchable[x][y]) {
@@ -102,11 +102,11 @@ public class CascadeResolver {
                                 break;
                             }
                             if (piece.isHighlighted() || piece.isFrozen()) {
-                                allMatch = true;
+                                seeded = true;
                             }
                             length++;
                         }
-                        if (length >= 3 && allMatch) {
+                        if (length >= 3 && seeded) {
                             while (length > 0) {
                                 GemActor piece = this.board.getCell(x - length, y).getCell();
                                 if (!piece.isHighlighted()) {

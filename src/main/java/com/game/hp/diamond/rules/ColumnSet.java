@@ -175,24 +175,24 @@ public class ColumnSet {
 		}
 		
 		/**
-		 * Only this column and its direct neighbours react. Only the first listed gem above tiltX
+		 * Only this column and its direct neighbours react. Only the first listed gem above originY
 		 * - 30 is kicked, and then the method returns.
 		 */
-		public void nudge(float origin, float tiltX) {
+		public void nudge(float originX, float originY) {
 			
-			int tiltColumn = Board.toColumnIndex(origin);
+			int tiltColumn = Board.toColumnIndex(originX);
 			int offset = Math.abs(tiltColumn - column);
 			if (offset <= 1) {
 				refreshGems();
 				syncGems();
-				float numSlots = tiltX - 30.0f;
+				float threshold = originY - 30.0f;
 				FallingGem gem = (FallingGem) list.getHead();
 				
 				while (gem != null) {
-					if (gem.gem.getY() > numSlots) {
+					if (gem.gem.getY() > threshold) {
 						// The target height is 180 above the threshold in the tilted column and
 						// 150 beside it.
-						float velocity = numSlots + 180.0f - offset * 30;
+						float velocity = threshold + 180.0f - offset * 30;
 						if (gem.gem.getY() < velocity) {
 							// This is v = sqrt(2 * 1920 * h), the launch speed that rises h under
 							// GRAVITY. A gem's speed is only ever raised here, never lowered.
@@ -384,10 +384,10 @@ public class ColumnSet {
 		}
 	}
 	
-	public void nudgeColumn(float origin, float tiltX) {
+	public void nudgeColumn(float originX, float originY) {
 		
 		for (int i = 0; i < 8; i++) {
-			columns[i].nudge(origin, tiltX);
+			columns[i].nudge(originX, originY);
 		}
 	}
 }

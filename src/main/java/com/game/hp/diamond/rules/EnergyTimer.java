@@ -64,7 +64,7 @@ public class EnergyTimer {
 	/**
 	 * A lost or quit level spends a life; the timer then brings lives back up to the cap.
 	 */
-	public static synchronized void onResume() {
+	public static synchronized void spendEnergy() {
 		if (DiamondGame.gameData.energy > 0) {
 			DiamondGame.gameData.energy--;
 		}

@@ -25,7 +25,7 @@ class QuitListener implements ChoiceDialog.ChoiceDialogListener {
 	public void select(int buttonIndex) {
         if (buttonIndex == 0) {
         	this.owner.game.goBackToMenu();
-            EnergyTimer.onResume();
+            EnergyTimer.spendEnergy();
         }
 	}
 

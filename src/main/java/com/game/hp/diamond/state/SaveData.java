@@ -650,7 +650,7 @@ public class SaveData
 		{
 			LevelState.levelDone = true;
 			
-			EnergyTimer.onResume();
+			EnergyTimer.spendEnergy();
 		}
 	}
 	

@@ -94,8 +94,8 @@ class ExplosionEffects {
 
         // explodes the gems of a column lying within 150 px above or below the target
         private void clearColumn(int col) {
-            final float top = target.getY() - 150f;
-            final float bottom = target.getY() + 150f;
+            final float minY = target.getY() - 150f;
+            final float maxY = target.getY() + 150f;
             GameBoard board = (GameBoard) this.actor;
 
             // The board is assumed to be 8 by 8 here and in the column bounds below.
@@ -119,7 +119,7 @@ class ExplosionEffects {
 
                 // The window is half-open. For example, a target at y = 300 takes gems with y from
                 // 150 up to, but not including, 450.
-                if (y < top || y >= bottom) {
+                if (y < minY || y >= maxY) {
                     continue;
                 }
 
@@ -200,8 +200,8 @@ class ExplosionEffects {
 
         // explodes the gems of a column lying within 150 px above or below the target
         private void clearColumn(int col) {
-            final float top = target.getY() - 150f;
-            final float bottom = target.getY() + 150f;
+            final float minY = target.getY() - 150f;
+            final float maxY = target.getY() + 150f;
             GameBoard board = (GameBoard) this.actor;
 
             for (int row = 0; row < 8; row++) {
@@ -221,7 +221,7 @@ class ExplosionEffects {
 
                 // The window is half-open. For example, a target at y = 300 takes gems with y from
                 // 150 up to, but not including, 450.
-                if (y < top || y >= bottom) {
+                if (y < minY || y >= maxY) {
                     continue;
                 }
 

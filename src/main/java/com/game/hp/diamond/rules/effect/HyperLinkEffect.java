@@ -49,9 +49,9 @@ class HyperLinkEffect {
 	private static Pool particlePool = new ParticlePool(1024);
 
 	public static void addLinkEffect(GemActor src, GemActor dst,
-			boolean chain0206) {
+			boolean chain) {
 		final LinkAction action = Actions.action(LinkAction.class);
-		action.start(src, dst, chain0206);
+		action.start(src, dst, chain);
 		src.getCellView().addAction(action);
 		AudioManager.playSound(AudioManager.SFX_EFFECT_HYPER);
 	}
@@ -317,13 +317,13 @@ class HyperLinkEffect {
 			GameScene2.currentScene().onTileCleared(stageToken);
 		}
 
-		public void start(GemActor src, GemActor dst, boolean chain0206) {
+		public void start(GemActor src, GemActor dst, boolean chain) {
 			board = src.getCellView();
 			assert (board != null);
 
 			from = src;
 			to = dst;
-			chain = chain0206;
+			this.chain = chain;
 
 			src.onSpawn();
 			dst.onSpawn();

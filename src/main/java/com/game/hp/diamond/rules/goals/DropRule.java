@@ -42,7 +42,7 @@ public class DropRule {
         } else {
             DelayedClear action = Actions.action(DelayedClear.class);
             action.board = this.board;
-            action.row = chooseTargetType();
+            action.type = chooseTargetType();
             this.board.addAction(Actions.delay(0.5f, action));
         }
     }
@@ -113,7 +113,7 @@ public class DropRule {
 
     private static class DelayedClear extends OneShotAction {
         public GameBoard board;
-        public int row;
+        public int type;
 
         /**
          * Actions come from a pool, so the board reference is dropped on reset and a reused
@@ -127,7 +127,7 @@ public class DropRule {
 
         @Override
         public void run() {
-            this.board.spawnItems(this.row);
+            this.board.spawnItems(this.type);
         }
     }
 }

@@ -56,7 +56,7 @@ class EndTest
 		int lives = DiamondGame.gameData.energy;
 		// the last move of the level, with a target score out of reach
 		LevelState.movesLeft = 1;
-		LevelState.goalC = Integer.MAX_VALUE;
+		LevelState.scoreGoal = Integer.MAX_VALUE;
 		playOut();
 		assertInstanceOf( LevelStage.class, inputStage() );
 		assertEquals( 0, DiamondGame.gameData.levelScores[5] );

@@ -237,7 +237,7 @@ class PlayTest
 		boot();
 		DiamondGame.gameData.levelUnlocked[14] = 1;
 		playLevel( 15 );
-		assertEquals( 16, LevelState.goalScore );
+		assertEquals( 16, LevelState.cellsToClear );
 		assertFalse( LevelState.won );
 		// the corners are off on level 15; columns 2 to 4 queue the five gems that refill the blast
 		layout( new int[][] { { 3, 4, 1, 2, 5, 0 }, { 3, 2, 5, 0, 3, 4, 1, 2 }, { 2, 5, 0, 3, 4, 1, 2, 5, 5, 3, 4, 4, 3 }, { 3, 4, 1, 2, 5, 0, 3, 4, 3, 5, 1, 1, 5 },
@@ -252,7 +252,7 @@ class PlayTest
 		for ( int c = 2; c <= 5; c++ )
 			for ( int r = 2; r <= 5; r++ )
 				assertEquals( c <= 4 && r <= 4 ? 0 : 1, board().getTile( c, r ).getFrozenLevel(), c + "," + r );
-		assertEquals( 9, LevelState.combo );
+		assertEquals( 9, LevelState.cellsCleared );
 		assertFalse( LevelState.won );
 	}
 }

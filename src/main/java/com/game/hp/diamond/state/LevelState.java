@@ -12,9 +12,9 @@ public class LevelState
 	public static int timeLimit;
 	public static int movesLimit;
 	public static int targetScore;
-	public static int goalA;
-	public static int goalB;
-	public static int goalC;
+	public static int object1Goal;
+	public static int object2Goal;
+	public static int scoreGoal;
 	
 	public static int starScore;
 	
@@ -26,14 +26,14 @@ public class LevelState
 	public static boolean failed;
 	public static boolean won;
 	
-	public static int matches;
-	public static int cascades;
-	public static int combo;
+	public static int object1Count;
+	public static int object2Count;
+	public static int cellsCleared;
 	
 	public static float timeLeft;
 	public static boolean paused;
 	
-	public static int goalScore;
+	public static int cellsToClear;
 	
 	/**
 	 * Counts down only in arcade levels with a time limit. It clamps at zero, so timeLeft never
@@ -76,11 +76,11 @@ public class LevelState
 		switch ( levelType.goal )
 		{
 		case Drops:
-			goalA = Rules.Levels.dropGoal( level );
-			goalB = Rules.Levels.dropLimit( level );
+			object1Goal = Rules.Levels.dropGoal( level );
+			object2Goal = Rules.Levels.dropLimit( level );
 			break;
 		case Ghosts:
-			goalC = Rules.Levels.ghostGoal( level );
+			scoreGoal = Rules.Levels.ghostGoal( level );
 			break;
 		}
 	}
@@ -119,8 +119,8 @@ public class LevelState
 		movesLeft = movesLimit;
 		timeLeft = timeLimit;
 		
-		combo = 0;
-		matches = 0;
-		cascades = 0;
+		cellsCleared = 0;
+		object1Count = 0;
+		object2Count = 0;
 	}
 }

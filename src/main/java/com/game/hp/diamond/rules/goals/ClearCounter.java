@@ -35,13 +35,13 @@ public class ClearCounter {
                 }
             }
         }
-        LevelState.goalScore = count;
-        LevelState.combo = 0;
+        LevelState.cellsToClear = count;
+        LevelState.cellsCleared = 0;
     }
 
     public void checkWin(float delta) {
-        // With no filled cells goalScore is 0, so this holds on the first check.
-        if (LevelState.combo >= LevelState.goalScore) {
+        // With no filled cells cellsToClear is 0, so this holds on the first check.
+        if (LevelState.cellsCleared >= LevelState.cellsToClear) {
             LevelState.won = true;
         }
     }
@@ -49,11 +49,11 @@ public class ClearCounter {
     public void clearCell(Cell cell) {
         int col = cell.getColumn();
         int row = cell.getRow();
-        // Each filled cell adds to the combo at most once, so clearing the same cell again has no
+        // Each filled cell adds to cellsCleared at most once, so clearing the same cell again has no
         // effect.
         if (this.filled[col][row]) {
             this.filled[col][row] = false;
-            LevelState.combo++;
+            LevelState.cellsCleared++;
         }
     }
 }

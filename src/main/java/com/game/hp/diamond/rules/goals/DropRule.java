@@ -13,7 +13,7 @@ import com.game.hp.diamond.util.ArrayUtils;
 
 /**
  * Keeps the topmost enabled tile of each column and turns one gem into the target type. Clearing
- * that gem counts toward goalA (type 14) or goalB (any other type).
+ * that gem counts toward object1Goal (type 14) or object2Goal (any other type).
  */
 public class DropRule {
     private final GameBoard board;
@@ -33,11 +33,11 @@ public class DropRule {
      */
     private void onClear(int type) {
         if (type == 14) {
-            LevelState.matches++;
+            LevelState.object1Count++;
         } else {
-            LevelState.cascades++;
+            LevelState.object2Count++;
         }
-        if (LevelState.matches >= LevelState.goalA && LevelState.cascades >= LevelState.goalB) {
+        if (LevelState.object1Count >= LevelState.object1Goal && LevelState.object2Count >= LevelState.object2Goal) {
             LevelState.won = true;
         } else {
             DelayedClear action = Actions.action(DelayedClear.class);
@@ -48,10 +48,10 @@ public class DropRule {
     }
 
     private int chooseTargetType() {
-        // Returns 15 when fewer matches than cascades remain to be reached, else 14, and ties give
-        // 14. E.g. goalA 5 with 3 matches (2 left) and goalB 4 with 0 cascades (4 left) gives 15.
-        boolean needMatches = LevelState.goalA - LevelState.matches < LevelState.goalB - LevelState.cascades;
-        return needMatches ? 15 : 14;
+        // Returns 15 when fewer of type 14 than of type 15 remain to be reached, else 14, and ties
+        // give 14. E.g. object1Goal 5 with 3 cleared (2 left) and object2Goal 4 with 0 (4 left) gives 15.
+        boolean needObject2 = LevelState.object1Goal - LevelState.object1Count < LevelState.object2Goal - LevelState.object2Count;
+        return needObject2 ? 15 : 14;
     }
 
     public void applyDrop() {

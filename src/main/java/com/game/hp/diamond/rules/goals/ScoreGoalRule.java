@@ -6,8 +6,8 @@ public class ScoreGoalRule {
     public void start() {}
 
     public void update(float delta) {
-        // Won as soon as score reaches goalC. start() sets nothing up.
-        if (LevelState.score >= LevelState.goalC) {
+        // Won as soon as score reaches scoreGoal. start() sets nothing up.
+        if (LevelState.score >= LevelState.scoreGoal) {
             LevelState.won = true;
         }
     }

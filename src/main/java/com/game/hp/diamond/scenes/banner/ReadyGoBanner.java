@@ -78,15 +78,15 @@ class ReadyGoBanner extends Actor implements Runnable {
                 labelRegion = Assets.getMenuAtlas().findRegion("ready_go_points");
 
                 // the padding keeps the two numbers aligned with the label graphics
-                if (Integer.valueOf(LevelState.goalC) >= 10000) {
+                if (Integer.valueOf(LevelState.scoreGoal) >= 10000) {
                     mode = 31;
-                    text = String.format(Locale.US, "%d             %d", LevelState.goalC, LevelState.movesLimit);
-                } else if (Integer.valueOf(LevelState.goalC) >= 1000) {
+                    text = String.format(Locale.US, "%d             %d", LevelState.scoreGoal, LevelState.movesLimit);
+                } else if (Integer.valueOf(LevelState.scoreGoal) >= 1000) {
                     mode = 32;
-                    text = String.format(Locale.US, "%d              %d", LevelState.goalC, LevelState.movesLimit);
+                    text = String.format(Locale.US, "%d              %d", LevelState.scoreGoal, LevelState.movesLimit);
                 } else {
                     mode = 33;
-                    text = String.format(Locale.US, " %d               %d", LevelState.goalC, LevelState.movesLimit);
+                    text = String.format(Locale.US, " %d               %d", LevelState.scoreGoal, LevelState.movesLimit);
                 }
                 break;
             }

@@ -74,33 +74,33 @@ public class GoalDisplay extends Actor {
     NumbersBlackYellow.draw(batch, String.valueOf(DiamondGame.gameData.regenMillis),
     		DiamondGame.gameData.regenMillis >= 10 ? 132 : 142, 737, 22);    
 
-    // ordinal + 1 picks the case: the first goal constant draws combo, the second
-    // matches/cascades, and the third score. Any other constant draws nothing.
+    // ordinal + 1 picks the case: the first goal constant draws cellsCleared, the second
+    // object1Count/object2Count, and the third score. Any other constant draws nothing.
     switch (LevelState.levelType.goal.ordinal() + 1) {
       case 3:
         batch.draw(GoalTextures.goalScore, 45, 730);      
         Fonts.draw(
             batch,
-            String.valueOf(LevelState.goalC), 63, 710, 11,
+            String.valueOf(LevelState.scoreGoal), 63, 710, 11,
         	Fonts.Align.Center);
         break;
 
       case 2:
-        // goalA of 0 shows only cascades, and goalB of 0 shows only matches. When both are 0, only
-        // cascades show because this test comes first.
-        if (LevelState.goalA == 0) {
+        // object1Goal of 0 shows only object 2, and object2Goal of 0 shows only object 1. When both
+        // are 0, only object 2 shows because this test comes first.
+        if (LevelState.object1Goal == 0) {
           batch.draw(GoalTextures.goalObject2, 30, 730);
           Fonts.draw(
               batch,
-              String.valueOf(LevelState.cascades) + "/"
-                  + String.valueOf(LevelState.goalB), 80, 730,
+              String.valueOf(LevelState.object2Count) + "/"
+                  + String.valueOf(LevelState.object2Goal), 80, 730,
               11);
-        } else if (LevelState.goalB == 0) {
+        } else if (LevelState.object2Goal == 0) {
           batch.draw(GoalTextures.goalObject1, 25, 715);
           Fonts.draw(
               batch,
-              String.valueOf(LevelState.matches) + "/"
-                  + String.valueOf(LevelState.goalA), 75, 725, 11);
+              String.valueOf(LevelState.object1Count) + "/"
+                  + String.valueOf(LevelState.object1Goal), 75, 725, 11);
         } else {
           batch.draw(GoalTextures.goalObject1, 22, 735);
           batch.draw(GoalTextures.goalObject2, 22, 695);
@@ -108,13 +108,13 @@ public class GoalDisplay extends Actor {
           int leftColumnX = 72;
           Fonts.draw(
               batch,
-              String.valueOf(LevelState.matches) + "/"
-                  + String.valueOf(LevelState.goalA), leftColumnX, 745,
+              String.valueOf(LevelState.object1Count) + "/"
+                  + String.valueOf(LevelState.object1Goal), leftColumnX, 745,
               11);
           Fonts.draw(
               batch,
-              String.valueOf(LevelState.cascades) + "/"
-                  + String.valueOf(LevelState.goalB), leftColumnX, 705,
+              String.valueOf(LevelState.object2Count) + "/"
+                  + String.valueOf(LevelState.object2Goal), leftColumnX, 705,
               11);
         }
         break;
@@ -123,8 +123,8 @@ public class GoalDisplay extends Actor {
         batch.draw(GoalTextures.goalFlipBg, 43, 730);
         Fonts.draw(
             batch,
-            String.valueOf(LevelState.combo) + "/"
-                + String.valueOf(LevelState.goalScore), 65,
+            String.valueOf(LevelState.cellsCleared) + "/"
+                + String.valueOf(LevelState.cellsToClear), 65,
             710, 11, Fonts.Align.Center);
         break;
 

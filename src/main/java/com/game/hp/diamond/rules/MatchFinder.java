@@ -21,7 +21,7 @@ public class MatchFinder {
     /**
      * Scratch grid rebuilt at the start of each call, so no state carries over between calls.
      */
-    private final boolean[][] matched = new boolean[8][8];
+    private final boolean[][] matchable = new boolean[8][8];
 
     public MatchFinder(Board board) {
         this.board = board;
@@ -33,21 +33,21 @@ public class MatchFinder {
         int length;
         for (x = 0; x < 8; x++) {
             for (y = 0; y < 8; y++) {
-                this.matched[x][y] = GameBoard.canSwapRight(this.board.getCell(x, y));
+                this.matchable[x][y] = GameBoard.canSwapRight(this.board.getCell(x, y));
             }
         }
         for (x = 0; x < 8; x++) {
             y = 0;
             // A run starting past index 5 cannot reach three cells, so scanning stops there.
             while (y <= 8 - 3) {
-                if (this.matched[x][y]) {
+                if (this.matchable[x][y]) {
                     int color = this.board.getCell(x, y).getCell().getGemType();
                     length = 1;
                     // When this loop ends, y is the first cell after the run (or 8), so the outer
                     // scan resumes there and no cell is counted twice. Example: a run at y = 2..4
                     // leaves y = 5 and length = 3.
                     for (y++; y < 8; y++) {
-                        if (this.matched[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
+                        if (this.matchable[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
                             length++;
                         } else {
                             break;
@@ -66,11 +66,11 @@ public class MatchFinder {
         for (y = 0; y < 8; y++) {
             x = 0;
             while (x <= 8 - 3) {
-                if (this.matched[x][y]) {
+                if (this.matchable[x][y]) {
                     int color = this.board.getCell(x, y).getCell().getGemType();
                     length = 1;
                     for (x++; x < 8; x++) {
-                        if (this.matched[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
+                        if (this.matchable[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
                             length++;
                         } else {
                             break;
@@ -93,17 +93,17 @@ public class MatchFinder {
         int length;
         for (x = 0; x < 8; x++) {
             for (y = 0; y < 8; y++) {
-                this.matched[x][y] = GameBoard.canSwapRight(this.board.getCell(x, y));
+                this.matchable[x][y] = GameBoard.canSwapRight(this.board.getCell(x, y));
             }
         }
         for (x = 0; x < 8; x++) {
             y = 0;
             while (y <= 8 - 3) {
-                if (this.matched[x][y]) {
+                if (this.matchable[x][y]) {
                     int color = this.board.getCell(x, y).getCell().getGemType();
                     length = 1;
                     for (y++; y < 8; y++) {
-                        if (this.matched[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
+                        if (this.matchable[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
                             length++;
                         } else {
                             break;
@@ -128,11 +128,11 @@ public class MatchFinder {
         for (y = 0; y < 8; y++) {
             x = 0;
             while (x <= 8 - 3) {
-                if (this.matched[x][y]) {
+                if (this.matchable[x][y]) {
                     int color = this.board.getCell(x, y).getCell().getGemType();
                     length = 1;
                     for (x++; x < 8; x++) {
-                        if (this.matched[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
+                        if (this.matchable[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
                             length++;
                         } else {
                             break;

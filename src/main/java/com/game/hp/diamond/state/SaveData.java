@@ -446,29 +446,29 @@ public class SaveData
 	}
 	
 	/**
-	 * sub is the 1-based level number, 1..200. The sector is (sub - 1) / 50, so sub 51 is sector
+	 * level is the 1-based level number, 1..200. The sector is (level - 1) / 50, so level 51 is sector
 	 * 1. Stars and best score only ever rise, and the game is saved only when one of them does.
 	 */
-	public void recordScore( int sub, int stars, int score )
+	public void recordScore( int level, int stars, int score )
 	{
 		boolean modified = false;
 		
-		int sector = ( sub - 1 ) / 50;
+		int sector = ( level - 1 ) / 50;
 		
-		int prev = levelScores[sub - 1];
+		int prev = levelScores[level - 1];
 		if ( stars > prev )
 		{
-			levelScores[sub - 1] = stars;
+			levelScores[level - 1] = stars;
 			sectorScore[sector] += stars - prev;
 			modified = true;
 		}
 		// Marked played even when no stars were earned.
-		levelPlayed[sub - 1] = 1;
+		levelPlayed[level - 1] = 1;
 		
-		int prevScore = bestScores[sub - 1];
+		int prevScore = bestScores[level - 1];
 		if ( score > prevScore )
 		{
-			bestScores[sub - 1] = score;
+			bestScores[level - 1] = score;
 			modified = true;
 			
 			if ( DiamondGame.platform != null )

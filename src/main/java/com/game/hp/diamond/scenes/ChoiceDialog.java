@@ -115,7 +115,7 @@ public class ChoiceDialog extends Group implements EventListener {
 	@Override
 	public boolean handle(Event event) {
 		if(event instanceof ButtonEvent) {
-			AudioManager.playSound(16);
+			AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			// The dialog hides before select or cancel is called, so listener.hide() always comes
 			// first.
 			hide2();

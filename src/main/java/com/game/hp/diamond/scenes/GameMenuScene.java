@@ -175,7 +175,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 	 */
 	private boolean onBackKey(InputEvent e) {
 		if (KeyUtils.isBackKeyUp(e)) {
-			AudioManager.playSound(16);
+			AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			game.getMainStage().pauseBoard();
 			return true;
 		}
@@ -190,7 +190,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
         // The click sound plays for every image button, including codes the switch does not match.
         // Unmatched codes fall through to the toggle checks below.
         if ( e.getTarget() instanceof ImageButton ) {
-            AudioManager.playSound( 16 );
+            AudioManager.playSound( AudioManager.SFX_BUTTON_1 );
 
 			switch (((ImageButton) e.getTarget()).code) {
 
@@ -237,7 +237,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
             // Only the stored flag flips here. The toggle's picture follows it on the next draw().
             DiamondGame.gameData.musicOn = !DiamondGame.gameData.musicOn;
 
-            AudioManager.playSound( 16 );
+            AudioManager.playSound( AudioManager.SFX_BUTTON_1 );
 
             // Runs on every music toggle, whether the flag turned on or off.
             AudioManager.resumeMusic();
@@ -248,7 +248,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 
             DiamondGame.gameData.soundOn = !DiamondGame.gameData.soundOn;
 
-            AudioManager.playSound( 16 );
+            AudioManager.playSound( AudioManager.SFX_BUTTON_1 );
 
             return true;
         }

@@ -41,10 +41,10 @@ public abstract class GameScene extends BackgroundStage implements EventListener
         // classes are ignored.
         if (event instanceof ButtonEvent || KeyUtils.isBackEvent(event)) {
             if (event.getTarget() == this.closeButton) {
-                AudioManager.playSound(16);
+                AudioManager.playSound(AudioManager.SFX_BUTTON_1);
                 onClose();
             } else if (KeyUtils.isBackEvent(event)) {
-                AudioManager.playSound(16);
+                AudioManager.playSound(AudioManager.SFX_BUTTON_1);
                 onClose();
             }
         }

@@ -329,7 +329,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
             tile.setMode(4);
 
-            AudioManager.playSound(52);
+            AudioManager.playSound(AudioManager.SFX_ADD_HYPER);
         }
 
     }
@@ -436,7 +436,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
             if (KeyUtils.isBackEvent(event)) {
 
-                AudioManager.playSound(16);
+                AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 
                 notifyFinish();
             }
@@ -452,7 +452,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         if (KeyUtils.isBackKeyUp(event)) {
 
-            AudioManager.playSound(16);
+            AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 
             notifyFinish();
             return true;
@@ -479,20 +479,20 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
             switch (btn.code) {
 
                 case 0:
-                    AudioManager.playSound(16);
+                    AudioManager.playSound(AudioManager.SFX_BUTTON_1);
                     notifyFinish();
                     return true;
                 case 1:
 
                     if (isTimerDone()) {
 
-                        AudioManager.playSound(16);
+                        AudioManager.playSound(AudioManager.SFX_BUTTON_1);
                     }
 
                     return true;
                 case 2:
 
-                    AudioManager.playSound(16);
+                    AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 
                     if (DiamondGame.gameData.hintCount > 0) {
                         spawnEffect();
@@ -510,7 +510,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                     playLayer.highlighter.hide();
                 }
 
-                AudioManager.playSound(16);
+                AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 
 
                 ((TapHandler)actor).onTap(-1, -1);
@@ -519,7 +519,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
             } else if (actor instanceof Placeable) {
 
-                AudioManager.playSound(16);
+                AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 
 
                 if (selected == null) {
@@ -595,7 +595,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                 AudioManager.playMusic(3);
                 break;
             case 3:
-                AudioManager.playMusic(1);
+                AudioManager.playMusic(AudioManager.MUSIC_GAME_PLAY);
                 break;
         }
     }
@@ -849,7 +849,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                                     tile.setMode(3);
                                 }
 
-                                AudioManager.playSound(44);
+                                AudioManager.playSound(AudioManager.SFX_BONUS);
 
                                 FloatScore.spawn(1000, tile.getCenterX(), tile.getCenterY(), tile.getGemType());
                             }

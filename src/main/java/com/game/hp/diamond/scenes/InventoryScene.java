@@ -128,7 +128,7 @@ public class InventoryScene extends Group implements EventListener {
 			}
 
 		} else {
-			AudioManager.playSound(16);
+			AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			int clickedId = ((ImageButton)event.getTarget()).code;
 			// Any code of 10 or more is treated as an item type.
 			if(clickedId < 10) {

@@ -200,7 +200,7 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
 
         if ( KeyUtils.isBackKeyUp(e) ) {
 
-            AudioManager.playSound( 16 );
+            AudioManager.playSound( AudioManager.SFX_BUTTON_1 );
             this.game.goBackToMenu();
             return true;
         }
@@ -212,7 +212,7 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
 
         // The click sound plays only for image buttons.
         if ( e.getTarget() instanceof ImageButton ) {
-            AudioManager.playSound( 16 );
+            AudioManager.playSound( AudioManager.SFX_BUTTON_1 );
         }
 
         switch (((ImageButton) e.getTarget()).code) {
@@ -300,13 +300,13 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
                     Actions.parallel(  Actions.fadeIn( 0.08f, Interpolation.sineIn ),
                         Actions.scaleTo( 1, 1, 0.35f, Interpolation.sineIn ) ),
 
-                    PlaySoundAction.playSound( 21 )
+                    PlaySoundAction.playSound( AudioManager.SFX_STARS_APPEAR )
             ));
         }
 
-        AudioManager.playMusic( 5 );
+        AudioManager.playMusic( AudioManager.MUSIC_GAME_OVER_WIN );
 
-        AudioManager.playSound( 20 );
+        AudioManager.playSound( AudioManager.SFX_SCORE_APPEAR );
 
         // Restarts the 2.5-second window that act() checks.
         this.elapsed = 0.0f;

@@ -105,7 +105,7 @@ public class LevelStage extends BackgroundStage implements EventListener {
 
 	private boolean handleBackKey(InputEvent event) {
 		if (KeyUtils.isBackEvent(event)) {
-			AudioManager.playSound(16);
+			AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			callback.goBackToMenu();
 			return true;
 		}
@@ -114,7 +114,7 @@ public class LevelStage extends BackgroundStage implements EventListener {
 
 	private boolean handleButtonEvent(ButtonEvent event) {
 		if(event.getTarget() instanceof ImageButton) {
-			AudioManager.playSound(16);
+			AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			int code = ((ImageButton)event.getTarget()).code;
 			switch(code) {
 				case 8192:
@@ -160,9 +160,9 @@ public class LevelStage extends BackgroundStage implements EventListener {
 				counter.setY(rowY(3)+10);
 				break;
 		}
-		AudioManager.playMusic(4);
+		AudioManager.playMusic(AudioManager.MUSIC_GAME_OVER_LOSE);
 		if(counter.isVisible())
-			AudioManager.playSound(20);
+			AudioManager.playSound(AudioManager.SFX_SCORE_APPEAR);
 	}
 	
 	@Override

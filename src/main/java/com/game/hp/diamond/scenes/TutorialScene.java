@@ -83,7 +83,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
     private static final int startY = cellToY(8) - 176;
 
     public final MainGameScreen game;
-    private FreeSpaceTracker board;
+    private FreeSpaceTracker mask;
     private TipImage tipView;
     private RegionImage continueLabel;
     private Group tipGroup;
@@ -97,8 +97,8 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         addListener(this);
 
-        board = new FreeSpaceTracker(0.85f);
-        addActor(board);
+        mask = new FreeSpaceTracker(0.85f);
+        addActor(mask);
 
         tipView = new TipImage();
         addActor(tipView);
@@ -510,7 +510,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         protected Step nextStep;
 
         // set when the step has been stopped
-        private boolean active;
+        private boolean stopped;
 
         // set once the step has moved on
         private boolean triggered;
@@ -518,14 +518,14 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         @Override
         public void update(float delta) {
             // The countdown pauses during fades and after stop().
-            if (!isFading() && !active) {
+            if (!isFading() && !stopped) {
                 timer -= delta;
                 if (timer < 0) {
                     // Hints repeat every 5 s. Since start() sets timer to 0, the first hint comes
                     // on the first frame that is not fading.
                     timer = 5;
 
-                    GemActor gem = loadLevel();
+                    GemActor gem = getHintGem();
 
                     // show a visual clue on the gem to swap
                     if (gem != null && gem.canFallNow()) {
@@ -535,7 +535,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
             }
 
             // once stopped and the board has settled, move on
-            if (active && !triggered && GameScene2.currentScene().getBoard().isBoardStuck()) {
+            if (stopped && !triggered && GameScene2.currentScene().getBoard().isBoardStuck()) {
                 triggered = true;
 
                 if (nextStep != null) {
@@ -565,7 +565,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         /**
          * Called by the base {@link #update(float)} function to get the gem the hint points at.
          */
-        protected abstract GemActor loadLevel();
+        protected abstract GemActor getHintGem();
 
         /**
          * Called by the base {@link #start()} function to enter this step.
@@ -576,7 +576,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         public final void start() {
             // Step instances live on in steps and as cached nextStep values, so a step can start
             // more than once; its state is reset here.
-            active = false;
+            stopped = false;
             triggered = false;
             timer = 0;
 
@@ -588,7 +588,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         public void stop() {
-            active = true;
+            stopped = true;
         }
     }
 
@@ -596,7 +596,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
     private class MatchStep extends TimedStep {
         /**
-         * The areas handed to board.subtract cover every cell that allowsTouchAt accepts, here and
+         * The areas handed to mask.subtract cover every cell that allowsTouchAt accepts, here and
          * in the other timed steps. Keep both in agreement when editing either.
          */
         private final Rectangle[] areas = {
@@ -626,7 +626,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         }
 
         @Override
-        protected GemActor loadLevel() {
+        protected GemActor getHintGem() {
             // The hint gem sits on one of the cells allowsTouchAt accepts, as in every timed step.
             return GameScene2.currentScene().getBoard().getTile(3, 1).getCell();
         }
@@ -638,7 +638,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
                 nextStep = new GoalPointsStep();
             }
 
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, cellToY(4));
             tipView.setTipIndex(1);
 
@@ -677,7 +677,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         }
 
         @Override
-        protected GemActor loadLevel() {
+        protected GemActor getHintGem() {
             return GameScene2.currentScene().getBoard().getTile(4, 4).getCell();
         }
 
@@ -688,7 +688,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
                 this.nextStep = new SwapStep();
             }
 
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(32, cellToY(0));
             tipView.setTipIndex(2);
 
@@ -727,7 +727,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         }
 
         @Override
-        protected GemActor loadLevel() {
+        protected GemActor getHintGem() {
             return GameScene2.currentScene().getBoard().getTile(2, 3).getCell();
         }
 
@@ -738,7 +738,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
                 nextStep = new LineStep();
             }
 
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, cellToY(6) + 32);
             tipView.setTipIndex(4);
 
@@ -777,7 +777,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         }
 
         @Override
-        protected GemActor loadLevel() {
+        protected GemActor getHintGem() {
             return GameScene2.currentScene().getBoard().getTile(3, 3).getCell();
         }
 
@@ -787,7 +787,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
                 nextStep = new Level4Step();
             }
 
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, cellToY(4) + 32);
             tipView.setTipIndex(6);
 
@@ -810,13 +810,13 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         }
 
         @Override
-        protected GemActor loadLevel() {
+        protected GemActor getHintGem() {
             return GameScene2.currentScene().getBoard().getTile(1, 2).getCell();
         }
 
         @Override
         public void enter() {
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, cellToY(5) + 32);
             tipView.setTipIndex(3);
         }
@@ -835,19 +835,19 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         }
 
         @Override
-        protected GemActor loadLevel() {
+        protected GemActor getHintGem() {
             return GameScene2.currentScene().getBoard().getTile(3, 1).getCell();
         }
 
         @Override
         public void enter() {
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, cellToY(3) + 32);
             tipView.setTipIndex(5);
         }
 
         /**
-         * Unlike the base stop(), this never sets active, so update() never moves on. The tutorial
+         * Unlike the base stop(), this never sets stopped, so update() never moves on. The tutorial
          * ends through fadeOutToMenu without waiting for the board to settle.
          */
         @Override
@@ -870,7 +870,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         }
 
         @Override
-        protected GemActor loadLevel() {
+        protected GemActor getHintGem() {
             return GameScene2.currentScene().getBoard().getTile(4, 1).getCell();
         }
 
@@ -881,7 +881,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
                 nextStep = new FlameStep();
             }
 
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(32, cellToY(5) + 32);
             tipView.setTipIndex(7);
         }
@@ -898,13 +898,13 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         }
 
         @Override
-        protected GemActor loadLevel() {
+        protected GemActor getHintGem() {
             return GameScene2.currentScene().getBoard().getTile(3, 2).getCell();
         }
 
         @Override
         public void enter() {
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, cellToY(3) + 32);
             tipView.setTipIndex(8);
         }
@@ -933,7 +933,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected void layout() {
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, startY);
             tipView.setTipIndex(11);
             continueLabel.setY(240);
@@ -951,7 +951,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected void layout() {
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, startY);
             tipView.setTipIndex(0);
             continueLabel.setY(320);
@@ -977,7 +977,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected void layout() {
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, cellToY(6) + 32);
             tipView.setTipIndex(9);
             continueLabel.setY(200);
@@ -1004,7 +1004,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected void layout() {
-            board.subtract(areas);
+            mask.subtract(areas);
             tipView.setPosition(152, cellToY(3) + 32);
             tipView.setTipIndex(10);
             continueLabel.setY(240);

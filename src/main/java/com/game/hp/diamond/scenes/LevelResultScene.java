@@ -123,8 +123,6 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
 
         addActor( this.dimmer );
 
-        TextureAtlas commonAtlas = Assets.getOverlayAtlas();
-
         RegionImage winBanner0 = new RegionImage( Assets.getOverlayAtlas(), "winstage" );
         winBanner0.setPosition(16, 150);
         addActor( winBanner0 );

@@ -66,11 +66,11 @@ public class LevelStage extends BackgroundStage implements EventListener {
 		addActor(failed);
 		failed.setY(545);
 		// Centred on the 480-wide stage: X = 240 - width/2.
-		failed.setX((float) (240 - failed.getWidth() / 2));
+		failed.setX(240 - failed.getWidth() / 2);
 		RegionImage yourScoreLose = new RegionImage(Assets.getOverlayAtlas(), "your_score_lose");
 		addActor(yourScoreLose);
 		yourScoreLose.setY(500);
-		yourScoreLose.setX((float) (240 - yourScoreLose.getWidth() / 2));
+		yourScoreLose.setX(240 - yourScoreLose.getWidth() / 2);
 
 		counter = new CounterActor();
 		addActor(counter);

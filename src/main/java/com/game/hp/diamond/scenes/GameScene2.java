@@ -587,7 +587,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         state = 1;
 
-        transitions.showReadyGo(getMoves());
+        transitions.showReadyGo(allocateId());
 
         switch (DiamondGame.gameData.getMode().ordinal() + 1) {
 
@@ -695,7 +695,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
             DiamondGame.gameData.finishLevel();
             state = 6;
 
-            transitions.showOutOfTime(getMoves());
+            transitions.showOutOfTime(allocateId());
         }
     }
 
@@ -707,7 +707,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
             DiamondGame.gameData.finishLevel();
             state = 5;
 
-            transitions.showOutOfMoves(getMoves());
+            transitions.showOutOfMoves(allocateId());
         }
     }
 
@@ -760,7 +760,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
                 // Called only for its effect on input; the returned id is dropped.
                 if (LevelState.paused) {
-                    getMoves();
+                    allocateId();
                 }
             }
 
@@ -949,13 +949,13 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     }
 
     /**
-     * pendingBonus is allocated once and reused until onTileCleared receives the same bits back.
+     * pendingBonus is allocated once and reused until releaseId receives the same bits back.
      * The transition starts only from state 0 with the board stuck.
      */
     private void beginBonusCollect () {
 
         if (pendingBonus == 0) {
-            pendingBonus = getMoves();
+            pendingBonus = allocateId();
         }
 
         if (state == 0 && board.isBoardStuck()) {
@@ -972,7 +972,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         if (state == 0) {
             state = 4;
-            transitions.showNoMoreMatches(getMoves());
+            transitions.showNoMoreMatches(allocateId());
 
             if (DiamondGame.gameData.isClassic()) {
 
@@ -1116,12 +1116,12 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     }
 
     /**
-     * Every round callback runs onTileCleared first so pending ids are settled before state
+     * Every round callback runs releaseId first so pending ids are settled before state
      * changes. State 7 starts converting what is left, with the step timer zeroed.
      */
     public void onTimedSwap (int bits) {
 
-        onTileCleared(bits);
+        releaseId(bits);
 
         state = 7;
         ScoreKeeper.reset();
@@ -1134,7 +1134,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      */
     public void onFinishMode (int bits) {
 
-        onTileCleared(bits);
+        releaseId(bits);
         ScoreKeeper.reset();
 
         if (DiamondGame.gameData.isClassic()) {
@@ -1160,7 +1160,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     public void onOtherMode (int bits) {
 
-        onTileCleared(bits);
+        releaseId(bits);
 
         state = 11;
         game.showLevelStage();
@@ -1168,7 +1168,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     public void onRoundOver (int bits) {
 
-        onTileCleared(bits);
+        releaseId(bits);
 
         state = 11;
         game.showLevelStage();
@@ -1176,7 +1176,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     public void onReset (int bits) {
 
-        onTileCleared(bits);
+        releaseId(bits);
 
         state = 0;
     }
@@ -1224,7 +1224,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      * Bits equal to pendingBonus clear it, so beginBonusCollect will allocate a fresh id next
      * time.
      */
-    public void onTileCleared (int bits) {
+    public void releaseId (int bits) {
 
         if (input.remove(bits) && isPaused()) {
 
@@ -1368,7 +1368,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     /**
      * Returns a new id from input. When no ids are held, board input is reset first.
      */
-    public int getMoves () {
+    public int allocateId () {
 
         if (isPaused()) {
             board.resetInput();

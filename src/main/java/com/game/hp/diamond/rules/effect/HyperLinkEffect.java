@@ -314,7 +314,7 @@ class HyperLinkEffect {
 			from.unlock();
 			to.unlock();
 			board.removeItems(boardKey);
-			GameScene2.currentScene().onTileCleared(stageToken);
+			GameScene2.currentScene().releaseId(stageToken);
 		}
 
 		public void start(GemActor src, GemActor dst, boolean chain) {
@@ -330,7 +330,7 @@ class HyperLinkEffect {
 
 			// Captured here so finish reports against the move and item counts from when the link
 			// began.
-			stageToken = GameScene2.currentScene().getMoves();
+			stageToken = GameScene2.currentScene().allocateId();
 			boardKey = board.getItemCount();
 			src.registerWithCell();
 

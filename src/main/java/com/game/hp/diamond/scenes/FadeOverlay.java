@@ -33,7 +33,7 @@ public class FadeOverlay extends Actor
 		setColor(Color.BLACK);
 	}
 
-	protected void beginClip(float x, float y, float w, float h)
+	protected void fillRect(float x, float y, float w, float h)
 	{
 		ShapeRenderer shape = DiamondGame.instance.shapeRenderer;
 		shape.rect(x, y, w, h);
@@ -88,7 +88,7 @@ public class FadeOverlay extends Actor
 	public void draw(Batch batch, float parentAlpha)
 	{
 		beginDraw(batch, parentAlpha);
-		beginClip(0, 0, 480, 800);
+		fillRect(0, 0, 480, 800);
 		endDraw(batch);
 	}
 

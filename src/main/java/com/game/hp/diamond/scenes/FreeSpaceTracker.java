@@ -101,9 +101,9 @@ public class FreeSpaceTracker extends FadeOverlay {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         beginDraw(batch, parentAlpha);
-        // One clip per free rectangle, all within a single begin/end pair.
+        // One fill per free rectangle, all within a single begin/end pair.
         for (Rectangle rect : freeRects) {
-            beginClip(rect.x, rect.y, rect.width, rect.height);
+            fillRect(rect.x, rect.y, rect.width, rect.height);
         }
         endDraw(batch);
     }

@@ -28,7 +28,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 	public final MainGameScreen game;
 
 	private FadeOverlay dimmer;
-	private ImageButton homeButton;
+	private ImageButton resumeButton;
 	private ImageButton retryButton;
 	private ImageButton exitButton;
 
@@ -66,11 +66,11 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 
 		// BUTTONS:
 
-		this.homeButton = ButtonFactory.createResumeButton(4096);
+		this.resumeButton = ButtonFactory.createResumeButton(4096);
 		// Codes 4096 to 4098 are the ones onButtonClick switches on. The x value centres the
 		// button on a 480-wide layout, so a 200-wide button sits at x 140.
-		this.homeButton.setPosition((480 - homeButton.getWidth()) / 2, 450);
-		addActor(this.homeButton);
+		this.resumeButton.setPosition((480 - resumeButton.getWidth()) / 2, 450);
+		addActor(this.resumeButton);
 
 		this.retryButton = ButtonFactory.createRestartButton(4097);
 		this.retryButton.setPosition((480 - retryButton.getWidth()) / 2, 365);

@@ -467,7 +467,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      * Placeable toggles the selection, so tapping any Placeable while one is selected clears it
      * instead of switching.
      */
-    private boolean handleTileTap (ButtonEvent event) {
+    private boolean handleButtonEvent (ButtonEvent event) {
 
         Actor actor;
 
@@ -1105,9 +1105,9 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         if (!isFocused()) {
 
-            TutorialScene shop = game.getShopStage();
+            TutorialScene tutorial = game.getShopStage();
 
-            if (!shop.allowsTouchAt(fromColumn, fromRow) || !shop.allowsTouchAt(toColumn, toRow)) {
+            if (!tutorial.allowsTouchAt(fromColumn, fromRow) || !tutorial.allowsTouchAt(toColumn, toRow)) {
                 return false;
             }
         }
@@ -1258,7 +1258,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
             if (e.isCapture()) {
                 return handleRawEvent(e);
             } else if (e instanceof ButtonEvent) {
-                return handleTileTap((ButtonEvent)e);
+                return handleButtonEvent((ButtonEvent)e);
             } else if (e instanceof InputEvent) {
                 return handleInputEvent((InputEvent)e);
             }

@@ -29,11 +29,11 @@ public class LevelStage extends BackgroundStage implements EventListener {
 	public final MainGameScreen callback;
 	private FadeOverlay overlay;
 	private RegionImage loseBanner;
-	private ScoreActor scoreLabel;
+	private ScoreActor levelLabel;
 	private ImageButton menuButton;
 	private MissionLabel heartIcon;
 	private CounterActor counter;
-	private ImageButton buyButton;
+	private ImageButton retryButton;
 	private ImageButton cancelButton;
 	private ChoiceDialog buyDialog;
 	
@@ -49,9 +49,9 @@ public class LevelStage extends BackgroundStage implements EventListener {
 		loseBanner.setPosition(16, 150);
 		addActor(loseBanner);
 
-		scoreLabel = new ScoreActor();
-		scoreLabel.setPosition(370, 520);
-		addActor(scoreLabel);
+		levelLabel = new ScoreActor();
+		levelLabel.setPosition(370, 520);
+		addActor(levelLabel);
 		// menuButton and cancelButton share code 8194, so both return to arcade mode.
 		menuButton = ButtonFactory.createCloseButton(8194);
 		menuButton.setPosition(407, 568);
@@ -76,10 +76,10 @@ public class LevelStage extends BackgroundStage implements EventListener {
 		addActor(counter);
 
 		// Reload
-		buyButton = ButtonFactory.createRetryButton(8192);
-		buyButton.setX(92);
-		buyButton.setY(202);
-		addActor(buyButton);
+		retryButton = ButtonFactory.createRetryButton(8192);
+		retryButton.setX(92);
+		retryButton.setY(202);
+		addActor(retryButton);
 
 		cancelButton = ButtonFactory.createMenuButton(8194);
 		cancelButton.setX(240);

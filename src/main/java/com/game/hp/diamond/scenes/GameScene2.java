@@ -296,7 +296,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     private final PlayLayer playLayer;
     private com.game.hp.diamond.board.GameBoard board;
     private Group[] layers;
-    private GoalBanner effects;
+    private GoalBanner goalBanner;
     private final BannerManager transitions;
     private DragInputListener touchListener;
     private TapBoardListener desktopListener; // desktop, WebGL or applet only
@@ -348,7 +348,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     }
 
     /**
-     * Children are added in order: board, five overlay layers, effects. The overlays are
+     * Children are added in order: board, five overlay layers, goal banner. The overlays are
      * untouchable so touches reach the board beneath them.
      */
     public GameScene2 (MainGameScreen main) {
@@ -377,8 +377,8 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
         }
 
 
-        effects = new GoalBanner();
-        addActor(effects);
+        goalBanner = new GoalBanner();
+        addActor(goalBanner);
 
         transitions = new BannerManager();
 
@@ -495,7 +495,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                     AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 
                     if (DiamondGame.gameData.hintCount > 0) {
-                        spawnEffect();
+                        useHint();
                     }
 
                     return true;
@@ -723,7 +723,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
             if (LevelState.won) {
 
-                effects.showBanner();
+                goalBanner.showBanner();
             }
 
             if (!LevelState.paused) {
@@ -1038,7 +1038,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      * state 8 scan skip it until DeselectAction clears the flag and unlocks it. BonusAction turns
      * the gem into mode 4. A hint is spent only when a gem was found.
      */
-    private void spawnEffect () {
+    private void useHint () {
 
         GemActor target = pickTile(true);
 
@@ -1309,7 +1309,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         clearPending();
         transitions.removeAll();
-        effects.fitToRegion();
+        goalBanner.fitToRegion();
 
         for (Group layer : layers) {
             layer.clear();

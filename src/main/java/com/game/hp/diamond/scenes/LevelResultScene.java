@@ -45,7 +45,7 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
     private ImageButton			replayButton;
     private ImageButton			nextButton;
     private ScoreCounter		scoreCounter;
-    private MissionLabel        medalPanel;
+    private MissionLabel        missionLabel;
     private RegionImage     	stars[];
 
     /**
@@ -169,11 +169,11 @@ public class LevelResultScene extends BackgroundStage implements EventListener, 
 
         addActor( this.nextButton );
 
-        this.medalPanel = new MissionLabel();
+        this.missionLabel = new MissionLabel();
 
-        this.medalPanel.setPosition( 90, 350 );
+        this.missionLabel.setPosition( 90, 350 );
 
-        addActor( this.medalPanel );
+        addActor( this.missionLabel );
 
         this.stars = new RegionImage[3];
 

@@ -31,7 +31,7 @@ public class LevelStage extends BackgroundStage implements EventListener {
 	private RegionImage loseBanner;
 	private ScoreActor levelLabel;
 	private ImageButton menuButton;
-	private MissionLabel heartIcon;
+	private MissionLabel missionLabel;
 	private CounterActor counter;
 	private ImageButton retryButton;
 	private ImageButton cancelButton;
@@ -57,9 +57,9 @@ public class LevelStage extends BackgroundStage implements EventListener {
 		menuButton.setPosition(407, 568);
 		addActor(menuButton);
 
-		heartIcon = new MissionLabel();
-		heartIcon.setPosition(90, 400);
-		addActor(heartIcon);
+		missionLabel = new MissionLabel();
+		missionLabel.setPosition(90, 400);
+		addActor(missionLabel);
 
 		//add header
 		RegionImage failed = new RegionImage(Assets.getOverlayAtlas(), "failed");
@@ -144,19 +144,19 @@ public class LevelStage extends BackgroundStage implements EventListener {
 		switch (DiamondGame.gameData.getDifficulty().ordinal()) {
 			case 2:
 				counter.setVisible(true);
-				counter.restartCountdown();
+				counter.countUp();
 				counter.setY(rowY(3));
 				break;
 			case 3:
 				counter.setVisible(false);
 				counter.setVisible(true);
-				counter.restartCountdown();
+				counter.countUp();
 				// 20 units left of where the counter starts, however often this case runs.
 				counter.setPosition(-20, 480);
 				break;
 			default:
 				counter.setVisible(true);
-				counter.restartCountdown();
+				counter.countUp();
 				counter.setY(rowY(3)+10);
 				break;
 		}
@@ -177,7 +177,7 @@ public class LevelStage extends BackgroundStage implements EventListener {
 	private static class CounterActor extends Actor {
 		private IntAction countAction;
 
-		public void restartCountdown() {
+		public void countUp() {
 			if(countAction != null && countAction.getActor() == this)
 				removeAction(countAction);
 			// Built again on every call from getScore() at that moment, so call this only after
@@ -197,7 +197,7 @@ public class LevelStage extends BackgroundStage implements EventListener {
 			batch.setColor(color.r, color.g, color.b, color.a*parentAlpha);
 			float x = getX();
 			float y = getY();
-			// countAction stays null until restartCountdown has run, so drawing before that
+			// countAction stays null until countUp has run, so drawing before that
 			// throws.
 			String score = String.valueOf(countAction.getValue());
 			float width = score.length() * Numbers.scale(20);

@@ -26,7 +26,7 @@ class EndTest
 				break;
 			PlayTest.swap( s );
 			frames( 30 );
-			runUntil( () -> !( inputStage() instanceof GameScene2 ) || PlayTest.board().isBoardStuck() && GameScene2.currentScene().isPaused(), 2000 );
+			runUntil( () -> !( inputStage() instanceof GameScene2 ) || PlayTest.board().isBoardStuck() && GameScene2.currentScene().isIdle(), 2000 );
 		}
 		frames( 600 );
 	}

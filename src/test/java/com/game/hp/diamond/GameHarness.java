@@ -287,7 +287,7 @@ public class GameHarness
 	{
 		openLevel( level );
 		tap( button( 1 ) );
-		runUntil( () -> GameScene2.currentScene().isPaused(), 600 );
+		runUntil( () -> GameScene2.currentScene().isIdle(), 600 );
 	}
 	
 	/** The visible image button with this code on the input stage. */

@@ -89,7 +89,7 @@ class PlayTest
 	static void settle()
 	{
 		frames( 30 );
-		runUntil( () -> board().isBoardStuck() && GameScene2.currentScene().isPaused(), 1200 );
+		runUntil( () -> board().isBoardStuck() && GameScene2.currentScene().isIdle(), 1200 );
 	}
 	
 	static void startLevel6()

@@ -97,7 +97,7 @@ class ShopTest
 		for ( int i = 0; i < boosters.length; i++ )
 			chooseBooster( slots[i], boosters[i] );
 		tap( button( 1 ) );
-		runUntil( () -> GameScene2.currentScene().isPaused(), 600 );
+		runUntil( () -> GameScene2.currentScene().isIdle(), 600 );
 	}
 	
 	/** In play, the booster with this code in the bar, then the gem at (c, r). */

@@ -427,12 +427,12 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     }
 
     /**
-     * When isPaused() is false, the event is consumed whatever it is, and a back event also
+     * When isIdle() is false, the event is consumed whatever it is, and a back event also
      * finishes. Otherwise it returns false so other handling sees it.
      */
     private boolean handleRawEvent (Event event) {
 
-        if (!isPaused()) {
+        if (!isIdle()) {
 
             if (KeyUtils.isBackEvent(event)) {
 
@@ -623,7 +623,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     /**
      * All work is skipped while timedProgress is dirty. The clock advances only while this stage
-     * is focused and isPaused() is true. If the board is stuck below the target, a negative time
+     * is focused and isIdle() is true. If the board is stuck below the target, a negative time
      * ends the round; otherwise the round waits for animations and then begins the bonus
      * animation.
      */
@@ -636,7 +636,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
             if (isFocused()) {
 
-                if (isPaused()) {
+                if (isIdle()) {
 
                     progress.tick(delta);
                 }
@@ -716,7 +716,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         if (!LevelState.levelDone && !LevelState.failed) {
 
-            if (isFocused() && isPaused()) {
+            if (isFocused() && isIdle()) {
 
                 LevelState.tickTime(delta);
             }
@@ -925,7 +925,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     private void clearPending () {
 
-        if (!isPaused()) {
+        if (!isIdle()) {
 
             input.clear();
             board.onShow();
@@ -1226,7 +1226,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      */
     public void releaseId (int bits) {
 
-        if (input.remove(bits) && isPaused()) {
+        if (input.remove(bits) && isIdle()) {
 
             board.onShow();
         }
@@ -1370,7 +1370,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      */
     public int allocateId () {
 
-        if (isPaused()) {
+        if (isIdle()) {
             board.resetInput();
         }
 
@@ -1412,7 +1412,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
         return game.getActiveStage() == this;
     }
 
-    public boolean isPaused () {
+    public boolean isIdle () {
 
         return !input.hasIds();
     }
@@ -1510,7 +1510,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     /**
      * remaining gates the timer button: checkTimeUp succeeds only after it has run down to 0 or
-     * below. graceTimer is an 8 s countdown. It runs only while focused, isPaused() is true and
+     * below. graceTimer is an 8 s countdown. It runs only while focused, isIdle() is true and
      * hints are on. When it expires, it calls updateProgress and reschedules.
      */
     private class CountdownTimer {
@@ -1525,7 +1525,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                 remaining -= delta;
             }
 
-            if (isFocused() && isPaused() && DiamondGame.gameData.hintsOn) {
+            if (isFocused() && isIdle() && DiamondGame.gameData.hintsOn) {
 
                 if (graceTimer > 0) {
                     graceTimer -= delta;

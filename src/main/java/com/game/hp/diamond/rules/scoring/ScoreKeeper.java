@@ -126,7 +126,7 @@ public class ScoreKeeper {
             StreakEffect.trigger(chainCount);
         } else if (pendingMatches > 0) {
             idleTime = 0.0f;
-        } else if (chainCount != 0 && GameScene2.currentScene().isPaused()) {
+        } else if (chainCount != 0 && GameScene2.currentScene().isIdle()) {
             idleTime += delta;
             if (idleTime > 1.8f) {
                 chainCount = 0;

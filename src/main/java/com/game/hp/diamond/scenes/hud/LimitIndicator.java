@@ -113,7 +113,7 @@ public class LimitIndicator extends Actor {
 
 						if (LevelState.levelType.limit == Rules.LimitType.Time) {
 							if (GameScene2.currentScene()
-									.isPaused()
+									.isIdle()
 									&& GameScene2.currentScene().isFocused()) {
 								AudioManager.playSound(43);
 							}
@@ -138,7 +138,7 @@ public class LimitIndicator extends Actor {
 						this.pulseTime %= 1.0f;
 						if (LevelState.levelType.limit == Rules.LimitType.Time) {
 							if (GameScene2.currentScene()
-									.isPaused()
+									.isIdle()
 									&& GameScene2.currentScene().isFocused()) {
 								AudioManager.playSound(43);
 							}

@@ -97,7 +97,7 @@ public class ProgressBar2 extends Actor {
             if (this.pulseTime >= 1) {
                 // Keeps the overshoot so ticks stay one second apart; 1.03 leaves 0.03.
                 this.pulseTime %= 1;
-                if(GameScene2.currentScene().isPaused() && GameScene2.currentScene().isFocused()) {
+                if(GameScene2.currentScene().isIdle() && GameScene2.currentScene().isFocused()) {
                     AudioManager.playSound(43);
                 }
             }

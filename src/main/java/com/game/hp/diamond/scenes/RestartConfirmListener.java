@@ -1,7 +1,7 @@
 package com.game.hp.diamond.scenes;
 
 /**
- * Listener of the menu dialog. Index 0 saves and opens options through the owning scene.
+ * Listener of the menu dialog. Index 0 saves and restarts the level through the owning scene.
  */
 class RestartConfirmListener implements ChoiceDialog.ChoiceDialogListener {
 

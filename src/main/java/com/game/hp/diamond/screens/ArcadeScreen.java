@@ -25,7 +25,7 @@ public class ArcadeScreen implements Screen {
 	@Override
 	public void show() {
 		Gdx.input.setInputProcessor(activeStage);
-		AudioManager.playMusic(0); // menu
+		AudioManager.playMusic(AudioManager.MUSIC_MAIN_MENU); // menu
 		if (DiamondGame.platform != null) DiamondGame.platform.hideAds();
 	}
 

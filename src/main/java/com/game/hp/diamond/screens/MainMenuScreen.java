@@ -149,7 +149,7 @@ public class MainMenuScreen implements Screen, EventListener {
 	@Override
 	public void show() {
 		Gdx.input.setInputProcessor(stage);
-		AudioManager.playMusic(0);
+		AudioManager.playMusic(AudioManager.MUSIC_MAIN_MENU);
 		if (DiamondGame.platform != null) DiamondGame.platform.hideAds();
 	}
 
@@ -215,7 +215,7 @@ public class MainMenuScreen implements Screen, EventListener {
 	private boolean handleMenuClick(ButtonEvent event) {
 		if (event.getTarget() instanceof ImageButton) {
 			// The click sound plays for every image button, including codes that have no case.
-			AudioManager.playSound(16);
+			AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			switch (((ImageButton)event.getTarget()).code) {
 				case 1:
 					DiamondGame.instance.getShopScreen().showMainStage();

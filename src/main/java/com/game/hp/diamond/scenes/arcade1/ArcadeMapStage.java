@@ -118,7 +118,7 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
 		};
 		list.setBounds(0, 70, 480, 800);
 		// Starts at one area's height: 4 × 375 = 1500.
-		list.setListHeight(375 * 4);
+		list.setListHeight(ArcadeMapPiece.MAP_PIECE_HEIGHT * MAP_PIECE_PER_AREA);
 		
 		ArcadeMapPiece mapPieceActors[] = new ArcadeMapPiece[mapPieces.mapPieces.length];
 		// Only the first area gets actors now. Later areas are added by loadNextMapArea.
@@ -225,21 +225,21 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
 						dialog.show2();
 						return true;
 					}
-					AudioManager.playSound(17);
+					AudioManager.playSound(AudioManager.SFX_BUTTON_2);
 					screen.showOverlay(btn.getLevel());
 				} else {
-					AudioManager.playSound(18);
+					AudioManager.playSound(AudioManager.SFX_LOCKED);
 				}
 			}
 			if (event.getTarget() == btn_back) {
-				AudioManager.playSound(16);
+				AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 				screen.handleBack();
 			}
 			if (event.getTarget() == bar.addLifeButton) {
-				AudioManager.playSound(16);
+				AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			}
 		} else if (KeyUtils.isBackEvent(event)) {
-			AudioManager.playSound(16);
+			AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			screen.handleBack();
 		}
 		return false;

@@ -81,7 +81,7 @@ class LevelCompleteBanner extends Group implements Runnable {
                 Actions.delay(0.35f), // wait
                 Actions.moveBy(-520.0f, 0, 0.30f, Interpolation.sineIn)));
 
-        AudioManager.playSound(35);
+        AudioManager.playSound(AudioManager.SFX_LEVEL_COMPLETE);
 
         fireEffect.clearActions();
         fireEffect.setPosition(48, 260);

@@ -51,7 +51,7 @@ class NoMoreMatchesBanner extends RegionImage implements Runnable {
                 Actions.parallel(Actions.scaleTo(2f, 2f, 0.1f), Actions.fadeOut(0.1f)),
                 Actions.run(this)));
 
-        AudioManager.playSound(36);
+        AudioManager.playSound(AudioManager.SFX_NO_MORE_MATCHES);
     }
 
     /** Removes the banner from the screen and notifies the current scene. */

@@ -47,7 +47,7 @@ public class OutOfMovesBanner extends RegionImage implements Runnable {
                 Actions.delay(0.50f), // wait
                 Actions.run(this)));
 
-        AudioManager.playSound(37);
+        AudioManager.playSound(AudioManager.SFX_OUT_OF_MOVES);
     }
 
     /** Removes the label from the screen and notifies the current scene. */

@@ -47,7 +47,7 @@ public class OutOfTimeBanner extends RegionImage implements Runnable {
                 Actions.delay(0.50f), // wait
                 Actions.run(this)));
 
-        AudioManager.playSound(38);
+        AudioManager.playSound(AudioManager.SFX_OUT_OF_TIME);
 
     }
 

@@ -168,6 +168,6 @@ class ReadyGoBanner extends Actor implements Runnable {
         // sound plays only after onReset returns.
         remove();
         GameScene2.currentScene().onReset(callbackId);
-        AudioManager.playSound(33);
+        AudioManager.playSound(AudioManager.SFX_LEVEL_BEGIN);
     }
 }

@@ -20,7 +20,7 @@ public class BloodBonus extends Actor implements Pool.Poolable {
 	
 	private int index;
 	
-	private static int[] frames = new int[] { 64, 65, 66, 67, 68 };
+	private static int[] frames = new int[] { AudioManager.SFX_GOOD, AudioManager.SFX_PERFECT, AudioManager.SFX_AWESOME, AudioManager.SFX_SPECTACULAR, AudioManager.SFX_UNBELIEVABLE };
 	
 	public static void trySpawn(int comboCount, int justDecayed) {
 		if(comboCount < 3)  return;

@@ -20,7 +20,7 @@ public class BloodBonus extends Actor implements Pool.Poolable {
 	
 	private int index;
 	
-	private static int[] frames = new int[] { AudioManager.SFX_GOOD, AudioManager.SFX_PERFECT, AudioManager.SFX_AWESOME, AudioManager.SFX_SPECTACULAR, AudioManager.SFX_UNBELIEVABLE };
+	private static int[] soundIds = new int[] { AudioManager.SFX_GOOD, AudioManager.SFX_PERFECT, AudioManager.SFX_AWESOME, AudioManager.SFX_SPECTACULAR, AudioManager.SFX_UNBELIEVABLE };
 	
 	public static void trySpawn(int comboCount, int justDecayed) {
 		if(comboCount < 3)  return;
@@ -36,13 +36,13 @@ public class BloodBonus extends Actor implements Pool.Poolable {
 		
 		
 		final BloodBonus self = Pools.obtain(BloodBonus.class);
-		// level also indexes frames and the BloodRegions names, which hold five entries each,
+		// level also indexes soundIds and the BloodRegions names, which hold five entries each,
 		// hence the cap at 4.
 		self.start(level);
 		
 		GameScene2.currentScene().addToLayer(self, 3);
 		
-		AudioManager.playSound(frames[level]);
+		AudioManager.playSound(soundIds[level]);
 	}
 	
 	public void start(int index) {
@@ -67,14 +67,14 @@ public class BloodBonus extends Actor implements Pool.Poolable {
 	public void draw(Batch batch, float parentAlpha) {
 		// The batch colour is saved as packed bits and restored at the end, so later draws are not
 		// tinted.
-		float family = batch.getColor().toFloatBits();
+		float savedColor = batch.getColor().toFloatBits();
 		
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		
 		SpriteDrawer.drawRegion(batch, BloodRegions.getRegion(index), getX(), getY());
 		
-		batch.setPackedColor(family);
+		batch.setPackedColor(savedColor);
 	}
 
 	private static class BloodRegions implements AssetTask {

@@ -82,7 +82,7 @@ public class ComboText extends Actor implements Pool.Poolable {
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		float family = batch.getColor().toFloatBits();
+		float savedColor = batch.getColor().toFloatBits();
 		
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
@@ -100,6 +100,6 @@ public class ComboText extends Actor implements Pool.Poolable {
 		
 		batch.draw(ComboAssets.getLabel(), x + 20, y);
 		
-		batch.setPackedColor(family);
+		batch.setPackedColor(savedColor);
 	}
 }

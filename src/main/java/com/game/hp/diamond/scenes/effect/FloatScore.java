@@ -93,7 +93,7 @@ public class FloatScore extends Actor implements Pool.Poolable {
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		float family = batch.getColor().toFloatBits();
+		float savedColor = batch.getColor().toFloatBits();
 		
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
@@ -109,7 +109,7 @@ public class FloatScore extends Actor implements Pool.Poolable {
 			x += space;
 		}
 		
-		batch.setPackedColor(family);
+		batch.setPackedColor(savedColor);
 	}
 	
 }

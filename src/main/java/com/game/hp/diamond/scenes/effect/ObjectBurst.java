@@ -51,7 +51,7 @@ public class ObjectBurst extends Actor implements Pool.Poolable {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		// The batch colour is saved and restored so later draws are not tinted.
-		float family = batch.getColor().toFloatBits();
+		float savedColor = batch.getColor().toFloatBits();
 		
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
@@ -62,7 +62,7 @@ public class ObjectBurst extends Actor implements Pool.Poolable {
 				getWidth(), getHeight(),
 				getScaleX(), getScaleY(), getRotation());
 		
-		batch.setPackedColor(family);
+		batch.setPackedColor(savedColor);
 	}
 
 }

@@ -14,14 +14,14 @@ import com.game.hp.diamond.scenes.hud.TileCallback;
 public class TimedAnimationEffect extends Actor implements Pool.Poolable {
 	private float lifetime;
 	private float elapsed;
-	private GemActor onFinish;
+	private GemActor tile;
 	private Animation<TextureRegion> animation;
 	private TileCallback listener;
 	
 	/**
-	 * listener must be non-null, because act calls it with onFinish once the lifetime runs out.
+	 * listener must be non-null, because act calls it with tile once the lifetime runs out.
 	 */
-	public static void spawn(Animation<TextureRegion> animation, float lifetime, float x, float y, float angle, TileCallback listener, GemActor onFinish) {
+	public static void spawn(Animation<TextureRegion> animation, float lifetime, float x, float y, float angle, TileCallback listener, GemActor tile) {
 		TimedAnimationEffect effect = Pools.obtain(TimedAnimationEffect.class);
 		
 		effect.setAnimation(animation);
@@ -31,7 +31,7 @@ public class TimedAnimationEffect extends Actor implements Pool.Poolable {
 		effect.setRotation(angle);
         
         effect.setListener(listener);
-        effect.setOnFinish(onFinish);
+        effect.setTile(tile);
 
 		GameScene2.currentScene().addToLayer(effect, 1);
 	}
@@ -44,8 +44,8 @@ public class TimedAnimationEffect extends Actor implements Pool.Poolable {
 		this.animation = animation;
 	}
 
-	public void setOnFinish(GemActor onFinish) {
-		this.onFinish = onFinish;
+	public void setTile(GemActor tile) {
+		this.tile = tile;
 	}
 
 	public void setListener(TileCallback listener) {
@@ -58,10 +58,10 @@ public class TimedAnimationEffect extends Actor implements Pool.Poolable {
 		elapsed += delta;
 		
 		if(elapsed > lifetime) {
-			// The effect is removed first, then the callback gets onFinish, and only then is the
-			// instance pooled. This way a reuse cannot overwrite onFinish before it is passed on.
+			// The effect is removed first, then the callback gets tile, and only then is the
+			// instance pooled. This way a reuse cannot overwrite tile before it is passed on.
 			remove();
-			listener.onTileChosen(onFinish);
+			listener.onTileChosen(tile);
 			Pools.free(this);
 		}
 	}

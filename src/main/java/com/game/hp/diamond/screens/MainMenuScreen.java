@@ -37,10 +37,10 @@ public class MainMenuScreen implements Screen, EventListener {
 	ParticleEffect flareEffect;
 	ParticleActor titleEffectActor;
 	ParticleActor flareEffectActor;
-	private ImageButton settingsButton;
-	private ShopPanel soundToggle;
-	private ImageButton achievementButton;
-	private ImageButton leaderboardButton;
+	private ImageButton helpButton;
+	private ShopPanel shopPanel;
+	private ImageButton rankButton;
+	private ImageButton rateButton;
 	private ImageButton shareButton;
 	private RegionImage titleLabel;
 	
@@ -51,13 +51,13 @@ public class MainMenuScreen implements Screen, EventListener {
 		Group menuGroup = new Group();
 		stage.addActor(menuGroup);
 
-		Action propAction = Actions.sequence(
+		Action fadeInAction = Actions.sequence(
 				Actions.alpha(0f), 
 				Actions.delay(0.2f),
 				Actions.alpha(1, 1, Interpolation.fade)
 				);
 				
-		menuGroup.addAction(propAction);
+		menuGroup.addAction(fadeInAction);
 		
 		RegionImage backgroundImage = new RegionImage(Assets.getOverlayAtlas(), "mainmenuscreen");
 		backgroundImage.setBounds(0, 0, 480, 800);
@@ -88,24 +88,24 @@ public class MainMenuScreen implements Screen, EventListener {
 		settingsPanel.setPosition(110, 50);
 		menuGroup.addActor(settingsPanel);
 		
-		settingsButton = ButtonFactory.createHelpButtonAt(0, 50, 50);
-		settingsPanel.setCustomButton(settingsButton);
-		settingsButton.setPosition(2, 0);
+		helpButton = ButtonFactory.createHelpButtonAt(0, 50, 50);
+		settingsPanel.setCustomButton(helpButton);
+		helpButton.setPosition(2, 0);
 		
 		settingsPanel.setListener(new CustomButtonListener(this));
 
-		soundToggle = new ShopPanel(null);
+		shopPanel = new ShopPanel(null);
 		
-		menuGroup.addActor(soundToggle);
+		menuGroup.addActor(shopPanel);
 
 		// Codes 81, 882 and 83 select sign-in, rate and share in handleMenuClick.
-		achievementButton = ButtonFactory.createRankButton(81);
-		achievementButton.setPosition(114, 120);
-		menuGroup.addActor(achievementButton);
+		rankButton = ButtonFactory.createRankButton(81);
+		rankButton.setPosition(114, 120);
+		menuGroup.addActor(rankButton);
 		
-		leaderboardButton = ButtonFactory.createRateButton(882);
-		leaderboardButton.setPosition(216, 120);
-		menuGroup.addActor(leaderboardButton);
+		rateButton = ButtonFactory.createRateButton(882);
+		rateButton.setPosition(216, 120);
+		menuGroup.addActor(rateButton);
 		
 		shareButton = ButtonFactory.createShareButton(83);
 		shareButton.setPosition(316, 120);
@@ -230,7 +230,7 @@ public class MainMenuScreen implements Screen, EventListener {
 				case 19:
 					// Energy is added before the panel opens.
 					EnergyTimer.addEnergy();
-					soundToggle.show();
+					shopPanel.show();
 					break;
 				case 20:
 					// This sets coins to 100 outright rather than adding to them.

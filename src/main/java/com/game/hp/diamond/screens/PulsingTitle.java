@@ -17,7 +17,7 @@ class PulsingTitle extends RegionImage {
 		this.owner = owner;
 	}
 
-	private void fitToRegion() {
+	private void updatePulse() {
 		phase += Gdx.graphics.getDeltaTime();
 		// The remainder is kept, so a long frame moves 1.3 to 0.3 instead of resetting to zero.
 		if (phase >= 1.0f) {
@@ -34,7 +34,7 @@ class PulsingTitle extends RegionImage {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		fitToRegion();
+		updatePulse();
 		Color color = getColor();
 		color.a = alpha;
 		setColor(color);

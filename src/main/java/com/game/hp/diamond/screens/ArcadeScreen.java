@@ -41,8 +41,8 @@ public class ArcadeScreen implements Screen {
 		if (activeStage != mapStage) activeStage.draw();
 	}
 
-	public void showOverlay(int tag) {
-		overlay.setMode(tag);
+	public void showOverlay(int level) {
+		overlay.setMode(level);
 		activeStage = overlay;
 		Gdx.input.setInputProcessor(overlay);
 	}

@@ -17,18 +17,18 @@ import com.game.hp.diamond.util.KeyUtils;
 public class LoadingScreen extends InputAdapter implements Screen {
 	private float startTime;
 	private float elapsed;
-	private boolean waitForTouch= true;
+	private boolean firstShowing= true;
 	private Animation<TextureRegion> spinner;
 	private Texture background;
 	
 	public LoadingScreen() {
 		Texture texture = Assets.loadTextureDirect("loading.png");
 		TextureRegion[] frames = new TextureRegion[4];
-		int[] offsets = {133, 144, 155, 166};
+		int[] widths = {133, 144, 155, 166};
 		for (int i = 0; i < frames.length; i++) {
 			// This is the width-and-height form, so each frame starts at the texture's corner.
 			// Frames are 32 high, with widths from 133 to 166 in steps of 11.
-			frames[i] = new TextureRegion(texture, offsets[i], 32); 
+			frames[i] = new TextureRegion(texture, widths[i], 32); 
 		}
 		// Half a second per frame, so the four frames take two seconds.
 		spinner  = new Animation<TextureRegion>(0.5f, frames);
@@ -65,7 +65,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 			}
 			
 			// On Android the loading screen stays up to 5 seconds unless it was shown before
-			if (!waitForTouch || elapsed >= 5 || Gdx.app.getType() != Application.ApplicationType.Android) {
+			if (!firstShowing || elapsed >= 5 || Gdx.app.getType() != Application.ApplicationType.Android) {
 				DiamondGame.instance.goBackOrShowMainMenu();
 			}
 			
@@ -81,8 +81,8 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		Gdx.input.setInputProcessor(null);
 		// Only the first hide clears the flag. Later showings leave as soon as loading is done and
 		// ignore the back key.
-		if (waitForTouch) {
-			waitForTouch = false;
+		if (firstShowing) {
+			firstShowing = false;
 		}
 	}
 
@@ -101,7 +101,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	@Override
 	public boolean keyUp(int keycode) {
 		// Back only works before the screen has been hidden once.
-		if (KeyUtils.isBackKey(keycode) && waitForTouch) {
+		if (KeyUtils.isBackKey(keycode) && firstShowing) {
 			DiamondGame.instance.goBack();
 			return true;
 		}

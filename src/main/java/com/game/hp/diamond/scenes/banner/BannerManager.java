@@ -58,10 +58,10 @@ public class BannerManager {
     }
 
     /** Shows the Ready, Go banner, based on the current mode, if it is enabled. */
-    public void showReadyGo(int level) {
+    public void showReadyGo(int mode) {
         // When disabled, nothing is shown and this banner's onReset callback is never sent.
         if (DiamondGame.gameData.isReadyGoEnabled()) {
-            readyGoBanner.show(level);
+            readyGoBanner.show(mode);
         }
     }
 }

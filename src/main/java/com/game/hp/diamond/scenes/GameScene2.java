@@ -579,7 +579,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     private void beginRound () {
 
-        game.getShopStage().checkSteps();
+        game.getTutorialStage().checkSteps();
 
         currentLayer.refresh();
 
@@ -1027,7 +1027,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
                 DiamondGame.gameData.recordScore(LevelState.levelNumber, Rules.levels.getStars(LevelState.levelNumber, LevelState.score), LevelState.score);
 
-                game.showSettingsStage();
+                game.showResultStage();
             }
         }
 
@@ -1097,7 +1097,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     @Override
     public boolean isInBounds (int toColumn, int toRow) {
 
-        return (isFocused() || game.getShopStage().allowsTouchAt(toColumn, toRow)) && board.isValidCell(toColumn, toRow);
+        return (isFocused() || game.getTutorialStage().allowsTouchAt(toColumn, toRow)) && board.isValidCell(toColumn, toRow);
     }
 
     @Override
@@ -1105,7 +1105,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         if (!isFocused()) {
 
-            TutorialScene tutorial = game.getShopStage();
+            TutorialScene tutorial = game.getTutorialStage();
 
             if (!tutorial.allowsTouchAt(fromColumn, fromRow) || !tutorial.allowsTouchAt(toColumn, toRow)) {
                 return false;
@@ -1419,7 +1419,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     public void notifyFinish () {
 
-        game.showGameOverStage();
+        game.showGameMenuStage();
     }
 
     public void restart () {
@@ -1449,7 +1449,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
             if (!isFocused()) {
 
-                game.getShopStage().finishCurrentStep();
+                game.getTutorialStage().finishCurrentStep();
             }
         }
 

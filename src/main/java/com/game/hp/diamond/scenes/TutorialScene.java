@@ -220,7 +220,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
             // nextStep.
             for (Step step : steps) {
                 if (step.isTriggered()) {
-                    game.showShopStage();
+                    game.showTutorialStage();
                     currentStep = step;
                     currentStep.start();
                     // The root alpha goes to 0 here, so input stays blocked until it is back at 1.

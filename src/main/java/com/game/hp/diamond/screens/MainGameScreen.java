@@ -20,11 +20,11 @@ import java.util.Iterator;
 
 public class MainGameScreen implements Screen {
 	GameScene2 mainStage;
-	GameMenuScene gameOverStage;
+	GameMenuScene gameMenuStage;
 	LevelStage levelStage;
-	TutorialScene shopStage;
+	TutorialScene tutorialStage;
 	BoosterScene arcadeStage;
-	LevelResultScene settingsStage;
+	LevelResultScene resultStage;
 	private Array<Stage> stages;
 	
 	public MainGameScreen() {
@@ -32,12 +32,12 @@ public class MainGameScreen implements Screen {
 		// instead.
 		this.arcadeStage = new ArcadeStartStage(this, null);
 		this.mainStage = new GameScene2(this);
-		this.shopStage = new TutorialScene(this);
+		this.tutorialStage = new TutorialScene(this);
 		this.levelStage = new LevelStage(this);
-		this.gameOverStage = new GameMenuScene(this);
+		this.gameMenuStage = new GameMenuScene(this);
 		// Room for the main stage plus one stage on top of it.
 		this.stages = new Array<Stage>(2);
-		this.settingsStage = new LevelResultScene(this);
+		this.resultStage = new LevelResultScene(this);
 
 		stages.add(mainStage);
 	}
@@ -91,7 +91,7 @@ public class MainGameScreen implements Screen {
 		// This only interrupts play when the main stage is on top; any other active stage stays as
 		// it is.
 		if (getActiveStage() == mainStage) {
-			showGameOverStage();
+			showGameMenuStage();
 		}
 	}
 
@@ -102,7 +102,7 @@ public class MainGameScreen implements Screen {
 			// limit.
 			if (DiamondGame.gameData.isPlaying() ||
 				DiamondGame.gameData.isPaused() && LevelState.levelType.limit == Rules.LimitType.Time) {
-				showGameOverStage();
+				showGameMenuStage();
 			}
 		}
 	}	
@@ -110,10 +110,10 @@ public class MainGameScreen implements Screen {
 	public void dispose() {}
 	public void releaseStages() {
 		mainStage.dispose();
-		gameOverStage.dispose();
+		gameMenuStage.dispose();
 		levelStage.dispose();
-		settingsStage.dispose();
-		shopStage.dispose();
+		resultStage.dispose();
+		tutorialStage.dispose();
 		arcadeStage.dispose();
 	}
 
@@ -142,8 +142,8 @@ public class MainGameScreen implements Screen {
 		return mainStage;
 	}
 	
-	public TutorialScene getShopStage() {
-		return shopStage;
+	public TutorialScene getTutorialStage() {
+		return tutorialStage;
 	}
 	
 	public void showArcadeStage() {
@@ -155,8 +155,8 @@ public class MainGameScreen implements Screen {
 		if (DiamondGame.platform != null) DiamondGame.platform.showAds();
 	}
 
-	public void showShopStage() {
-		setActiveStage(shopStage);
+	public void showTutorialStage() {
+		setActiveStage(tutorialStage);
 	}
 	
 	public void showLevelStage() {
@@ -168,19 +168,19 @@ public class MainGameScreen implements Screen {
 		levelStage.refreshLifeCounter();
 	}
 	
-	public void showGameOverStage() {
-		setActiveStage(gameOverStage);
-		gameOverStage.refresh();
+	public void showGameMenuStage() {
+		setActiveStage(gameMenuStage);
+		gameMenuStage.refresh();
 	}
 	
 	public void showPauseStage() {
 		
 	}
 	
-	public void showSettingsStage() {
+	public void showResultStage() {
 		if (DiamondGame.platform != null)
 			DiamondGame.platform.gamePause(2, 0);
-		setActiveStage(settingsStage);
-		settingsStage.showResults();
+		setActiveStage(resultStage);
+		resultStage.showResults();
 	}
 }

@@ -61,7 +61,6 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		if (Assets.update()) {
 			if (startTime == 0) {
 				startTime = elapsed;
-				(new Object[1])[0] = startTime;
 			}
 			
 			// On Android the loading screen stays up to 5 seconds unless it was shown before

@@ -193,8 +193,7 @@ public class MainMenuScreen implements Screen, EventListener {
 		if (event instanceof ButtonEvent) {
 			return handleMenuClick((ButtonEvent) event);
 		} else if (event instanceof InputEvent) {
-			InputEvent input = (InputEvent) event;
-			return handleInputBack(input); 
+			return handleInputBack((InputEvent) event); 
 		}
 		return false;
 	}

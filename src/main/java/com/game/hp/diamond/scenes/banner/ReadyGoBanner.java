@@ -39,7 +39,7 @@ class ReadyGoBanner extends Actor implements Runnable {
         final TextureAtlas atlas = Assets.getMenuAtlas();
         // Width 502 matches the drawn banner and feeds the slide target. Height 2 puts the start y
         // at (800 - 2)/2 = 399, although the banner is drawn 92 high.
-        setSize(502.0f, 1.0f + 1.0f);
+        setSize(502.0f, 2.0f);
         setTouchable(Touchable.disabled);
         bannerRegion = atlas.findRegion("ready_go_arcade");
     }
@@ -78,10 +78,10 @@ class ReadyGoBanner extends Actor implements Runnable {
                 labelRegion = Assets.getMenuAtlas().findRegion("ready_go_points");
 
                 // the padding keeps the two numbers aligned with the label graphics
-                if (Integer.valueOf(LevelState.scoreGoal) >= 10000) {
+                if (LevelState.scoreGoal >= 10000) {
                     mode = 31;
                     text = String.format(Locale.US, "%d             %d", LevelState.scoreGoal, LevelState.movesLimit);
-                } else if (Integer.valueOf(LevelState.scoreGoal) >= 1000) {
+                } else if (LevelState.scoreGoal >= 1000) {
                     mode = 32;
                     text = String.format(Locale.US, "%d              %d", LevelState.scoreGoal, LevelState.movesLimit);
                 } else {

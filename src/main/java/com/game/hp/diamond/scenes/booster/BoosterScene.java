@@ -227,7 +227,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
      */
     private boolean onTouch(InputEvent event) {
         if (KeyUtils.isBackEvent(event)) {
-            AudioManager.playSound(16);
+            AudioManager.playSound(AudioManager.SFX_BUTTON_1);
             onBack();
             resetSlots();
             return true;
@@ -238,7 +238,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
     private boolean onEvent(ButtonEvent aEvent) {
         // The sound plays only for ImageButton targets.
         if (aEvent.getTarget() instanceof ImageButton)
-            AudioManager.playSound(16);
+            AudioManager.playSound(AudioManager.SFX_BUTTON_1);
         switch (((ImageButton) aEvent.getTarget()).code) {
             case 3:
                 onBack();

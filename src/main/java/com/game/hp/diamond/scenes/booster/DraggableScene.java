@@ -31,7 +31,7 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
         if (event.getTarget() instanceof LevelButton && !list.isDragging()) {
             LevelButton button = (LevelButton) event.getTarget();
             if (button.isUnlocked()) {
-                AudioManager.playSound(17);
+                AudioManager.playSound(AudioManager.SFX_BUTTON_2);
                 // Without energy, the choice dialog opens and the event counts as handled.
                 if (!EnergyTimer.hasEnergy()) {
                     dragHandler.show2();
@@ -44,7 +44,7 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
                     LevelState.loadLevel(button.getLevel());
                     GameScene2.currentScene().startMode(Rules.Mode.Arcade, true);
                 }
-            } else AudioManager.playSound(18);
+            } else AudioManager.playSound(AudioManager.SFX_LOCKED);
         }
         return false;
     }

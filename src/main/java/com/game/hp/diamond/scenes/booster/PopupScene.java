@@ -30,10 +30,10 @@ public abstract class PopupScene extends BackgroundStage implements EventListene
         // false, so the event is never marked handled here.
         if (event instanceof ButtonEvent) {
             if (event.getTarget() == target) {
-                AudioManager.playSound(16);
+                AudioManager.playSound(AudioManager.SFX_BUTTON_1);
                 screen.handleBack();
             } else if (KeyUtils.isBackEvent(event)) {
-                AudioManager.playSound(16);
+                AudioManager.playSound(AudioManager.SFX_BUTTON_1);
                 screen.handleBack();
             }
         }

@@ -17,7 +17,7 @@ class AddMoveAction extends Action {
 	@Override
 	public boolean act(float delta) {
 		++LevelState.movesLeft;
-		AudioManager.playSound(200);
+		AudioManager.playSound(AudioManager.SOUND_ITEM_MOVE);
 
 		return true;
 	}

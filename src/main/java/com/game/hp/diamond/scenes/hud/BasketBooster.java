@@ -50,7 +50,7 @@ public class BasketBooster extends IceBooster implements TileCallback {
 			// the final return false.
 			if (target != null) {
 				DiamondGame.gameData.basketCount--;
-				AudioManager.playSound(202);
+				AudioManager.playSound(AudioManager.SOUND_BREAK_GEM);
 				actor.swapWith(0.0f, target);
 				return true;
 			}
@@ -59,7 +59,7 @@ public class BasketBooster extends IceBooster implements TileCallback {
 				|| actor.getMode() == 3) {
 			// Modes 1 to 3 swap with no partner gem.
 			actor.swapWith(0.0f, null);
-			AudioManager.playSound(202);
+			AudioManager.playSound(AudioManager.SOUND_BREAK_GEM);
 			DiamondGame.gameData.basketCount--;
 			return true;
 		} else {
@@ -86,7 +86,7 @@ public class BasketBooster extends IceBooster implements TileCallback {
 							TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, regions), 0.3f, 30 + act.getCell().getX(), 30+act.getCell().getY(), 0, this, act);
 					}
 				}
-			AudioManager.playSound(202);
+			AudioManager.playSound(AudioManager.SOUND_BREAK_GEM);
 			// One basket per tap, however many gems matched.
 			DiamondGame.gameData.basketCount--;
 			return true;

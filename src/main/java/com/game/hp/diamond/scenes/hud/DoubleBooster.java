@@ -31,7 +31,7 @@ public class DoubleBooster extends MoreMovesBooster implements TapHandler {
 		else {
 			GameScene2 scene = (GameScene2) getStage();
 			if (scene.hasMoves()) {
-				AudioManager.playSound(300);
+				AudioManager.playSound(AudioManager.SOUND_DOUBLESCORE);
 				DiamondGame.gameData.doubleCount--;
 			}
 			 return true;

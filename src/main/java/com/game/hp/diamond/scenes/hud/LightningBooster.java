@@ -43,7 +43,7 @@ public class LightningBooster extends IceBooster implements TileCallback {
 			Animation<TextureRegion> anim = new Animation<TextureRegion>(0.05f, regions);
 			TimedAnimationEffect.spawn(anim, 0.3f, 30f + actor.getCell().getX(),
 					30 + actor.getCell().getY(), 0, this, actor);
-			AudioManager.playSound(50);
+			AudioManager.playSound(AudioManager.SFX_ADD_LIGHTNING);
 			return true;
 		}
 	}

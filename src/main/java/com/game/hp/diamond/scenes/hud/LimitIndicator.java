@@ -115,7 +115,7 @@ public class LimitIndicator extends Actor {
 							if (GameScene2.currentScene()
 									.isIdle()
 									&& GameScene2.currentScene().isFocused()) {
-								AudioManager.playSound(43);
+								AudioManager.playSound(AudioManager.SFX_WARNING);
 							}
 						}
 					}
@@ -140,7 +140,7 @@ public class LimitIndicator extends Actor {
 							if (GameScene2.currentScene()
 									.isIdle()
 									&& GameScene2.currentScene().isFocused()) {
-								AudioManager.playSound(43);
+								AudioManager.playSound(AudioManager.SFX_WARNING);
 							}
 						}
 					}

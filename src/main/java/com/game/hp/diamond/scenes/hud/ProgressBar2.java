@@ -98,7 +98,7 @@ public class ProgressBar2 extends Actor {
                 // Keeps the overshoot so ticks stay one second apart; 1.03 leaves 0.03.
                 this.pulseTime %= 1;
                 if(GameScene2.currentScene().isIdle() && GameScene2.currentScene().isFocused()) {
-                    AudioManager.playSound(43);
+                    AudioManager.playSound(AudioManager.SFX_WARNING);
                 }
             }
             // Triangle wave: alpha rises from 0.4 to 1.0 over the first half second and falls back

@@ -375,7 +375,7 @@ public class ShopPanel extends Group implements EventListener {
     public boolean handle(Event event) {
 
         if (event instanceof ButtonEvent) {
-            AudioManager.playSound(16);
+            AudioManager.playSound(AudioManager.SFX_BUTTON_1);
             if (event.getTarget() instanceof ShopItemButton) {
                 // Taps during a drag are ignored, so scrolling doesn't change the selection.
                 if (!this.itemList.isDragging()) {
@@ -427,7 +427,7 @@ public class ShopPanel extends Group implements EventListener {
             }
         } else if (KeyUtils.isBackEvent(event)) {
             // The back key closes the panel the same way the close button does.
-            AudioManager.playSound(16);
+            AudioManager.playSound(AudioManager.SFX_BUTTON_1);
             this.hide();
         }
 

@@ -25,7 +25,7 @@ public class ShuffleButton extends MoreMovesBooster implements TapHandler {
             // on a GameScene2 stage.
             DiamondGame.gameData.shuffleCount--;
             ((GameScene2) getStage()).shakeBoard();
-            AudioManager.playSound(201);
+            AudioManager.playSound(AudioManager.SOUND_EARTHQUAKE);
             return true;
         }
     }

@@ -71,7 +71,7 @@ public class Slasher extends IceBooster implements TileCallback {
                 DiamondGame.gameData.slasherCount -= 1;
 
                 actor.swapWith(0, target);
-                AudioManager.playSound(202);
+                AudioManager.playSound(AudioManager.SOUND_BREAK_GEM);
 
                 return true;
             } else {
@@ -85,7 +85,7 @@ public class Slasher extends IceBooster implements TileCallback {
            || actor.getMode() == 3) {
             actor.swapWith(0, (GemActor) null);
             DiamondGame.gameData.slasherCount--;
-            AudioManager.playSound(202);
+            AudioManager.playSound(AudioManager.SOUND_BREAK_GEM);
 
             return true;
         }
@@ -106,7 +106,7 @@ public class Slasher extends IceBooster implements TileCallback {
         		actor.getCell().getY() + 30.0f, 0.0f, this,
                 		actor);
 
-        AudioManager.playSound(202);
+        AudioManager.playSound(AudioManager.SOUND_BREAK_GEM);
         return true;
     }
 

@@ -101,18 +101,18 @@ public class SettingsPanel extends Group implements EventListener {
 			Actor button = ev.getTarget();
 			if (button == soundToggle) {
 				DiamondGame.gameData.soundOn = !DiamondGame.gameData.soundOn;
-				AudioManager.playSound(16);
+				AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 				return true;
 			}
 			if (button == musicToggle) {
 				DiamondGame.gameData.musicOn = !DiamondGame.gameData.musicOn;
-				AudioManager.playSound(16);
+				AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 				AudioManager.resumeMusic();
 				return true;
 			}
 			
 			if (button == customButton) {
-				AudioManager.playSound(16);
+				AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 				// A listener must be set before the custom button is clicked.
 				listener.onCustomButtonClicked();
 				ev.stop();

@@ -1309,7 +1309,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         clearPending();
         transitions.removeAll();
-        goalBanner.fitToRegion();
+        goalBanner.hideBanner();
 
         for (Group layer : layers) {
             layer.clear();

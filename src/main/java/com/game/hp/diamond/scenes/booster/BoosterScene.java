@@ -35,9 +35,9 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
     private SlotItem[] slots = new SlotItem[3];
     int mode;
     protected int[] slotValues = new int[3];
-    ArcadeScreen stage;
+    ArcadeScreen screen;
     private ImageButton backButton;
-    private NumberLabel slotRow;
+    private NumberLabel modeLabel;
     private ImageButton leftButton;
     private ImageButton rightButton;
     private ImageButton slotIcon0;
@@ -48,8 +48,8 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
 
 
     // Button codes: 1 play, 2 shop, 3 back, 11/111/1111 slots, 200/201/202 slot clear icons.
-    public BoosterScene(ArcadeScreen aStage) {
-        this.stage = aStage;
+    public BoosterScene(ArcadeScreen aScreen) {
+        this.screen = aScreen;
         addListener(this);
 
         // Actors draw in the order they are added. The dialog and info panel are added last so
@@ -62,9 +62,9 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
         addActor(backButton);
 
 
-        slotRow = new NumberLabel();
-        slotRow.setPosition(240, 520);
-        addActor(slotRow);
+        modeLabel = new NumberLabel();
+        modeLabel.setPosition(240, 520);
+        addActor(modeLabel);
 
 
         MissionLabel missionLabel = new MissionLabel();
@@ -326,7 +326,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
      */
     public void setMode(int aMode) {
         mode = aMode;
-        slotRow.setValue(mode);
+        modeLabel.setValue(mode);
         LevelState.loadLevel(mode);
     }
 
@@ -336,7 +336,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
     }
 
     protected void onBack() {
-        stage.handleBack();
+        screen.handleBack();
     }
 
     /**
@@ -344,7 +344,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
      * play starts.
      */
     protected void onStart() {
-        stage.handleBack();
+        screen.handleBack();
         DiamondGame.instance.getShopScreen().showMainStage();
         DiamondGame.instance.showShop();
         LevelState.setBoard(slotValues);

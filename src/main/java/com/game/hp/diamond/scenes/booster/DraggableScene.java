@@ -16,14 +16,14 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
 
     private int selected;
     private ScrollList list;
-    private ChoiceDialog dragHandler;
+    private ChoiceDialog noEnergyDialog;
 
     public DraggableScene() {
         list = new ScrollList();
         addActor(list);
-        dragHandler = new ChoiceDialog();
-        addActor(dragHandler);
-        dragHandler.setListener(this);
+        noEnergyDialog = new ChoiceDialog();
+        addActor(noEnergyDialog);
+        noEnergyDialog.setListener(this);
     }
 
     private boolean onDragEvent(ButtonEvent event) {
@@ -34,7 +34,7 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
                 AudioManager.playSound(AudioManager.SFX_BUTTON_2);
                 // Without energy, the choice dialog opens and the event counts as handled.
                 if (!EnergyTimer.hasEnergy()) {
-                    dragHandler.show2();
+                    noEnergyDialog.show2();
                     return true;
                 } else {
                     // With energy the level starts, but false is still returned, so

@@ -13,18 +13,18 @@ import java.util.EnumMap;
 
 public class LevelButton extends ClickableActor {
 
-    private DraggableScene rules;
+    private DraggableScene scene;
     private int index;
 
-    public LevelButton(DraggableScene aRules, int aIndex) {
-        rules = aRules;
+    public LevelButton(DraggableScene aScene, int aIndex) {
+        scene = aScene;
         index = aIndex;
     }
 
     public int getLevel() {
         // The level number comes from the world currently selected in the owning scene plus this
         // button's index.
-        return Rules.Levels.getLevelNumber(rules.getSelected(), index);
+        return Rules.Levels.getLevelNumber(scene.getSelected(), index);
     }
 
     public boolean isUnlocked() {
@@ -77,7 +77,7 @@ public class LevelButton extends ClickableActor {
         float y = getY();
         if (!isUnlocked())
             batch.draw(Assets.disabledRegion, x, y);
-        else if (isPressed() && !rules.isDragging()) {
+        else if (isPressed() && !scene.isDragging()) {
             SpriteDrawer.beginDraw(batch);
             batch.setColor(Color.LIGHT_GRAY);
             // The dot image alternates with the parity of the button index.

@@ -17,7 +17,7 @@ public class LevelItem extends LevelButton {
 
     public LevelItem(int aWorldIndex, int aLevelIndex) {
         // No DraggableScene is passed, so getLevel and draw are both overridden here to avoid the
-        // base class's use of rules.
+        // base class's use of scene.
         super(null, aLevelIndex);
         worldIndex = aWorldIndex;
         levelIndex = aLevelIndex;

@@ -15,21 +15,21 @@ import com.game.hp.diamond.scenes.widgets.ImageButton;
  * close-button and back-key behaviour from handle.
  */
 public abstract class PopupScene extends BackgroundStage implements EventListener {
-    private ImageButton target;
+    private ImageButton closeButton;
     public ArcadeScreen screen;
 
     protected PopupScene() {
-        target = ButtonFactory.createCloseButton(0);
-        addActor(target);
+        closeButton = ButtonFactory.createCloseButton(0);
+        addActor(closeButton);
         addListener(this);
     }
 
     @Override
     public boolean handle(Event event) {
-        // A press on the target button and a back key do the same thing. The method always returns
+        // A press on the close button and a back key do the same thing. The method always returns
         // false, so the event is never marked handled here.
         if (event instanceof ButtonEvent) {
-            if (event.getTarget() == target) {
+            if (event.getTarget() == closeButton) {
                 AudioManager.playSound(AudioManager.SFX_BUTTON_1);
                 screen.handleBack();
             } else if (KeyUtils.isBackEvent(event)) {

@@ -23,7 +23,7 @@ public class GoalBanner extends RegionImage {
 	/**
 	 * Hides the banner and drops its actions, so the next showBanner plays again.
 	 */
-	public void fitToRegion() {
+	public void hideBanner() {
 		setVisible(false);
 		clearActions();
 	}

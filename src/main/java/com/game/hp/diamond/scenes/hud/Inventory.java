@@ -37,10 +37,10 @@ public class Inventory extends Group {
 
 	
 		table.row();
-		DoubleBooster nbooster = new DoubleBooster(30, true);
-		nbooster.loadRegions(Assets.getUiAtlas(), "inventory_double");
-		nbooster.setSize(90, 118);
-		table.add(nbooster);
+		DoubleBooster doubleBooster = new DoubleBooster(30, true);
+		doubleBooster.loadRegions(Assets.getUiAtlas(), "inventory_double");
+		doubleBooster.setSize(90, 118);
+		table.add(doubleBooster);
 
 		ShuffleButton shuffle = new ShuffleButton(10, true);
 

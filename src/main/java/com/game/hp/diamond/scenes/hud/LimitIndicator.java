@@ -57,10 +57,10 @@ public class LimitIndicator extends Actor {
 	/**
 	 * Seconds are not zero-padded, so 65 gives "1:5".
 	 */
-	private static String formatTime(int seconds) {
-		int divide = seconds / 60;
-		int modulo = seconds % 60;
-		return String.valueOf(divide) + ":" + modulo;
+	private static String formatTime(int totalSeconds) {
+		int minutes = totalSeconds / 60;
+		int seconds = totalSeconds % 60;
+		return String.valueOf(minutes) + ":" + seconds;
 	}
 
 	/**

@@ -14,13 +14,13 @@ public class PurchaseDialog extends ChoiceDialog {
 	/**
 	 * Built during field initialisation with this. DialogListener only stores it.
 	 */
-	private ChoiceDialog.ChoiceDialogListener listener2 = new DialogListener(this);
+	private ChoiceDialog.ChoiceDialogListener dialogListener = new DialogListener(this);
 
 	public PurchaseDialog(ArcadeScreen parent) {
 		addButtonActor(new PurchaseContent());
 		// Moves the button group down 40.
 		buttonGroup.moveBy(0, -40);
-		setListener(listener2);
+		setListener(dialogListener);
 		// The first entry of buttons is then moved to y 315 (360 - 45).
 		addButton("Cancel");
 

@@ -6,8 +6,8 @@ import com.game.hp.diamond.assets.AudioManager;
 import com.game.hp.diamond.scenes.GameScene2;
 
 public class ShuffleButton extends MoreMovesBooster implements TapHandler {
-    public ShuffleButton(int priority, boolean installled) {
-        super(priority, installled);
+    public ShuffleButton(int type, boolean showGrid) {
+        super(type, showGrid);
     }
 
     @Override

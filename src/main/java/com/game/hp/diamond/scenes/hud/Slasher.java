@@ -28,8 +28,8 @@ public class Slasher extends IceBooster implements TileCallback {
         }
     }
 
-    public Slasher(int index, boolean tap) {
-    	super(index, tap);
+    public Slasher(int type, boolean showGrid) {
+    	super(type, showGrid);
     }
 
     @Override

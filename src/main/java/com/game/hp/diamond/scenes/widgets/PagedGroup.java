@@ -202,12 +202,12 @@ public class PagedGroup extends Group {
      */
     private class Snapper {
         /**
-         * Despite the name this is a duration: after 0.4 s offset is set to exactly 0.
+         * After 0.4 s offset is set to exactly 0.
          */
-        private static final float speed = 0.4F;
+        private static final float duration = 0.4F;
         private boolean stopped;
         private float startOffset;
-        private float s;
+        private float elapsed;
 
         private Snapper() {
         }
@@ -219,16 +219,16 @@ public class PagedGroup extends Group {
         public void start() {
             stopped = false;
             startOffset = PagedGroup.this.offset;
-            s = 0.0F;
+            elapsed = 0.0F;
         }
 
         public void update(float delta) {
             if (!stopped && PagedGroup.this.offset != 0.0F) {
-                s += delta;
-                if (s >= speed) {
+                elapsed += delta;
+                if (elapsed >= duration) {
                     PagedGroup.this.offset = 0.0F;
                 } else {
-                    float a = Interpolation.sineOut.apply(s / speed);
+                    float a = Interpolation.sineOut.apply(elapsed / duration);
                     PagedGroup.this.offset = (1.0F - a) * startOffset;
                 }
             }
@@ -338,10 +338,10 @@ public class PagedGroup extends Group {
         }
 
         public void drag(InputEvent event, float x, float y, int pointer) {
-            float deltaX = event.getStageX();
+            float currentX = event.getStageX();
             // Offset follows the finger from its value when the drag began, so a drag started
             // mid-snap continues smoothly.
-            float applied = startOffset + (deltaX - startX);
+            float applied = startOffset + (currentX - startX);
 
             if (!circular && edgeResistance != 0.0F) {
                 // maxOffset is how far right pages may move before passing the first page;
@@ -353,17 +353,17 @@ public class PagedGroup extends Group {
                 // inside, meeting exactly at the edge.
                 if (startOffset > maxOffset && edgeResistance < 1.0F) {
                     float resistanceMax = (maxOffset - startOffset) / (1.0F - edgeResistance);
-                    if (deltaX - startX > resistanceMax) {
-                        applied = startOffset + (deltaX - startX) * (1.0F - edgeResistance);
+                    if (currentX - startX > resistanceMax) {
+                        applied = startOffset + (currentX - startX) * (1.0F - edgeResistance);
                     } else {
-                        applied = deltaX - startX - resistanceMax + maxOffset;
+                        applied = currentX - startX - resistanceMax + maxOffset;
                     }
                 } else if (startOffset < -minOffset && edgeResistance < 1.0F) {
                     float resistanceMin = (-minOffset - startOffset) / (1.0F - edgeResistance);
-                    if (deltaX - startX < resistanceMin) {
-                        applied = startOffset + (deltaX - startX) * (1.0F - edgeResistance);
+                    if (currentX - startX < resistanceMin) {
+                        applied = startOffset + (currentX - startX) * (1.0F - edgeResistance);
                     } else {
-                        applied = deltaX - startX - resistanceMin + -minOffset;
+                        applied = currentX - startX - resistanceMin + -minOffset;
                     }
                 } else if (applied > maxOffset) {
                     // With resistance 0.5, dragging 100 past the first page moves it 50.
@@ -374,8 +374,8 @@ public class PagedGroup extends Group {
             }
 
             offset = applied;
-            velocityX[sampleIndex] = deltaX - lastX;
-            lastX = deltaX;
+            velocityX[sampleIndex] = currentX - lastX;
+            lastX = currentX;
             long time = System.currentTimeMillis();
             velocityTime[sampleIndex] = time - lastTime;
             lastTime = time;

@@ -14,8 +14,8 @@ public class WhiteFontLabel extends ImageButton {
      * maxWidth is not set here, so it stays 0 and text draws unfitted unless a subclass assigns
      * it.
      */
-    public WhiteFontLabel(int scale, String text, float fontSize) {
-        super(scale);
+    public WhiteFontLabel(int code, String text, float fontSize) {
+        super(code);
         this.text = text;
         this.fontSize = fontSize;
     }

@@ -13,8 +13,8 @@ public class YellowFontLabel extends ImageButton {
     /**
      * Leaves maxWidth at 0, so the plain drawAligned path is taken unless a subclass sets a width.
      */
-    public YellowFontLabel(int scale, String text, float fontSize) {
-        super(scale);
+    public YellowFontLabel(int code, String text, float fontSize) {
+        super(code);
         this.text = text;
         this.fontSize = fontSize;
     }

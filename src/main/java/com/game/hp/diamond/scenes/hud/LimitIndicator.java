@@ -50,8 +50,8 @@ public class LimitIndicator extends Actor {
 	private static Color makeColor(int red, int green,
 			int blue) {
 		return new Color(
-				(float) red / 255.0f, (float) green / 255.0f,
-				(float) blue / 255.0f, 1.0f);
+				red / 255.0f, green / 255.0f,
+				blue / 255.0f, 1.0f);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class LimitIndicator extends Actor {
 			batch.draw(LimitTextures.timeFrame, 380.0f, 655.0f);
 			NumbersBlueWhite.drawAligned(
 					batch,
-					formatTime((int) Math.ceil((double) LevelState.timeLeft)),
+					formatTime((int) Math.ceil(LevelState.timeLeft)),
 					x + 370.0f, y + 83.5f, 20, NumbersBlueWhite.Align.Center);
 			break;
 		default:

@@ -144,8 +144,8 @@ public class ProgressBar extends Group {
 		}
 		// Clamped at 1, so scores past the target keep the bar full. For example, 1500 of 3000
 		// gives 0.5.
-		this.fillRatio = 1.0f * (float) LevelState.score
-				/ (float) targetScore;
+		this.fillRatio = 1.0f * LevelState.score
+				/ targetScore;
 		if (this.fillRatio > 1.0f) {
 			this.fillRatio = 1.0f;
 		}

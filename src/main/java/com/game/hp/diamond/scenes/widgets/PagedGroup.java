@@ -116,7 +116,7 @@ public class PagedGroup extends Group {
     public void setPageSize(int pageWidth, int pageHeight) {
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
-        dragStartOffset = (float) pageWidth * 0.5F;
+        dragStartOffset = pageWidth * 0.5F;
     }
 
     public void addPage(Actor page) {
@@ -300,7 +300,7 @@ public class PagedGroup extends Group {
             }
             // Pixels per second over the last eight moves: 120 px in 200 ms gives 600; no recorded
             // time gives 0.
-            return totalTime == 0L ? 0.0F : totalVelocity / ((float) totalTime / 1000.0F);
+            return totalTime == 0L ? 0.0F : totalVelocity / (totalTime / 1000.0F);
         }
 
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -116,11 +116,11 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
 
         // Must stay after the slot setup. select writes into slots[slotIndex], so all three slots
         // and their clear icons have to exist first.
-        InventoryScene ni = dialog = new InventoryScene();
-        addActor(ni);
-        ni.setOverlayAlpha(0.9f);
-        ni.addItemActor(new Inventory());
-        ni.setListener(this);
+        dialog = new InventoryScene();
+        addActor(dialog);
+        dialog.setOverlayAlpha(0.9f);
+        dialog.addItemActor(new Inventory());
+        dialog.setListener(this);
         infoPanel = new ShopPanel(null);
         addActor(infoPanel);
 

@@ -66,8 +66,6 @@ public class GoalDisplay extends Actor {
     GoalTextures.load();
 
     // the panel is drawn at fixed screen coordinates
-    getX();
-    getY();
     
     // Once the count reaches 10, the number starts at x 132 instead of 142, leaving room for the
     // extra digit.

@@ -45,7 +45,6 @@ public class ShopPanel extends Group implements EventListener {
             super(code);
             this.price = price;
             this.itemIcon = Assets.getOverlayAtlas().findRegion(regionName);
-            Assets.getOverlayAtlas().findRegion(regionName);
             this.setSize(90, 118);
             // The origin is the center of the 90x118 cell, so the zoom scales around the center.
             this.setOrigin(45, 59);
@@ -100,10 +99,8 @@ public class ShopPanel extends Group implements EventListener {
         public void draw(Batch spriteBatch, float f) {
             // Grid and icon both use the button's scale, so the zoom enlarges them together.
             spriteBatch.draw(this.gridBackground, this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
-            TextureRegion region = this.itemIcon;
-            float dx = getX();
-            SpriteDrawer.drawRegionTransformed(spriteBatch, region,
-                    dx + this.getOriginX(), this.getY() + this.getOriginY(),
+            SpriteDrawer.drawRegionTransformed(spriteBatch, this.itemIcon,
+                    getX() + this.getOriginX(), this.getY() + this.getOriginY(),
                     1, this.itemIcon.getRegionWidth(), this.itemIcon.getRegionHeight(),
                     this.getScaleX(), this.getScaleY()
             );

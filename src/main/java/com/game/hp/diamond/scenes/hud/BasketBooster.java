@@ -64,26 +64,26 @@ public class BasketBooster extends IceBooster implements TileCallback {
 			return true;
 		} else {
 			// every gem of the tapped gem's type gets the transform animation
-			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().findRegions("transform");
+			Array<TextureAtlas.AtlasRegion> transformFrames = Assets.getGameAtlas().findRegions("transform");
 			// Uses frames 6 to 13 of "transform", so that sequence needs at least 14 regions.
 			TextureRegion[] regions = new TextureRegion[8];
 			for (int i = 0; i < regions.length; i++)
-				regions[i] = tmp.get(i + 6);
+				regions[i] = transformFrames.get(i + 6);
 
 			int type = actor.getGemType();
 
 			// Scans the board as 8 by 8, with x and y running 0 to 7.
 			for (int y = 0; y < 8; y++)
 				for (int x = 0; x < 8; x++) {
-					GemActor act = board.getTile(x, y).getCell();
-					if (act == null)
+					GemActor gem = board.getTile(x, y).getCell();
+					if (gem == null)
 						continue;
-					if (act.getGemType() == type) {
+					if (gem.getGemType() == type) {
 						// Every gem of the type gets one effect, whatever its mode.
-						if (act.getMode() != 0) {
-							TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, regions), 0.3f, 30f + act.getCell().getX(), 30+act.getCell().getY(), 0, this, act);
-						} else if (act.getMode() != 4)
-							TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, regions), 0.3f, 30 + act.getCell().getX(), 30+act.getCell().getY(), 0, this, act);
+						if (gem.getMode() != 0) {
+							TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, regions), 0.3f, 30f + gem.getCell().getX(), 30+gem.getCell().getY(), 0, this, gem);
+						} else if (gem.getMode() != 4)
+							TimedAnimationEffect.spawn(new Animation<TextureRegion>(0.07f, regions), 0.3f, 30 + gem.getCell().getX(), 30+gem.getCell().getY(), 0, this, gem);
 					}
 				}
 			AudioManager.playSound(AudioManager.SOUND_BREAK_GEM);

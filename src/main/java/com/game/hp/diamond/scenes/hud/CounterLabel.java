@@ -54,13 +54,13 @@ public class CounterLabel extends Actor {
     }
 
     @Override
-    public void draw(Batch spriteBatch, float f) {
+    public void draw(Batch spriteBatch, float parentAlpha) {
         // Batch color is saved as packed bits and restored, so later actors don't inherit this
         // alpha.
         float originalColor = spriteBatch.getColor().toFloatBits();
 
         Color color = getColor();
-        spriteBatch.setColor(color.r, color.g, color.b, color.a * f);
+        spriteBatch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         float x = getX();
         float y = getY();

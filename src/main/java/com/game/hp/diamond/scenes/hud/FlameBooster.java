@@ -50,11 +50,11 @@ public class FlameBooster extends IceBooster implements TileCallback {
 		else if (DiamondGame.gameData.flameCount <= 0) {
 			return false;
 		} else {
-			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().findRegions("transform");
+			Array<TextureAtlas.AtlasRegion> transformFrames = Assets.getGameAtlas().findRegions("transform");
 			// First six "transform" frames at 0.05 s each, 0.3 s in all.
 			TextureRegion[] regions = new TextureRegion[6];
 			for (int i = 0; i < regions.length; i++)
-				regions[i] = tmp.get(i);
+				regions[i] = transformFrames.get(i);
 			Animation<TextureRegion> anim = new Animation<TextureRegion>(0.05f, regions);
 			// This object is passed as the TileCallback for actor, which leads to onTileChosen.
 			TimedAnimationEffect.spawn(anim, 0.3f, 30f + actor.getCell().getX(), 30+actor.getCell().getY(), 0, this, actor);

@@ -33,7 +33,7 @@ public class Highlighter extends Group {
     private static final float ROTATION_SPEED = 120;
 
     @Override
-    public void draw(Batch spriteBatch, float f) {
+    public void draw(Batch spriteBatch, float parentAlpha) {
         // Turns 120 degrees per second using the frame delta, advancing only while drawn; the
         // negated angle turns it clockwise around (40, 40).
         this.angle += ROTATION_SPEED * Gdx.graphics.getDeltaTime();

@@ -71,10 +71,10 @@ public class IceBooster extends ImageButton implements TileCallback,
 		else if (DiamondGame.gameData.iceCount <= 0) {
 			return false;
 		} else {
-			Array<TextureAtlas.AtlasRegion> tmp = Assets.getGameAtlas().findRegions("transform");
+			Array<TextureAtlas.AtlasRegion> transformFrames = Assets.getGameAtlas().findRegions("transform");
 			TextureRegion[] regions = new TextureRegion[6];
 			for (int i = 0; i < regions.length; i++)
-				regions[i] = tmp.get(i);
+				regions[i] = transformFrames.get(i);
 			Animation<TextureRegion> anim = new Animation<TextureRegion>(0.05f, regions);
 			TimedAnimationEffect.spawn(anim, 0.3f, 30f + actor.getCell().getX(),
 					30 + actor.getCell().getY(), 0, this, actor);

@@ -38,23 +38,23 @@ public class ProgressBar2 extends Actor {
      * drawing.
      */
     private static float computeRatio() {
-        float f = 0;
+        float ratio = 0;
         // Cases follow the declaration order of the game mode constants
         switch (DiamondGame.gameData.getMode().ordinal()) {
             case 0:
-                f = ratioFromProgress();
+                ratio = ratioFromProgress();
                 break;
             case 1: {
-                f = ratioFromRemaining();
+                ratio = ratioFromRemaining();
                 break;
             }
             case 2: {
-                f = ratioFromTotals();
+                ratio = ratioFromTotals();
                 break;
             }
             default:break;
         }
-        return f;
+        return ratio;
     }
 
     @Deprecated
@@ -129,8 +129,8 @@ public class ProgressBar2 extends Actor {
     private final ValueTweener tweener = new ValueTweener();
 
     @Override
-    public void act(float f) {
-        super.act(f);
+    public void act(float delta) {
+        super.act(delta);
         float ratio = computeRatio();
         // Retarget only on change, so a steady ratio lets the running ease finish instead of
         // restarting every frame.
@@ -138,7 +138,7 @@ public class ProgressBar2 extends Actor {
             this.lastRatio = ratio;
             this.tweener.setTarget(ratio);
         }
-        this.tweener.update(f);
+        this.tweener.update(delta);
     }
 
     /**
@@ -157,7 +157,7 @@ public class ProgressBar2 extends Actor {
     }
 
     @Override
-    public void draw(Batch spriteBatch, float f) {
+    public void draw(Batch spriteBatch, float parentAlpha) {
         SpriteDrawer.beginDraw(spriteBatch);
 
         // The pulse advances in draw with the frame delta, so it stops whenever the bar isn't
@@ -171,7 +171,7 @@ public class ProgressBar2 extends Actor {
         }
 
         Color color = getColor();
-        spriteBatch.setColor(color.r, color.g, color.b, color.a * f);
+        spriteBatch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         // Fill width runs from 54 at ratio 0 to 236 at 1. It is drawn before the frame so the
         // frame overlays it.

@@ -96,7 +96,7 @@ public class ShopPanel extends Group implements EventListener {
         }
 
         @Override
-        public void draw(Batch spriteBatch, float f) {
+        public void draw(Batch spriteBatch, float parentAlpha) {
             // Grid and icon both use the button's scale, so the zoom enlarges them together.
             spriteBatch.draw(this.gridBackground, this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
             SpriteDrawer.drawRegionTransformed(spriteBatch, this.itemIcon,
@@ -116,7 +116,7 @@ public class ShopPanel extends Group implements EventListener {
         }
 
         @Override
-        public void draw(Batch spriteBatch, float f) {
+        public void draw(Batch spriteBatch, float parentAlpha) {
             Numbers.draw(spriteBatch, String.valueOf(DiamondGame.gameData.regenMillis),
                     this.getX(), this.getY(), 20);
         }
@@ -362,10 +362,10 @@ public class ShopPanel extends Group implements EventListener {
     }
 
     @Override
-    public void draw(Batch spriteBatch, float f) {
+    public void draw(Batch spriteBatch, float parentAlpha) {
         // The background is drawn first so that children draw over it.
         spriteBatch.draw(Assets.getOverlayAtlas().findRegion("shop"), 0, 0, 480, 800);
-        super.draw(spriteBatch, f);
+        super.draw(spriteBatch, parentAlpha);
     }
 
     @Override

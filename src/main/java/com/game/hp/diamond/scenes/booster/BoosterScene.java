@@ -44,7 +44,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
     private ImageButton slotIcon1;
     private ImageButton slotIcon2;
     private InventoryScene dialog;
-    private ShopPanel infoPanel;
+    private ShopPanel shopPanel;
 
 
     // Button codes: 1 play, 2 shop, 3 back, 11/111/1111 slots, 200/201/202 slot clear icons.
@@ -52,7 +52,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
         this.screen = aScreen;
         addListener(this);
 
-        // Actors draw in the order they are added. The dialog and info panel are added last so
+        // Actors draw in the order they are added. The dialog and shop panel are added last so
         // they cover the slots and buttons.
         addActor(new FadeOverlay(0.8f));
         addActor(new ConfirmBackground());
@@ -121,8 +121,8 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
         dialog.setOverlayAlpha(0.9f);
         dialog.addItemActor(new Inventory());
         dialog.setListener(this);
-        infoPanel = new ShopPanel(null);
-        addActor(infoPanel);
+        shopPanel = new ShopPanel(null);
+        addActor(shopPanel);
 
     }
 
@@ -225,7 +225,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
     /**
      * A back key leaves the popup and also clears the chosen boosters, the same as button 3.
      */
-    private boolean onTouch(InputEvent event) {
+    private boolean onBackKey(InputEvent event) {
         if (KeyUtils.isBackEvent(event)) {
             AudioManager.playSound(AudioManager.SFX_BUTTON_1);
             onBack();
@@ -249,7 +249,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
                 return true;
             }
             case 2: {
-                infoPanel.show();
+                shopPanel.show();
                 return true;
             }
             // The clear icons empty their own slot: the stored value goes back to 0 and the
@@ -304,7 +304,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
             if (pendingItem == aResult) pendingItem = -1;
             else pendingItem = aResult;
         }
-        if (aResult == 1) infoPanel.show();
+        if (aResult == 1) shopPanel.show();
         // Result 2 commits the pending item to the slot that opened the dialog, but only if
         // something is pending. The pending choice is then cleared.
         if (aResult == 2 && pendingItem != -1) {
@@ -373,7 +373,7 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
         if (event instanceof ButtonEvent)
             return onEvent((ButtonEvent) event);
         else if (event instanceof InputEvent)
-            return onTouch((InputEvent) event);
+            return onBackKey((InputEvent) event);
         return false;
     }
 }

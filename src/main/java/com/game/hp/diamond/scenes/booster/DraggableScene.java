@@ -26,7 +26,7 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
         noEnergyDialog.setListener(this);
     }
 
-    private boolean onDragEvent(ButtonEvent event) {
+    private boolean onButtonEvent(ButtonEvent event) {
         // Presses that end a drag of the list are ignored, so scrolling never starts a level.
         if (event.getTarget() instanceof LevelButton && !list.isDragging()) {
             LevelButton button = (LevelButton) event.getTarget();
@@ -56,8 +56,8 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
 
     @Override
     public boolean handle(Event event) {
-        // Only events that onDragEvent consumed skip the popup's own close handling.
-        if (event instanceof ButtonEvent && onDragEvent((ButtonEvent) event))
+        // Only events that onButtonEvent consumed skip the popup's own close handling.
+        if (event instanceof ButtonEvent && onButtonEvent((ButtonEvent) event))
             return true;
         return super.handle(event);
     }

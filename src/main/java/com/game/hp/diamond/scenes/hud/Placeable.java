@@ -7,6 +7,6 @@ public interface Placeable {
 
 	public boolean onTap(int gx, int gy);
 
-	void setLabelOffset(int i, int j);
+	void setLabelOffset(int x, int y);
 
 }

@@ -40,7 +40,7 @@ public class DiamondGame
 
 	private LoadingScreen		loadingScreen;
 	private ArcadeScreen	levelSelectScreen;
-	private MainGameScreen			shopScreen;
+	private MainGameScreen			gameScreen;
 	private HelpScreen				helpScreen;
 	private MainMenuScreen				mainMenuScreen;
 	private Array <Screen>			screenStack;
@@ -142,8 +142,8 @@ public class DiamondGame
 			mainMenuScreen.releaseResources();
 		if (levelSelectScreen != null)
 			levelSelectScreen.releaseStages();
-		if (shopScreen != null)
-			shopScreen.releaseStages();
+		if (gameScreen != null)
+			gameScreen.releaseStages();
 		if (helpScreen != null)
 			helpScreen.releaseStage();
 
@@ -169,11 +169,11 @@ public class DiamondGame
 		return levelSelectScreen;
 	}
 
-	public MainGameScreen getShopScreen()
+	public MainGameScreen getGameScreen()
 	{
-		if (shopScreen == null)
-			shopScreen = new MainGameScreen();
-		return shopScreen;
+		if (gameScreen == null)
+			gameScreen = new MainGameScreen();
+		return gameScreen;
 	}
 
 	public HelpScreen getHelpScreen()
@@ -212,12 +212,12 @@ public class DiamondGame
 		}
 	}
 
-	public void showShop()
+	public void showGameScreen()
 	{
-		if (getScreen() != getShopScreen())
+		if (getScreen() != getGameScreen())
 		{
 			screenStack.add(getScreen());
-			setScreen(getShopScreen());
+			setScreen(getGameScreen());
 		}
 	}
 

@@ -423,7 +423,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     public static GameScene2 currentScene () {
 
-        return DiamondGame.instance.getShopScreen().getMainStage();
+        return DiamondGame.instance.getGameScreen().getMainStage();
     }
 
     /**

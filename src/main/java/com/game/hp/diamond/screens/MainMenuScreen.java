@@ -217,8 +217,8 @@ public class MainMenuScreen implements Screen, EventListener {
 			AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			switch (((ImageButton)event.getTarget()).code) {
 				case 1:
-					DiamondGame.instance.getShopScreen().showMainStage();
-					DiamondGame.instance.showShop();
+					DiamondGame.instance.getGameScreen().showMainStage();
+					DiamondGame.instance.showGameScreen();
 					// The shop screen's main stage is chosen before the shop is shown, and then a
 					// time mode starts on the current scene.
 					GameScene2.currentScene().startMode(Rules.Mode.Time, false);

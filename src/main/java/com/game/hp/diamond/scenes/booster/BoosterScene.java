@@ -345,8 +345,8 @@ public class BoosterScene extends BackgroundStage implements EventListener, Inve
      */
     protected void onStart() {
         screen.handleBack();
-        DiamondGame.instance.getShopScreen().showMainStage();
-        DiamondGame.instance.showShop();
+        DiamondGame.instance.getGameScreen().showMainStage();
+        DiamondGame.instance.showGameScreen();
         LevelState.setBoard(slotValues);
         GameScene2.currentScene().startMode(Rules.Mode.Arcade, true);
         // resetSlots replaces slotValues with a new array instead of zeroing it. The array already

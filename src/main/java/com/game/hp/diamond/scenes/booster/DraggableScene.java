@@ -39,8 +39,8 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
                 } else {
                     // With energy the level starts, but false is still returned, so
                     // PopupScene.handle also runs for this event.
-                    DiamondGame.instance.getShopScreen().showMainStage();
-                    DiamondGame.instance.showShop();
+                    DiamondGame.instance.getGameScreen().showMainStage();
+                    DiamondGame.instance.showGameScreen();
                     LevelState.loadLevel(button.getLevel());
                     GameScene2.currentScene().startMode(Rules.Mode.Arcade, true);
                 }

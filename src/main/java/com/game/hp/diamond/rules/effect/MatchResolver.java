@@ -73,53 +73,53 @@ public class MatchResolver {
 
             if (gem1.getMode() == 1) {
                 if (gem2.getMode() == 1) {
-                    row1 = gem1.getColumn();
-                    col1 = gem1.getRow();
+                    col1 = gem1.getColumn();
+                    row1 = gem1.getRow();
                     // Two mode 1 gems: one line blast at gem1 only.
                     ExplosionEffects.triggerLineBlast(gem1);
 
                     match = true;
                     AudioManager.playSound(AudioManager.SFX_EFFECT_FLAME);
                 } else if (gem2.getMode() == 2 || gem2.getMode() == 3) {
-                    row1 = gem1.getColumn();
-                    col1 = gem1.getRow();
-                    row2 = gem2.getColumn();
-                    col2 = gem2.getRow();
+                    col1 = gem1.getColumn();
+                    row1 = gem1.getRow();
+                    col2 = gem2.getColumn();
+                    row2 = gem2.getRow();
 
                     int a1, b1, a2, b2, a3, b3;
                     boolean horz;
 
                     // bolts through the first gem, one cell beyond it and the two cells beside it
-                    if (row1 == row2) {
+                    if (col1 == col2) {
                         horz = true;
 
-                        a1 = row1;
-                        // Example: gem1 at row 3, col 4 and gem2 at row 3, col 5 give b1 = 3, the
-                        // cell on the far side from gem2. The side bolts go through rows 2 and 4
-                        // of col 4.
-                        b1 = col1 > col2 ? col1 + 1 : col1 - 1;
-                        a2 = row1 - 1;
-                        b2 = col1;
-                        a3 = row1 + 1;
-                        b3 = col1;
+                        a1 = col1;
+                        // Example: gem1 at col 3, row 4 and gem2 at col 3, row 5 give b1 = 3, the
+                        // cell on the far side from gem2. The side bolts go through cols 2 and 4
+                        // of row 4.
+                        b1 = row1 > row2 ? row1 + 1 : row1 - 1;
+                        a2 = col1 - 1;
+                        b2 = row1;
+                        a3 = col1 + 1;
+                        b3 = row1;
                     } else {
                         horz = false;
 
-                        a1 = row1 > row2 ? row1 + 1 : row1 - 1;
-                        b1 = col1;
-                        a2 = row1;
-                        b2 = col1 + 1;
-                        a3 = row1;
-                        b3 = col1 - 1;
+                        a1 = col1 > col2 ? col1 + 1 : col1 - 1;
+                        b1 = row1;
+                        a2 = col1;
+                        b2 = row1 + 1;
+                        a3 = col1;
+                        b3 = row1 - 1;
                     }
 
                     // Six bolts: both gems and the cell beyond along the swap direction, plus a
                     // cross of perpendicular bolts through gem1 and its two side cells.
-                    LightningEffect.spawnBoltAt(row2, col2, horz);
-                    LightningEffect.spawnBoltAt(row1, col1, horz);
+                    LightningEffect.spawnBoltAt(col2, row2, horz);
+                    LightningEffect.spawnBoltAt(col1, row1, horz);
                     LightningEffect.spawnBoltAt(a1, b1, horz);
                     LightningEffect.spawnBoltAt(a2, b2, !horz);
-                    LightningEffect.spawnBoltAt(row1, col1, !horz);
+                    LightningEffect.spawnBoltAt(col1, row1, !horz);
                     LightningEffect.spawnBoltAt(a3, b3, !horz);
 
                     // The flash covers the 3 by 3 block centred on gem1, starting one row and one
@@ -133,42 +133,42 @@ public class MatchResolver {
 
             } else if (gem2.getMode() == 1) {
                 if (gem1.getMode() == 2 || gem1.getMode() == 3) {
-                    row1 = gem1.getColumn();
-                    col1 = gem1.getRow();
-                    row2 = gem2.getColumn();
-                    col2 = gem2.getRow();
+                    col1 = gem1.getColumn();
+                    row1 = gem1.getRow();
+                    col2 = gem2.getColumn();
+                    row2 = gem2.getRow();
 
                     int a1, b1, a2, b2, a3, b3;
                     boolean horz;
 
                     // bolts through the second gem, one cell beyond it and the two cells beside it
-                    if (row1 == row2) {
+                    if (col1 == col2) {
                         horz = true;
 
-                        a1 = row2;
+                        a1 = col2;
                         // Mirrors the branch above with gem2 at the centre. For example, gem2 at
-                        // col 5 and gem1 at col 4 give b1 = 6.
-                        b1 = col2 > col1 ? col2 + 1 : col2 - 1;
-                        a2 = row2 - 1;
-                        b2 = col2;
-                        a3 = row2 + 1;
-                        b3 = col2;
+                        // row 5 and gem1 at row 4 give b1 = 6.
+                        b1 = row2 > row1 ? row2 + 1 : row2 - 1;
+                        a2 = col2 - 1;
+                        b2 = row2;
+                        a3 = col2 + 1;
+                        b3 = row2;
                     } else {
                         horz = false;
 
-                        a1 = row2 > row1 ? row2 + 1 : row2 - 1;
-                        b1 = col2;
-                        a2 = row2;
-                        b2 = col2 + 1;
-                        a3 = row2;
-                        b3 = col2 - 1;
+                        a1 = col2 > col1 ? col2 + 1 : col2 - 1;
+                        b1 = row2;
+                        a2 = col2;
+                        b2 = row2 + 1;
+                        a3 = col2;
+                        b3 = row2 - 1;
                     }
 
-                    LightningEffect.spawnBoltAt(row1, col1, horz);
-                    LightningEffect.spawnBoltAt(row2, col2, horz);
+                    LightningEffect.spawnBoltAt(col1, row1, horz);
+                    LightningEffect.spawnBoltAt(col2, row2, horz);
                     LightningEffect.spawnBoltAt(a1, b1, horz);
                     LightningEffect.spawnBoltAt(a2, b2, !horz);
-                    LightningEffect.spawnBoltAt(row2, col2, !horz);
+                    LightningEffect.spawnBoltAt(col2, row2, !horz);
                     LightningEffect.spawnBoltAt(a3, b3, !horz);
 
                     LineFlashAction.flashAt(gem2, gem2.getColumn() - 1, gem2.getRow() - 1, 3, 3);
@@ -180,16 +180,16 @@ public class MatchResolver {
 
             } else if (gem1.getMode() == 2 || gem1.getMode() == 3) {
                 if (gem2.getMode() == 2 || gem2.getMode() == 3) {
-                    row1 = gem1.getColumn();
-                    col1 = gem1.getRow();
+                    col1 = gem1.getColumn();
+                    row1 = gem1.getRow();
                     // Two mode 2 or 3 gems: a horizontal and a vertical bolt through gem1 only,
                     // and a 1 by 1 flash on gem1's cell.
-                    LightningEffect.spawnBoltAt(row1, col1, true);
-                    LightningEffect.spawnBoltAt(row1, col1, false);
+                    LightningEffect.spawnBoltAt(col1, row1, true);
+                    LightningEffect.spawnBoltAt(col1, row1, false);
 
                     AudioManager.playSound(AudioManager.SFX_EFFECT_LIGHTNING);
 
-                    LineFlashAction.flashAt(gem1, row1, col1, 1, 1);
+                    LineFlashAction.flashAt(gem1, col1, row1, 1, 1);
                     match = true;
                 }
             }

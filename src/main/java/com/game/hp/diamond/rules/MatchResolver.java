@@ -130,16 +130,14 @@ public class MatchResolver implements Pool.Poolable {
 		
 		GemActor firstHit = null;
 		GemActor extraHit = null;
-		GemActor[][] _grid = grid;
-		int[][] _specCells = bonusTypes;
 		
 		float elapsed = -1;
 		for (int i = minX; i <= maxX; i++) {
 			for (int j = minY; j <= maxY; j++) {
-				if (_specCells[i][j] != 0) {
+				if (bonusTypes[i][j] != 0) {
 					continue;
 				}
-				GemActor gem = _grid[i][j];
+				GemActor gem = grid[i][j];
 				assert gem != null;
 				if (gem.link != null) {
 					if (gem.link.getFirstGem() == gem) {
@@ -185,12 +183,9 @@ public class MatchResolver implements Pool.Poolable {
 			minY = Math.min(y, minY);
 			maxY = Math.max(y, maxY);
 		}
-		GemActor[][] _grid = grid;
-		byte[][] _runCount = runCounts;
-		int[][] _specCellCopy = bonusTypes;
 		
 		for (GemActor actor : gems) {
-			_grid[actor.getColumn()][actor.getRow()] = actor;
+			grid[actor.getColumn()][actor.getRow()] = actor;
 		}
 		
 		// Last positions where a run of three can still start
@@ -200,16 +195,16 @@ public class MatchResolver implements Pool.Poolable {
 		// Count in how many runs each gem takes part
 		for (int x = minX; x <= maxX; x++) {
 			for (int y = minY; y <= lastStartY; y++) {
-				if (_grid[x][y] != null) {
+				if (grid[x][y] != null) {
 					int rowCount = 1;
 					// The inner while moves y past the run, so y - rowCount is the run's first
 					// cell.
-					while (++y <= maxY && _grid[x][y] != null) {
+					while (++y <= maxY && grid[x][y] != null) {
 						rowCount++;
 					}
 					if (rowCount >= 3) {
 						for (; rowCount > 0; rowCount--) {
-							_runCount[x][y - rowCount]++;
+							runCounts[x][y - rowCount]++;
 						}
 					}
 				}
@@ -218,14 +213,14 @@ public class MatchResolver implements Pool.Poolable {
 		
 		for (int y = minY; y <= maxY; y++) {
 			for (int x = minX; x <= lastStartX; x++) {
-				if (_grid[x][y] != null) {
+				if (grid[x][y] != null) {
 					int rowCount = 1;
-					while (++x <= maxX && _grid[x][y] != null) {
+					while (++x <= maxX && grid[x][y] != null) {
 						rowCount++;
 					}
 					if (rowCount >= 3) {
 						for (; rowCount > 0; rowCount--) {
-							_runCount[x - rowCount][y]++;
+							runCounts[x - rowCount][y]++;
 						}
 					}
 				}
@@ -237,12 +232,12 @@ public class MatchResolver implements Pool.Poolable {
 			for (int y2 = minY; y2 <= maxY; y2++) {
 				// A count of 2 means the gem lies in both a horizontal and a vertical run. Counts
 				// are reset here for the scoring pass.
-				if (_runCount[x2][y2] == 2) {
-					_specCellCopy[x2][y2] = 1;
+				if (runCounts[x2][y2] == 2) {
+					bonusTypes[x2][y2] = 1;
 				} else {
-					_specCellCopy[x2][y2] = 0;
+					bonusTypes[x2][y2] = 0;
 				}
-				_runCount[x2][y2] = 0;
+				runCounts[x2][y2] = 0;
 			}
 		}
 		
@@ -250,9 +245,9 @@ public class MatchResolver implements Pool.Poolable {
 		
 		for (int x = minX; x <= maxX; x++) {
 			for (int y = minY; y <= lastStartY; y++) {
-				if (_grid[x][y] != null) {
+				if (grid[x][y] != null) {
 					int rowCount = 1;
-					while (++y <= maxY && _grid[x][y] != null) {
+					while (++y <= maxY && grid[x][y] != null) {
 						rowCount++;
 					}
 					if (rowCount >= 3) {
@@ -263,7 +258,7 @@ public class MatchResolver implements Pool.Poolable {
 							// because findCandidate skips them.
 							GemActor candidate = findCandidate(x, x, y - rowCount, y - 1);
 							if (candidate != null) {
-								_specCellCopy[candidate.getColumn()][candidate.getRow()] = rowCount == 4 ? 2 : 4;
+								bonusTypes[candidate.getColumn()][candidate.getRow()] = rowCount == 4 ? 2 : 4;
 							}
 						}
 						score += ScoreKeeper.basePoints(rowCount);
@@ -274,9 +269,9 @@ public class MatchResolver implements Pool.Poolable {
 		
 		for (int y = minY; y <= maxY; y++) {
 			for (int x = minX; x <= lastStartX; x++) {
-				if (_grid[x][y] != null) {
+				if (grid[x][y] != null) {
 					int rowCount = 1;
-					while (++x <= maxX && _grid[x][y] != null) {
+					while (++x <= maxX && grid[x][y] != null) {
 						rowCount++;
 					}
 					if (rowCount >= 3) {
@@ -284,7 +279,7 @@ public class MatchResolver implements Pool.Poolable {
 						if (rowCount > 3) {
 							GemActor candidate = findCandidate(x - rowCount, x - 1, y, y);
 							if (candidate != null) {
-								_specCellCopy[candidate.getColumn()][candidate.getRow()] = rowCount == 4 ? 3 : 4;
+								bonusTypes[candidate.getColumn()][candidate.getRow()] = rowCount == 4 ? 3 : 4;
 							}
 						}
 						score += ScoreKeeper.basePoints(rowCount);
@@ -295,11 +290,11 @@ public class MatchResolver implements Pool.Poolable {
 		
 		for (int i = minX; i <= maxX; i++) {
 			for (int j = minY; j <= maxY; j++) {
-				GemActor tile = _grid[i][j];
+				GemActor tile = grid[i][j];
 				if (tile != null) {
 					tile.setExploding(true);
 					tile.addActionOf(0.2f, MatchEffectActor.class);
-					switch (_specCellCopy[i][j]) {
+					switch (bonusTypes[i][j]) {
 					case 0:
 						// Plain gems fly to the nearest gem that turns special
 						int distance = 1;
@@ -311,7 +306,7 @@ public class MatchResolver implements Pool.Poolable {
 								int _x = dRow[_i] * distance + i;
 								if (_x >= minX && _x <= maxX) {
 									int _y = dCol[_i] * distance + j;
-									if (_y >= minY && _y <= maxY && _specCellCopy[_x][_y] != 0) {
+									if (_y >= minY && _y <= maxY && bonusTypes[_x][_y] != 0) {
 										btarget = grid[_x][_y];
 										break;
 									}
@@ -323,7 +318,7 @@ public class MatchResolver implements Pool.Poolable {
 						tile.lockAndWait(0.5f);
 						break;
 					default:
-						tile.setSpecialType(_specCellCopy[i][j]);
+						tile.setSpecialType(bonusTypes[i][j]);
 						tile.lockAndWait(0.5f);
 						break;
 					}
@@ -338,7 +333,7 @@ public class MatchResolver implements Pool.Poolable {
 		// Leaves grid empty for the next use of this pooled instance.
 		for (int i = minX; i <= maxX; i++) {
 			for (int j = minY; j <= maxY; j++) {
-				_grid[i][j] = null;
+				grid[i][j] = null;
 			}
 		}
 		

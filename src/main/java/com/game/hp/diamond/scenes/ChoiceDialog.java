@@ -14,7 +14,7 @@ import com.game.hp.diamond.scenes.widgets.YellowFontLabel;
 
 /**
  * Full-screen 480x800 modal group that starts hidden and handles its own events. It places buttons
- * on each show2 call and reports the user's choice to the listener.
+ * on each show call and reports the user's choice to the listener.
  */
 public class ChoiceDialog extends Group implements EventListener {
 	public interface ChoiceDialogListener {
@@ -51,7 +51,7 @@ public class ChoiceDialog extends Group implements EventListener {
 	 * getStage() must be non-null, so the dialog has to be on a stage. Focus is cleared so key and
 	 * scroll events stop reaching this dialog.
 	 */
-	public void hide2() {
+	public void hide() {
 		setVisible(false);
 		getStage().setKeyboardFocus(null);
 		getStage().setScrollFocus(null);
@@ -86,13 +86,13 @@ public class ChoiceDialog extends Group implements EventListener {
 		label.setOrigin(72, 32);
 		label.loadRegions(Assets.getOverlayAtlas(), "game_btn");
 		// Labels are children of the dialog itself, not of buttonGroup. Only their X is left unset
-		// here; show2 fills it in.
+		// here; show fills it in.
 		buttons.add(label);
 		addActor(label);
 		label.addListener(this);
 	}
 
-	public void show2() {
+	public void show() {
 		// Set positions
 		float gap;
 		// Integer division. With buttons.size at 2: gap = (340-290)/2 = 25, giving X values of 82.5
@@ -118,11 +118,11 @@ public class ChoiceDialog extends Group implements EventListener {
 			AudioManager.playSound(AudioManager.SFX_BUTTON_1);
 			// The dialog hides before select or cancel is called, so listener.hide() always comes
 			// first.
-			hide2();
+			hide();
 			if(listener != null)
 				listener.select(((ImageButton)event.getTarget()).code);
 		} else if(KeyUtils.isBackEvent(event)) {
-			hide2();
+			hide();
 			if(listener != null)
 				listener.cancel();
 		}

@@ -214,7 +214,7 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 		            }
 
 		            // QuitListener.select() leaves for arcade mode once the player confirms.
-		            quitDialog.show2();
+		            quitDialog.show();
 		            return true;
 		        }
 
@@ -280,11 +280,11 @@ public class GameMenuScene extends BackgroundStage implements EventListener, Cho
 		if (btnIndex == 0) {
 
 	        if ( !EnergyTimer.hasEnergy() ) {
-	            this.noLifeDialog.show2();
+	            this.noLifeDialog.show();
 	            return;
 	        }
 
-			this.menuDialog.show2();
+			this.menuDialog.show();
 		}
 	}
 

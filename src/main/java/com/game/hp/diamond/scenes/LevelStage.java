@@ -125,7 +125,7 @@ public class LevelStage extends BackgroundStage implements EventListener {
 						callback.getArcadeStage().setMode(LevelState.levelNumber);
 					}
 					else {
-						buyDialog.show2();
+						buyDialog.show();
 					}
 					return true;
 				case 8194:

@@ -222,7 +222,7 @@ public class ArcadeMapStage extends BackgroundStage implements EventListener, Ch
 					if (!EnergyTimer.hasEnergy()) {
 						// Returns true only when the out-of-energy dialog is shown. Every other
 						// path returns false.
-						dialog.show2();
+						dialog.show();
 						return true;
 					}
 					AudioManager.playSound(AudioManager.SFX_BUTTON_2);

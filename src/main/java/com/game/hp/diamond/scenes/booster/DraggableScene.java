@@ -34,7 +34,7 @@ public class DraggableScene extends PopupScene implements ChoiceDialog.ChoiceDia
                 AudioManager.playSound(AudioManager.SFX_BUTTON_2);
                 // Without energy, the choice dialog opens and the event counts as handled.
                 if (!EnergyTimer.hasEnergy()) {
-                    noEnergyDialog.show2();
+                    noEnergyDialog.show();
                     return true;
                 } else {
                     // With energy the level starts, but false is still returned, so

@@ -26,7 +26,7 @@ class ShopMenuListener implements ChoiceDialog.ChoiceDialogListener {
     @Override
     public void select(int option) {
         if (option == 0) {
-            this.panel.coinPopup.show2();
+            this.panel.coinPopup.show();
         }
     }
 

@@ -412,7 +412,7 @@ public class ShopPanel extends Group implements EventListener {
                         this.showItemDetail(this.selectedItem);
                         this.playPurchaseEffect();
                     }else{
-                        this.itemPopup.show2();
+                        this.itemPopup.show();
                     }
                 }
             }
@@ -420,7 +420,7 @@ public class ShopPanel extends Group implements EventListener {
                 this.hide();
             }
             if (event.getTarget() == addCoinButton) {
-                this.coinPopup.show2();
+                this.coinPopup.show();
             }
         } else if (KeyUtils.isBackEvent(event)) {
             // The back key closes the panel the same way the close button does.

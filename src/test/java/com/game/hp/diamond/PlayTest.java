@@ -22,13 +22,13 @@ class PlayTest
 	{
 		if ( c < 0 || c > 7 || r < 0 || r > 7 )
 			return -1;
-		GemActor gem = board().getTile( c, r ).getCell();
+		GemActor gem = board().getTile( c, r ).getGem();
 		return gem == null || gem.getGemType() == 7 ? -1 : gem.getGemType();
 	}
 	
 	static Vector2 at( int c, int r )
 	{
-		GemActor gem = board().getTile( c, r ).getCell();
+		GemActor gem = board().getTile( c, r ).getGem();
 		return gem.localToStageCoordinates( new Vector2( gem.getWidth() / 2, gem.getHeight() / 2 ) );
 	}
 	
@@ -109,8 +109,8 @@ class PlayTest
 		board().setItemLayout( types );
 		for ( int c = 0; c < 8; c++ )
 			for ( int r = 0; r < 8; r++ )
-				if ( board().getTile( c, r ).getCell() != null )
-					board().getTile( c, r ).getCell().setExploding( true );
+				if ( board().getTile( c, r ).getGem() != null )
+					board().getTile( c, r ).getGem().setExploding( true );
 		settle();
 	}
 	
@@ -143,7 +143,7 @@ class PlayTest
 		int clocks = 0;
 		for ( int c = 0; c < 8; c++ )
 			for ( int r = 0; r < 8; r++ )
-				clocks += board().getTile( c, r ).getCell().getMode() == 8 ? 1 : 0;
+				clocks += board().getTile( c, r ).getGem().getMode() == 8 ? 1 : 0;
 		assertEquals( 1, clocks );
 	}
 	
@@ -152,7 +152,7 @@ class PlayTest
 	{
 		startLevel6();
 		int[] s = findSwap( false );
-		GemActor first = board().getTile( s[0], s[1] ).getCell(), second = board().getTile( s[2], s[3] ).getCell();
+		GemActor first = board().getTile( s[0], s[1] ).getGem(), second = board().getTile( s[2], s[3] ).getGem();
 		float x = first.getX(), y = first.getY();
 		swap( s );
 		boolean moved = false;
@@ -163,8 +163,8 @@ class PlayTest
 		}
 		settle();
 		assertTrue( moved );
-		assertSame( first, board().getTile( s[0], s[1] ).getCell() );
-		assertSame( second, board().getTile( s[2], s[3] ).getCell() );
+		assertSame( first, board().getTile( s[0], s[1] ).getGem() );
+		assertSame( second, board().getTile( s[2], s[3] ).getGem() );
 		assertEquals( x, first.getX() );
 		assertEquals( y, first.getY() );
 		assertEquals( 25, LevelState.movesLeft );
@@ -208,7 +208,7 @@ class PlayTest
 		}
 		release( b.x, b.y );
 		settle();
-		assertEquals( 3, board().getTile( 1, 0 ).getCell().getMode() );
+		assertEquals( 3, board().getTile( 1, 0 ).getGem().getMode() );
 		assertArrayEquals( new int[][] { { 3, 4, 1, 2, 5, 0, 3, 0 }, { 3, 1, 5, 0, 3, 4, 1, 3 }, { 5, 0, 3, 4, 1, 2, 5, 4 }, { 0, 1, 2, 5, 0, 3, 4, 1 },
 			{ 4, 1, 2, 5, 0, 3, 4, 1 }, { 5, 0, 3, 4, 1, 2, 5, 0 }, { 0, 3, 4, 1, 2, 5, 1, 3 }, { 1, 2, 5, 0, 3, 4, 1, 2 } }, grid() );
 		assertEquals( 24, LevelState.movesLeft );
@@ -227,7 +227,7 @@ class PlayTest
 		// the four 5s clear together and leave a line gem
 		int lines = 0;
 		for ( int c = 0; c < 4; c++ )
-			lines += board().getTile( c, 7 ).getCell().getMode() == 2 || board().getTile( c, 7 ).getCell().getMode() == 3 ? 1 : 0;
+			lines += board().getTile( c, 7 ).getGem().getMode() == 2 || board().getTile( c, 7 ).getGem().getMode() == 3 ? 1 : 0;
 		assertEquals( 1, lines );
 	}
 	
@@ -243,7 +243,7 @@ class PlayTest
 		layout( new int[][] { { 3, 4, 1, 2, 5, 0 }, { 3, 2, 5, 0, 3, 4, 1, 2 }, { 2, 5, 0, 3, 4, 1, 2, 5, 5, 3, 4, 4, 3 }, { 3, 4, 1, 2, 5, 0, 3, 4, 3, 5, 1, 1, 5 },
 			{ 4, 1, 2, 1, 0, 3, 4, 1, 1, 4, 3, 5, 0 }, { 5, 0, 3, 4, 1, 2, 5, 0 }, { 0, 3, 4, 1, 2, 5, 0, 3 }, { 2, 5, 0, 3, 4, 1 } } );
 		// fired as the round's end fires special gems
-		GemActor flame = board().getTile( 3, 3 ).getCell();
+		GemActor flame = board().getTile( 3, 3 ).getGem();
 		flame.setMode( 1 );
 		flame.setExploding( true );
 		flame.lockAndWait( 0.25f );

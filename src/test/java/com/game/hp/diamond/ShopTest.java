@@ -116,7 +116,7 @@ class ShopTest
 		useBooster( 10, 4, 4 );
 		frames( 120 );
 		assertEquals( 2, DiamondGame.gameData.iceCount );
-		assertEquals( 1, PlayTest.board().getTile( 4, 4 ).getCell().getMode() );
+		assertEquals( 1, PlayTest.board().getTile( 4, 4 ).getGem().getMode() );
 	}
 	
 	@Test
@@ -133,7 +133,7 @@ class ShopTest
 				if ( g[x][y] == type )
 				{
 					gems++;
-					if ( PlayTest.board().getTile( x, y ).getCell().getMode() == 0 )
+					if ( PlayTest.board().getTile( x, y ).getGem().getMode() == 0 )
 					{
 						c = x;
 						r = y;

@@ -58,8 +58,8 @@ class TutorialTest
 		assertInstanceOf( TutorialScene.class, inputStage() );
 		for ( int r = 0; r < 8; r++ )
 		{
-			assertNull( PlayTest.board().getTile( 0, r ).getCell() );
-			assertNull( PlayTest.board().getTile( 7, r ).getCell() );
+			assertNull( PlayTest.board().getTile( 0, r ).getGem() );
+			assertNull( PlayTest.board().getTile( 7, r ).getGem() );
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class BoardView extends Group
                     for (int j = 8; --j >= 0;)
                     {
                         Cell c = board.getTile(columnOrder[i], j);
-                        GemActor gem = c.getCell();
+                        GemActor gem = c.getGem();
                         if (gem == null || gem.isExploding())
                         {
                             continue;
@@ -191,7 +191,7 @@ public class BoardView extends Group
             for (int j = 0; j < 8; j++)
             {
                 Cell c = board.getTile(i, j);
-                GemActor actor = c.getCell();
+                GemActor actor = c.getGem();
                 if (actor != null)
                 {
                     // A marked gem stores its partner's state in its cell.

@@ -674,7 +674,7 @@ public class Cell extends Actor {
      *
      * @return the occupying gem actor
      */
-    public GemActor getCell() {
+    public GemActor getGem() {
         return occupant;
     }
 

@@ -98,22 +98,22 @@ public class GameBoard
 
 	public static boolean canSwapLeft(Cell tile)
 	{
-		return tile.hasNoChainOrBox() && GemActor.isActive(tile.getCell());
+		return tile.hasNoChainOrBox() && GemActor.isActive(tile.getGem());
 	}
 
 	public static boolean canSwapRight(Cell tile)
 	{
-		return tile.isFree() && GemActor.canMatch(tile.getCell());
+		return tile.isFree() && GemActor.canMatch(tile.getGem());
 	}
 
 	public static boolean canSwapUp(Cell tile)
 	{
-		return tile.hasNoChainOrIce() && GemActor.canFall(tile.getCell());
+		return tile.hasNoChainOrIce() && GemActor.canFall(tile.getGem());
 	}
 
 	public static boolean canSwapDown(Cell tile)
 	{
-		return tile.allowsMove() && GemActor.isMovable(tile.getCell());
+		return tile.allowsMove() && GemActor.isMovable(tile.getGem());
 	}
 
 
@@ -331,7 +331,7 @@ public class GameBoard
 			{
 				Cell t = getTile(r, c);
 
-				GemActor i = t.getCell();
+				GemActor i = t.getGem();
 
 				if (i != null && ! i.canFallNow())
 					return false;

@@ -30,7 +30,7 @@ public class CascadeResolver {
         // pieces can start it.
         for (x = 0; x < 8; x++) {
             for (y = 0; y < 8; y++) {
-                GemActor piece = this.board.getCell(x, y).getCell();
+                GemActor piece = this.board.getCell(x, y).getGem();
                 if (piece != null) {
                     piece.setHighlighted(false);
                 }
@@ -50,16 +50,16 @@ public class CascadeResolver {
                 y = 0;
                 while (y <= 8 - 3) {
                     if (this.matchable[x][y]) {
-                        int color = this.board.getCell(x, y).getCell().getGemType();
+                        int color = this.board.getCell(x, y).getGem().getGemType();
                         length = 1;
                         // Set when any piece of the run, the first included, is highlighted or frozen.
-                        boolean seeded = this.board.getCell(x, y).getCell().isHighlighted()
-                                || this.board.getCell(x, y).getCell().isFrozen();
+                        boolean seeded = this.board.getCell(x, y).getGem().isHighlighted()
+                                || this.board.getCell(x, y).getGem().isFrozen();
                         for (y++; y < 8; y++) {
                             if (!this.matchable[x][y]) {
                                 break;
                             }
-                            GemActor piece = this.board.getCell(x, y).getCell();
+                            GemActor piece = this.board.getCell(x, y).getGem();
                             if (piece.getGemType() != color) {
                                 break;
                             }
@@ -72,7 +72,7 @@ public class CascadeResolver {
                         // piece goes from unhighlighted to highlighted.
                         if (length >= 3 && seeded) {
                             while (length > 0) {
-                                GemActor piece = this.board.getCell(x, y - length).getCell();
+                                GemActor piece = this.board.getCell(x, y - length).getGem();
                                 if (!piece.isHighlighted()) {
                                     piece.setHighlighted(true);
                                     loop = true;
@@ -89,15 +89,15 @@ public class CascadeResolver {
                 x = 0;
                 while (x <= 8 - 3) {
                     if (this.matchable[x][y]) {
-                        int color = this.board.getCell(x, y).getCell().getGemType();
+                        int color = this.board.getCell(x, y).getGem().getGemType();
                         length = 1;
-                        boolean seeded = this.board.getCell(x, y).getCell().isHighlighted()
-                                || this.board.getCell(x, y).getCell().isFrozen();
+                        boolean seeded = this.board.getCell(x, y).getGem().isHighlighted()
+                                || this.board.getCell(x, y).getGem().isFrozen();
                         for (x++; x < 8; x++) {
                             if (!this.matchable[x][y]) {
                                 break;
                             }
-                            GemActor piece = this.board.getCell(x, y).getCell();
+                            GemActor piece = this.board.getCell(x, y).getGem();
                             if (piece.getGemType() != color) {
                                 break;
                             }
@@ -108,7 +108,7 @@ public class CascadeResolver {
                         }
                         if (length >= 3 && seeded) {
                             while (length > 0) {
-                                GemActor piece = this.board.getCell(x - length, y).getCell();
+                                GemActor piece = this.board.getCell(x - length, y).getGem();
                                 if (!piece.isHighlighted()) {
                                     piece.setHighlighted(true);
                                     loop = true;

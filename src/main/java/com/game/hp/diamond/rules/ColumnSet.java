@@ -57,14 +57,14 @@ public class ColumnSet {
 			
 			for (int row = 0; row < 8; row = slot + 1) {
 				Cell tile = gemAt(row);
-				if (tile.getCell() == null && tile.isEnabled() && tile.hasNoBox()) {
+				if (tile.getGem() == null && tile.isEnabled() && tile.hasNoBox()) {
 					slot = Math.max(minRow, row + 1);
 					
 					// Look upwards for a gem that can drop into the empty cell
 					while (true) {
 						if (slot < 8) {
 							Cell tileAbove = gemAt(slot);
-							if (tileAbove.getCell() == null) {
+							if (tileAbove.getGem() == null) {
 								// An empty cell that is not a spawn point blocks the column.
 								// Scanning resumes at that cell, while empty spawn cells are
 								// passed over.
@@ -86,7 +86,7 @@ public class ColumnSet {
 						// The gem moves into the empty row and keeps its FallingGem entry. minRow
 						// moves past the slot it came from.
 						if (slot < 8) {
-							GemActor gemActor = gemAt(slot).getCell();
+							GemActor gemActor = gemAt(slot).getGem();
 							gemActor.setFrozen(true);
 							tile.setGem(gemActor);
 							gems[row] = gems[slot];
@@ -133,7 +133,7 @@ public class ColumnSet {
 		private void refreshGems() {
 			
 			for (int row = 0; row < 8; row++) {
-				GemActor gemActor = gemAt(row).getCell();
+				GemActor gemActor = gemAt(row).getGem();
 				if (gemActor != null && gemActor.isFree()) {
 					if (gems[row] == null) {
 						gems[row] = Pools.obtain(FallingGem.class);

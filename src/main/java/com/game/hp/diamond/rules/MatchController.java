@@ -62,7 +62,7 @@ public class MatchController {
         Cell cell2 = board.getCell(swap.x2, swap.y2);
 
         if (GameBoard.canSwapUp(cell1) && GameBoard.canSwapUp(cell2)) {
-            GemSwap.trySwap(cell1.getCell(), cell2.getCell());
+            GemSwap.trySwap(cell1.getGem(), cell2.getGem());
         }
 
         Pools.free(swap);

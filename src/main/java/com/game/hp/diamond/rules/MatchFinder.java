@@ -41,13 +41,13 @@ public class MatchFinder {
             // A run starting past index 5 cannot reach three cells, so scanning stops there.
             while (y <= 8 - 3) {
                 if (this.matchable[x][y]) {
-                    int color = this.board.getCell(x, y).getCell().getGemType();
+                    int color = this.board.getCell(x, y).getGem().getGemType();
                     length = 1;
                     // When this loop ends, y is the first cell after the run (or 8), so the outer
                     // scan resumes there and no cell is counted twice. Example: a run at y = 2..4
                     // leaves y = 5 and length = 3.
                     for (y++; y < 8; y++) {
-                        if (this.matchable[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
+                        if (this.matchable[x][y] && this.board.getCell(x, y).getGem().getGemType() == color) {
                             length++;
                         } else {
                             break;
@@ -67,10 +67,10 @@ public class MatchFinder {
             x = 0;
             while (x <= 8 - 3) {
                 if (this.matchable[x][y]) {
-                    int color = this.board.getCell(x, y).getCell().getGemType();
+                    int color = this.board.getCell(x, y).getGem().getGemType();
                     length = 1;
                     for (x++; x < 8; x++) {
-                        if (this.matchable[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
+                        if (this.matchable[x][y] && this.board.getCell(x, y).getGem().getGemType() == color) {
                             length++;
                         } else {
                             break;
@@ -100,10 +100,10 @@ public class MatchFinder {
             y = 0;
             while (y <= 8 - 3) {
                 if (this.matchable[x][y]) {
-                    int color = this.board.getCell(x, y).getCell().getGemType();
+                    int color = this.board.getCell(x, y).getGem().getGemType();
                     length = 1;
                     for (y++; y < 8; y++) {
-                        if (this.matchable[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
+                        if (this.matchable[x][y] && this.board.getCell(x, y).getGem().getGemType() == color) {
                             length++;
                         } else {
                             break;
@@ -116,7 +116,7 @@ public class MatchFinder {
                         this.pending.add(r);
                         while (length > 0) {
                             // Adds the run's cells in order, from y - length up to y - 1.
-                            r.add(this.board.getCell(x, y - length).getCell());
+                            r.add(this.board.getCell(x, y - length).getGem());
                             length--;
                         }
                     }
@@ -129,10 +129,10 @@ public class MatchFinder {
             x = 0;
             while (x <= 8 - 3) {
                 if (this.matchable[x][y]) {
-                    int color = this.board.getCell(x, y).getCell().getGemType();
+                    int color = this.board.getCell(x, y).getGem().getGemType();
                     length = 1;
                     for (x++; x < 8; x++) {
-                        if (this.matchable[x][y] && this.board.getCell(x, y).getCell().getGemType() == color) {
+                        if (this.matchable[x][y] && this.board.getCell(x, y).getGem().getGemType() == color) {
                             length++;
                         } else {
                             break;
@@ -145,7 +145,7 @@ public class MatchFinder {
                         // ruleGem is removed from pending and passed to r.absorb, so this run and
                         // the runs it crosses end up with one resolver.
                         for (i = 0; i < length; i++) {
-                            GemActor piece = this.board.getCell(x - (length - i), y).getCell();
+                            GemActor piece = this.board.getCell(x - (length - i), y).getGem();
                             if (piece.ruleGem != null) {
                                 if (r == null) {
                                     r = piece.ruleGem;
@@ -161,7 +161,7 @@ public class MatchFinder {
                             this.pending.add(r);
                         }
                         for (i = length; i > 0; i--) {
-                            r.add(this.board.getCell(x - i, y).getCell());
+                            r.add(this.board.getCell(x - i, y).getGem());
                         }
                     }
                 } else {

@@ -193,7 +193,7 @@ public class MoveValidator {
                 for (int y = 0; y < 8; y++) {
                     if (this.markedGrid[x][y]) {
                         // Stores the board's current pieces, not the grid copies.
-                        this.hintPool.add(this.board.getCell(x, y).getCell());
+                        this.hintPool.add(this.board.getCell(x, y).getGem());
                     }
                 }
             }
@@ -223,10 +223,10 @@ public class MoveValidator {
             for (int j = 0; j < 8; j++) {
                 tile = this.board.getCell(i, j);
                 if (GameBoard.canSwapUp(tile)) {
-                    this.swapGrid[i][j] = tile.getCell();
+                    this.swapGrid[i][j] = tile.getGem();
                 }
                 if (GameBoard.canSwapRight(tile)) {
-                    this.tileGrid[i][j] = tile.getCell();
+                    this.tileGrid[i][j] = tile.getGem();
                 }
                 this.markedGrid[i][j] = false;
             }
@@ -247,7 +247,7 @@ public class MoveValidator {
         }
         for (i = 0; i < 8; i++) {
             for (j = 0; j < 8; j++) {
-                GemActor piece = this.board.getCell(i, j).getCell();
+                GemActor piece = this.board.getCell(i, j).getGem();
                 // Special pieces and mode-4 pieces are not counted.
                 if (piece != null && !piece.isSpecial() && piece.getMode() != 4) {
                     this.colorCounts[piece.getGemType()]++;
@@ -267,7 +267,7 @@ public class MoveValidator {
         for (i = 0; i < 8; i++) {
             for (j = 0; j < 8; j++) {
                 Cell tile = this.board.getCell(i, j);
-                GemActor cell = tile.getCell();
+                GemActor cell = tile.getGem();
                 this.occupied[i][j] = cell != null && !cell.isSpecial();
                 // hasNoChainOrIce is called only on occupied cells.
                 this.swappable[i][j] = this.occupied[i][j] && tile.hasNoChainOrIce();

@@ -53,10 +53,10 @@ public class ShuffleController {
             y = 0;
             while (y <= 8 - 3) {
                 if (this.matchScratch[x][y]) {
-                    int color = this.board.getTile(x, y).getCell().getGemType();
+                    int color = this.board.getTile(x, y).getGem().getGemType();
                     length = 1;
                     for (y++; y < 8; y++) {
-                        if (this.matchScratch[x][y] && this.board.getTile(x, y).getCell().getGemType() == color) {
+                        if (this.matchScratch[x][y] && this.board.getTile(x, y).getGem().getGemType() == color) {
                             length++;
                         } else {
                             break;
@@ -74,10 +74,10 @@ public class ShuffleController {
             x = 0;
             while (x <= 8 - 3) {
                 if (this.matchScratch[x][y]) {
-                    int color = this.board.getTile(x, y).getCell().getGemType();
+                    int color = this.board.getTile(x, y).getGem().getGemType();
                     length = 1;
                     for (x++; x < 8; x++) {
-                        if (this.matchScratch[x][y] && this.board.getTile(x, y).getCell().getGemType() == color) {
+                        if (this.matchScratch[x][y] && this.board.getTile(x, y).getGem().getGemType() == color) {
                             length++;
                         } else {
                             break;
@@ -158,7 +158,7 @@ public class ShuffleController {
         int y;
         for (x = 0; x < 8; x++) {
             for (y = 0; y < 8; y++) {
-                GemActor piece = this.board.getTile(x, y).getCell();
+                GemActor piece = this.board.getTile(x, y).getGem();
                 // Empty cells and special pieces stay where they are.
                 if (piece != null && !piece.isSpecial()) {
                     this.movable[x][y] = true;
@@ -182,7 +182,7 @@ public class ShuffleController {
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
                 Cell tile = this.board.getTile(x, y);
-                GemActor piece = tile.getCell();
+                GemActor piece = tile.getGem();
                 if (piece != null) {
                     if (this.animating) {
                         // Stays selected until the DeselectAction in the sequence below runs on
@@ -209,7 +209,7 @@ public class ShuffleController {
         this.animating = true;
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
-                GemActor piece = this.board.getTile(x, y).getCell();
+                GemActor piece = this.board.getTile(x, y).getGem();
                 if (piece != null) {
                     // Reset first so every piece shrinks from full size, even one still
                     // mid-animation.
@@ -228,7 +228,7 @@ public class ShuffleController {
     public void shuffleUnfixed() {
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
-                GemActor piece = this.board.getTile(x, y).getCell();
+                GemActor piece = this.board.getTile(x, y).getGem();
                 if (piece != null && !piece.isSpecial()) {
                     this.movable[x][y] = true;
                     this.tilePool.add(piece);

@@ -869,7 +869,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
                         for (int x = 0; x < 8; x++) {
 
-                            GemActor tile = board.getTile(x, y).getCell();
+                            GemActor tile = board.getTile(x, y).getGem();
 
                             if (tile != null && tile.getMode() != 0 && !tile.isExploding()) {
 
@@ -1339,7 +1339,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
             for (int x = 0; x < 8; x++) {
 
-                GemActor tile = board.getTile(y, x).getCell();
+                GemActor tile = board.getTile(y, x).getGem();
 
                 if (tile != null && tile.getMode() == 0) {
 

@@ -628,7 +628,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
         @Override
         protected GemActor getHintGem() {
             // The hint gem sits on one of the cells allowsTouchAt accepts, as in every timed step.
-            return GameScene2.currentScene().getBoard().getTile(3, 1).getCell();
+            return GameScene2.currentScene().getBoard().getTile(3, 1).getGem();
         }
 
         @Override
@@ -678,7 +678,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor getHintGem() {
-            return GameScene2.currentScene().getBoard().getTile(4, 4).getCell();
+            return GameScene2.currentScene().getBoard().getTile(4, 4).getGem();
         }
 
         @Override
@@ -728,7 +728,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor getHintGem() {
-            return GameScene2.currentScene().getBoard().getTile(2, 3).getCell();
+            return GameScene2.currentScene().getBoard().getTile(2, 3).getGem();
         }
 
         @Override
@@ -778,7 +778,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor getHintGem() {
-            return GameScene2.currentScene().getBoard().getTile(3, 3).getCell();
+            return GameScene2.currentScene().getBoard().getTile(3, 3).getGem();
         }
 
         @Override
@@ -811,7 +811,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor getHintGem() {
-            return GameScene2.currentScene().getBoard().getTile(1, 2).getCell();
+            return GameScene2.currentScene().getBoard().getTile(1, 2).getGem();
         }
 
         @Override
@@ -836,7 +836,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor getHintGem() {
-            return GameScene2.currentScene().getBoard().getTile(3, 1).getCell();
+            return GameScene2.currentScene().getBoard().getTile(3, 1).getGem();
         }
 
         @Override
@@ -871,7 +871,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor getHintGem() {
-            return GameScene2.currentScene().getBoard().getTile(4, 1).getCell();
+            return GameScene2.currentScene().getBoard().getTile(4, 1).getGem();
         }
 
         @Override
@@ -899,7 +899,7 @@ public class TutorialScene extends BackgroundStage implements EventListener {
 
         @Override
         protected GemActor getHintGem() {
-            return GameScene2.currentScene().getBoard().getTile(3, 2).getCell();
+            return GameScene2.currentScene().getBoard().getTile(3, 2).getGem();
         }
 
         @Override

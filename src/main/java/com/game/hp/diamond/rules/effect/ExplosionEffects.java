@@ -100,7 +100,7 @@ class ExplosionEffects {
 
             // The board is assumed to be 8 by 8 here and in the column bounds below.
             for (int row = 0; row < 8; row++) {
-                GemActor actor = board.getTile(col, row).getCell();
+                GemActor actor = board.getTile(col, row).getGem();
 
                 // Empty cells, gems already exploding and special gems are left alone, so a gem is
                 // never exploded twice.
@@ -205,7 +205,7 @@ class ExplosionEffects {
             GameBoard board = (GameBoard) this.actor;
 
             for (int row = 0; row < 8; row++) {
-                GemActor actor = board.getTile(col, row).getCell();
+                GemActor actor = board.getTile(col, row).getGem();
 
                 if (actor == null || actor.isExploding() || actor.isSpecial()) {
                     continue;

@@ -258,7 +258,7 @@ class HyperLinkEffect {
 
 			for (int y = 8; --y >= 0;) {
 				for (int x = 0; x < 8; x++) {
-					GemActor e = field.getTile(x, y).getCell();
+					GemActor e = field.getTile(x, y).getGem();
 					// Gems already exploding are skipped, so no gem gets two segments.
 					if (e == null || e.isExploding() || e.isSpecial()) {
 						continue;

@@ -69,7 +69,7 @@ class LineFlashAction extends OneShotAction {
 
 		for (int x = 0; x < 8; x++) {
 			for (int y = 0; y < 8; y++) {
-				GemActor e = gb.getTile(x, y).getCell();
+				GemActor e = gb.getTile(x, y).getGem();
 				if (e == null || e.isExploding() || e.isSpecial()) {
 					continue;
 				}

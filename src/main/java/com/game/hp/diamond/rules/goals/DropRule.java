@@ -74,7 +74,7 @@ public class DropRule {
                 ArrayUtils.shuffle(this.columnOrder, MathUtils.random);
                 for (int idx : this.columnOrder) {
                     Cell tile = this.board.getTile(idx, row);
-                    GemActor actor = tile.getCell();
+                    GemActor actor = tile.getGem();
                     if (actor != null && tile.getSpecialType() != 1) {
                         actor.setMode(targetType);
                         return;
@@ -84,12 +84,12 @@ public class DropRule {
             // If no tile qualifies, no gem changes.
             return;
         }
-        this.board.getTile(2, 7).getCell().setMode(targetType);
+        this.board.getTile(2, 7).getGem().setMode(targetType);
     }
 
     public void resolveMatches(float delta) {
         for (int col = 0; col < 8; col++) {
-            GemActor actor = this.board.getTile(col, this.topRows[col]).getCell();
+            GemActor actor = this.board.getTile(col, this.topRows[col]).getGem();
             // Only the gem on each column's top row is checked. The goal counts are updated before
             // the gem starts exploding.
             if (actor != null && actor.isSpecial() && actor.canFallNow()) {

@@ -37,7 +37,7 @@ public class BasketBooster extends IceBooster implements TileCallback {
 	@Override
 	public boolean onTap(int gx, int gy) {
 		GameBoard board = ((GameScene2) getStage()).getBoard();
-		GemActor actor = board.getTile(gx, gy).getCell();
+		GemActor actor = board.getTile(gx, gy).getGem();
 		if (actor == null)
 			return false;
 		else if (DiamondGame.gameData.basketCount <= 0) {
@@ -75,7 +75,7 @@ public class BasketBooster extends IceBooster implements TileCallback {
 			// Scans the board as 8 by 8, with x and y running 0 to 7.
 			for (int y = 0; y < 8; y++)
 				for (int x = 0; x < 8; x++) {
-					GemActor gem = board.getTile(x, y).getCell();
+					GemActor gem = board.getTile(x, y).getGem();
 					if (gem == null)
 						continue;
 					if (gem.getGemType() == type) {

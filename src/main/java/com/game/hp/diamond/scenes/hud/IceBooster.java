@@ -64,7 +64,7 @@ public class IceBooster extends ImageButton implements TileCallback,
 	@Override
 	public boolean onTap(int gx, int gy) {
 		GameBoard board = ((GameScene2) getStage()).getBoard();
-		GemActor actor = board.getTile(gx, gy).getCell();
+		GemActor actor = board.getTile(gx, gy).getGem();
 		// Only mode 0 gems qualify. Nothing is spent until onTileChosen.
 		if (actor == null || actor.getMode() != 0)
 			return false;

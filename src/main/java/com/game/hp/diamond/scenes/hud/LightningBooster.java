@@ -30,7 +30,7 @@ public class LightningBooster extends IceBooster implements TileCallback {
 	@Override
 	public boolean onTap(int gx, int gy) {
 		GameBoard board = ((GameScene2) getStage()).getBoard();
-		GemActor actor = board.getTile(gx, gy).getCell();
+		GemActor actor = board.getTile(gx, gy).getGem();
 		if (actor == null || actor.getMode() != 0)
 			return false;
 		else if (DiamondGame.gameData.lightningCount <= 0) {

@@ -52,7 +52,7 @@ public class Slasher extends IceBooster implements TileCallback {
     @Override
     public boolean onTap(int cellX, int cellY) {
 
-        GemActor actor = ((GameScene2) getStage()).getBoard().getTile(cellX, cellY).getCell();
+        GemActor actor = ((GameScene2) getStage()).getBoard().getTile(cellX, cellY).getGem();
 
         // An empty cell, or no slashers left, spends nothing and reports the tap as unhandled.
         if (actor == null) {

@@ -96,22 +96,22 @@ public class GameBoard
 	}
 
 
-	public static boolean canSwapLeft(Cell tile)
+	public static boolean canFall(Cell tile)
 	{
 		return tile.hasNoChainOrBox() && GemActor.isActive(tile.getGem());
 	}
 
-	public static boolean canSwapRight(Cell tile)
+	public static boolean canMatch(Cell tile)
 	{
 		return tile.isFree() && GemActor.canMatch(tile.getGem());
 	}
 
-	public static boolean canSwapUp(Cell tile)
+	public static boolean canSelect(Cell tile)
 	{
 		return tile.hasNoChainOrIce() && GemActor.canFall(tile.getGem());
 	}
 
-	public static boolean canSwapDown(Cell tile)
+	public static boolean canCascade(Cell tile)
 	{
 		return tile.allowsMove() && GemActor.isMovable(tile.getGem());
 	}
@@ -276,8 +276,8 @@ public class GameBoard
 		if (isValidCell(row, col))
 		{
 			Cell t = getTile(row, col);
-			// Only cells that pass canSwapUp can become selected.
-			if (canSwapUp( t  ))
+			// Only cells that pass canSelect can become selected.
+			if (canSelect( t  ))
 				selector.select(row, col);
 		}
 	}

@@ -44,7 +44,7 @@ public class SelectorActor extends Actor {
         if (hasSelection()) {
             if (board.isValidCell(row, col)) {
                 Cell selectedTile = board.getTile(row, col);
-                if (!GameBoard.canSwapUp(selectedTile)) {
+                if (!GameBoard.canSelect(selectedTile)) {
                     clearSelection();
                 }
             }

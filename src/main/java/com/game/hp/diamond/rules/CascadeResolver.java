@@ -6,7 +6,7 @@ import com.game.hp.diamond.board.GemActor;
 
 /**
  * Spreads highlighting across runs of equal gem types on the 8x8 board. A cell failing
- * GameBoard.canSwapDown breaks a run, and a cell passing it must hold a piece.
+ * GameBoard.canCascade breaks a run, and a cell passing it must hold a piece.
  */
 public class CascadeResolver {
 
@@ -38,7 +38,7 @@ public class CascadeResolver {
         }
         for (x = 0; x < 8; x++) {
             for (y = 0; y < 8; y++) {
-                this.matchable[x][y] = GameBoard.canSwapDown(this.board.getCell(x, y));
+                this.matchable[x][y] = GameBoard.canCascade(this.board.getCell(x, y));
             }
         }
         // Repeats because a run highlighted late in a pass can seed a run scanned earlier in that

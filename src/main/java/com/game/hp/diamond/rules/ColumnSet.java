@@ -75,9 +75,9 @@ public class ColumnSet {
 								slot++;
 								continue;
 							}
-							// A gem that fails canSwapLeft blocks the column, so rows below it
+							// A gem that fails canFall blocks the column, so rows below it
 							// cannot be filled from above. Scanning resumes just past it.
-							if (!GameBoard.canSwapLeft(tileAbove)) {
+							if (!GameBoard.canFall(tileAbove)) {
 								minRow = slot;
 								break;
 							}

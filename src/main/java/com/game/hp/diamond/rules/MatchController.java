@@ -51,7 +51,7 @@ public class MatchController {
 
     /**
      * Handles at most one queued swap per call, and an empty queue does nothing. The cells are
-     * checked again with canSwapUp because the board can change after queueing. The entry goes to
+     * checked again with canSelect because the board can change after queueing. The entry goes to
      * Pools.free whether or not the swap ran.
      */
     public void processSwap() {
@@ -61,7 +61,7 @@ public class MatchController {
         Cell cell1 = board.getCell(swap.x1, swap.y1);
         Cell cell2 = board.getCell(swap.x2, swap.y2);
 
-        if (GameBoard.canSwapUp(cell1) && GameBoard.canSwapUp(cell2)) {
+        if (GameBoard.canSelect(cell1) && GameBoard.canSelect(cell2)) {
             GemSwap.trySwap(cell1.getGem(), cell2.getGem());
         }
 

@@ -7,7 +7,7 @@ import com.game.hp.diamond.board.GemActor;
 
 /**
  * Finds runs of three or more equal gem types along either axis of the 8x8 board. A cell failing
- * GameBoard.canSwapRight breaks a run, and every cell that passes must hold a piece, because its
+ * GameBoard.canMatch breaks a run, and every cell that passes must hold a piece, because its
  * gem type is read.
  */
 public class MatchFinder {
@@ -33,7 +33,7 @@ public class MatchFinder {
         int length;
         for (x = 0; x < 8; x++) {
             for (y = 0; y < 8; y++) {
-                this.matchable[x][y] = GameBoard.canSwapRight(this.board.getCell(x, y));
+                this.matchable[x][y] = GameBoard.canMatch(this.board.getCell(x, y));
             }
         }
         for (x = 0; x < 8; x++) {
@@ -93,7 +93,7 @@ public class MatchFinder {
         int length;
         for (x = 0; x < 8; x++) {
             for (y = 0; y < 8; y++) {
-                this.matchable[x][y] = GameBoard.canSwapRight(this.board.getCell(x, y));
+                this.matchable[x][y] = GameBoard.canMatch(this.board.getCell(x, y));
             }
         }
         for (x = 0; x < 8; x++) {

@@ -20,11 +20,11 @@ public class MoveValidator {
      */
     private final Array hintPool;
     /**
-     * Pieces of cells passing GameBoard.canSwapUp. A null entry cannot take part in a swap.
+     * Pieces of cells passing GameBoard.canSelect. A null entry cannot take part in a swap.
      */
     private final GemActor[][] swapGrid = new GemActor[8][8];
     /**
-     * Pieces of cells passing GameBoard.canSwapRight. Swaps are tried on this copy so the board
+     * Pieces of cells passing GameBoard.canMatch. Swaps are tried on this copy so the board
      * itself never changes.
      */
     private final GemActor[][] tileGrid = new GemActor[8][8];
@@ -222,10 +222,10 @@ public class MoveValidator {
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 tile = this.board.getCell(i, j);
-                if (GameBoard.canSwapUp(tile)) {
+                if (GameBoard.canSelect(tile)) {
                     this.swapGrid[i][j] = tile.getGem();
                 }
-                if (GameBoard.canSwapRight(tile)) {
+                if (GameBoard.canMatch(tile)) {
                     this.tileGrid[i][j] = tile.getGem();
                 }
                 this.markedGrid[i][j] = false;

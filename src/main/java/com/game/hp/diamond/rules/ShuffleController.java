@@ -44,9 +44,9 @@ public class ShuffleController {
         int length;
         for (x = 0; x < 8; x++) {
             for (y = 0; y < 8; y++) {
-                // Cells failing GameBoard.canSwapRight break runs, and cells passing it must hold
+                // Cells failing GameBoard.canMatch break runs, and cells passing it must hold
                 // a piece.
-                this.matchScratch[x][y] = GameBoard.canSwapRight(this.board.getTile(x, y));
+                this.matchScratch[x][y] = GameBoard.canMatch(this.board.getTile(x, y));
             }
         }
         for (x = 0; x < 8; x++) {

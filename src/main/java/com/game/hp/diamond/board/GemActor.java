@@ -593,8 +593,8 @@ public class GemActor extends Actor implements Pool.Poolable
             this.other = other;
             if (other != null)
             {
-                other.onSpawn();
-                src.onSpawn();
+                other.lock();
+                src.lock();
             }
         }
 
@@ -933,7 +933,7 @@ public class GemActor extends Actor implements Pool.Poolable
         return getY() + 30;
     }
 
-    public GameBoard getCellView()
+    public GameBoard getBoard()
     {
         return cell != null ? cell.getListener() : null;
     }
@@ -1076,7 +1076,7 @@ public class GemActor extends Actor implements Pool.Poolable
         clearActions();
     }
 
-    public void onSpawn()
+    public void lock()
     {
         lockCount++;
     }
@@ -1303,13 +1303,13 @@ public class GemActor extends Actor implements Pool.Poolable
      */
     public void lockAndWait(final float duration)
     {
-        onSpawn();
+        lock();
         delay(duration);
     }
 
     public void unlock()
     {
-        // There is no lower bound. Every unlock must match an earlier onSpawn.
+        // There is no lower bound. Every unlock must match an earlier lock.
         lockCount--;
     }
 
@@ -1318,9 +1318,9 @@ public class GemActor extends Actor implements Pool.Poolable
         addAction(Actions.delay(delay, action));
     }
 
-    public void registerWithCell()
+    public void moveToEffectLayer()
     {
-        GameBoard view = getCellView();
+        GameBoard view = getBoard();
         if (view != null)
         {
             view.addPiece(this);

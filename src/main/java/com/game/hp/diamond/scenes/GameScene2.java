@@ -1045,7 +1045,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
         if (target != null) {
 
             target.setExploding(true);
-            target.onSpawn();
+            target.lock();
 
             target.addAction(Actions.sequence(
                     Actions.parallel(

@@ -56,7 +56,7 @@ class ExplosionEffects {
 
         ShockwaveWide action = Actions.action(ShockwaveWide.class);
         action.target = specialGem;
-        specialGem.getCellView().addAction(action);
+        specialGem.getBoard().addAction(action);
         AudioManager.playSound(AudioManager.SFX_EFFECT_CRACKER);
     }
 
@@ -68,7 +68,7 @@ class ExplosionEffects {
 
         ShockwaveNear action = Actions.action(ShockwaveNear.class);
         action.target = specialGem;
-        specialGem.getCellView().addAction(action);
+        specialGem.getBoard().addAction(action);
         AudioManager.playSound(AudioManager.SOUND_GEM_NO);
     }
 

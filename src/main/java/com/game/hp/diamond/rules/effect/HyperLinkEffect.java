@@ -52,7 +52,7 @@ class HyperLinkEffect {
 			boolean chain) {
 		final LinkAction action = Actions.action(LinkAction.class);
 		action.start(src, dst, chain);
-		src.getCellView().addAction(action);
+		src.getBoard().addAction(action);
 		AudioManager.playSound(AudioManager.SFX_EFFECT_HYPER);
 	}
 
@@ -222,7 +222,7 @@ class HyperLinkEffect {
 
 			// The gem swaps when the segment arrives, clears and unlocks 0.3 s later, and its cell
 			// stays locked 0.5 s after arrival.
-			e.registerWithCell();
+			e.moveToEffectLayer();
 			e.setExploding(true);
 			e.clearAfter(time + 0.30f + p.duration, 20);
 			e.lockAndWait(time + 0.3f + p.duration);
@@ -318,21 +318,21 @@ class HyperLinkEffect {
 		}
 
 		public void start(GemActor src, GemActor dst, boolean chain) {
-			board = src.getCellView();
+			board = src.getBoard();
 			assert (board != null);
 
 			from = src;
 			to = dst;
 			this.chain = chain;
 
-			src.onSpawn();
-			dst.onSpawn();
+			src.lock();
+			dst.lock();
 
 			// Captured here so finish reports against the move and item counts from when the link
 			// began.
 			stageToken = GameScene2.currentScene().allocateId();
 			boardKey = board.getItemCount();
-			src.registerWithCell();
+			src.moveToEffectLayer();
 
 			if (!src.isExploding()) {
 				src.setExploding(true);
@@ -341,7 +341,7 @@ class HyperLinkEffect {
 			}
 
 			if (!dst.isExploding()) {
-				dst.registerWithCell();
+				dst.moveToEffectLayer();
 				dst.setExploding(true);
 				dst.clearAfter(0.30f, 0);
 				// A mode 4 destination does not swap toward src.

@@ -43,7 +43,7 @@ class LineFlashAction extends OneShotAction {
 		a.originY = y;
 		a.heightCells = heightTiles;
 		a.widthCells = widthTiles;
-		e.getCellView().addAction(a);
+		e.getBoard().addAction(a);
 	}
 
 	public static void flashAt(GemActor e, int i, int j, int h, int w) {

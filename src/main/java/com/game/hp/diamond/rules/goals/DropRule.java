@@ -95,7 +95,7 @@ public class DropRule {
             if (actor != null && actor.isSpecial() && actor.canFallNow()) {
                 onClear(actor.getMode());
                 actor.setExploding(true);
-                actor.onSpawn();
+                actor.lock();
                 actor.addAction(Actions.delay(0.15f, Actions.action(ClearEffect.class)));
             }
         }

@@ -33,7 +33,7 @@ public class BoardView extends Group
     private final Group gemLayer;
     private final Group effectLayer;
     private final FadeOverlay timerLayer;
-    private final IdAllocator timer;
+    private final IdAllocator idAllocator;
     private final IntArray columnBuffers[];
 
     private final IntArray pendingModes;
@@ -49,7 +49,7 @@ public class BoardView extends Group
         effectLayer = new Group();
         effectLayer.setSize(480.0f, 480.0f);
         timerLayer = new FadeOverlay(0.7f);
-        timer = new IdAllocator();
+        idAllocator = new IdAllocator();
         addActor(gemLayer);
         addActor(timerLayer);
         addActor(effectLayer);
@@ -146,12 +146,12 @@ public class BoardView extends Group
         return timerLayer.isVisible();
     }
 
-    public void onTimeStep(final int id)
+    public void releaseId(final int id)
     {
-        timer.remove(id);
+        idAllocator.remove(id);
         // When the last id is released, the overlay fades out and the effect gems move back to the
         // gem layer. addActor takes each one out of the effect layer, which ends the loop.
-        if (!timer.hasIds())
+        if (!idAllocator.hasIds())
         {
             timerLayer.fadeOut(0.2f);
             SnapshotArray<Actor> children = effectLayer.getChildren();
@@ -162,21 +162,21 @@ public class BoardView extends Group
         }
     }
 
-    public int pollResult()
+    public int allocateId()
     {
         // The overlay fades in only for the first outstanding id.
-        if (!timer.hasIds())
+        if (!idAllocator.hasIds())
         {
             timerLayer.fadeIn(0.2f);
         }
-        return timer.allocate();
+        return idAllocator.allocate();
     }
 
     public void reset()
     {
         clearAll();
         timerLayer.setVisible(false);
-        timer.clear();
+        idAllocator.clear();
         for (IntArray buffer : columnBuffers)
         {
             buffer.clear();

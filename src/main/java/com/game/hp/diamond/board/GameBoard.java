@@ -211,9 +211,9 @@ public class GameBoard
 		return itemLayer.spawnGem(row, col);
 	}
 
-	public void removeItems(int timeUsed)
+	public void releaseId(int id)
 	{
-		itemLayer.onTimeStep(timeUsed);
+		itemLayer.releaseId(id);
 	}
 
 	public boolean showTutorial()
@@ -340,9 +340,9 @@ public class GameBoard
 		return ! comboTracker.hasMatch() && ! itemLayer.isBusy();
 	}
 
-	public int getItemCount()
+	public int allocateId()
 	{
-		return itemLayer.pollResult();
+		return itemLayer.allocateId();
 	}
 
 	public boolean tryAdvance()

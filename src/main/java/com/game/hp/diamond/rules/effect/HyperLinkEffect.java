@@ -313,7 +313,7 @@ class HyperLinkEffect {
 			particleGroup.remove();
 			from.unlock();
 			to.unlock();
-			board.removeItems(boardKey);
+			board.releaseId(boardKey);
 			GameScene2.currentScene().releaseId(stageToken);
 		}
 
@@ -331,7 +331,7 @@ class HyperLinkEffect {
 			// Captured here so finish reports against the move and item counts from when the link
 			// began.
 			stageToken = GameScene2.currentScene().allocateId();
-			boardKey = board.getItemCount();
+			boardKey = board.allocateId();
 			src.moveToEffectLayer();
 
 			if (!src.isExploding()) {

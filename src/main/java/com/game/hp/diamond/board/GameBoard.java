@@ -52,7 +52,7 @@ public class GameBoard
 		setSize(480, 480);
 
 		// Touches reach neither this group nor its children, so input has to arrive through
-		// onCellTouched and handleDrag.
+		// onCellTouched.
 		setTouchable(Touchable.disabled);
 
 		model = new Board(this);
@@ -175,14 +175,14 @@ public class GameBoard
 		matchController.clearQueue();
 	}
 
-	public void handleDrag(float deltaX, float deltaY)
+	public void nudgeColumns(float originX, float originY)
 	{
-		columnSet.nudgeColumn(deltaX, deltaY);
+		columnSet.nudgeColumn(originX, originY);
 	}
 
-	public void spawnItems(int count)
+	public void addPendingMode(int mode)
 	{
-		itemLayer.addPending(count);
+		itemLayer.addPending(mode);
 	}
 
 	public void addPiece(GemActor piece)
@@ -206,7 +206,7 @@ public class GameBoard
 		return matchController.tryEnqueueSwap(row1, col1, row2, col2);
 	}
 
-	public GemActor getPiece(int row, int col)
+	public GemActor spawnGem(int row, int col)
 	{
 		return itemLayer.spawnGem(row, col);
 	}
@@ -216,7 +216,7 @@ public class GameBoard
 		itemLayer.releaseId(id);
 	}
 
-	public boolean showTutorial()
+	public boolean showClockSpinner()
 	{
 		// The first call inserts the spinner below the item layer. Returns false only when the
 		// spinner is already attached and visible.
@@ -234,7 +234,7 @@ public class GameBoard
 		return true;
 	}
 
-	public void setItemsFrom(int[][] grid)
+	public void saveGrid(int[][] grid)
 	{
 		itemLayer.saveGrid(grid);
 	}
@@ -294,12 +294,12 @@ public class GameBoard
 
 	}
 
-	public boolean isAnimating()
+	public boolean hasMatchingSwap()
 	{
 		return moveValidator.hasMatchingSwap();
 	}
 
-	public void updateProgress()
+	public void showHint()
 	{
 		hint.show(moveValidator.takeHint());
 	}

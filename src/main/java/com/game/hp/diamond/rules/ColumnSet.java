@@ -99,7 +99,7 @@ public class ColumnSet {
 						}
 						
 						// Nothing left above: a new gem drops in from above the board
-						GemActor gemActor = board.getPiece(column, row);
+						GemActor gemActor = board.spawnGem(column, row);
 						gemActor.setFrozen(true);
 						gemActor.setX(tile.getX());
 						gemActor.setY(slotY(slot));

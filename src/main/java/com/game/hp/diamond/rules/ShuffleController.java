@@ -143,7 +143,7 @@ public class ShuffleController {
         for (x = 0; x < 8; x++) {
             for (y = 0; y < 8; y++) {
                 if (this.movable[x][y]) {
-                    GemActor piece = this.board.getPiece(x, y);
+                    GemActor piece = this.board.spawnGem(x, y);
                     this.tilePool.add(piece);
                 }
             }

@@ -656,7 +656,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                         endRoundTime();
                     } else {
 
-                        if (!board.isAnimating()) {
+                        if (!board.hasMatchingSwap()) {
 
                             beginBonusAnim();
                         }
@@ -677,7 +677,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                 beginBonusCollect();
             } else {
 
-                if (board.isBoardStuck() && !board.isAnimating()) {
+                if (board.isBoardStuck() && !board.hasMatchingSwap()) {
                     beginBonusAnim();
                 }
             }
@@ -912,7 +912,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
                 if (board.isBoardStuck()) {
 
-                    if (!board.isAnimating()) {
+                    if (!board.hasMatchingSwap()) {
 
                         beginBonusAnim();
                     }
@@ -1362,7 +1362,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     public boolean hasMoves () {
 
-        return board.showTutorial();
+        return board.showClockSpinner();
     }
 
     /**
@@ -1511,7 +1511,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     /**
      * remaining gates the timer button: checkTimeUp succeeds only after it has run down to 0 or
      * below. graceTimer is an 8 s countdown. It runs only while focused, isIdle() is true and
-     * hints are on. When it expires, it calls updateProgress and reschedules.
+     * hints are on. When it expires, it calls showHint and reschedules.
      */
     private class CountdownTimer {
 
@@ -1532,7 +1532,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
                     if (graceTimer <= 0) {
 
-                        board.updateProgress();
+                        board.showHint();
                         scheduleReset();
                     }
                 }
@@ -1580,7 +1580,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
         public boolean checkTimeUp () {
 
             if (remaining <= 0) {
-                board.updateProgress();
+                board.showHint();
                 scheduleReset();
 
                 return true;

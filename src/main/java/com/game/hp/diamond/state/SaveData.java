@@ -71,7 +71,7 @@ public class SaveData
 		{
 			if ( board == null )
 				board = new int[8][8];
-			GameScene2.currentScene().getBoard().setItemsFrom( board );
+			GameScene2.currentScene().getBoard().saveGrid( board );
 		}
 	}
 	

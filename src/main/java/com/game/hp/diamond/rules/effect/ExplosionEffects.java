@@ -87,7 +87,7 @@ class ExplosionEffects {
 
     /**
      * Clears gems within 150 px vertically in the target's column and the columns on either side.
-     * It then locks nearby tiles and calls handleDrag at the target's centre.
+     * It then locks nearby tiles and calls nudgeColumns at the target's centre.
      */
     private static class ShockwaveNear extends OneShotAction {
         GemActor target;
@@ -184,11 +184,11 @@ class ExplosionEffects {
 
         @Override
         public void run() {
-            // Columns are cleared before the neighbours are locked, and handleDrag runs last at
+            // Columns are cleared before the neighbours are locked, and nudgeColumns runs last at
             // the target's centre.
             clearColumns();
             markNeighbors();
-            ((GameBoard)actor).handleDrag(target.getCenterX(), target.getCenterY());
+            ((GameBoard)actor).nudgeColumns(target.getCenterX(), target.getCenterY());
         }
     }
 
@@ -295,7 +295,7 @@ class ExplosionEffects {
         public void run() {
             clearColumns();
             markNeighbors();
-            ((GameBoard)actor).handleDrag(target.getCenterX(), target.getCenterY());
+            ((GameBoard)actor).nudgeColumns(target.getCenterX(), target.getCenterY());
         }
     }
 }

@@ -127,7 +127,7 @@ public class DropRule {
 
         @Override
         public void run() {
-            this.board.spawnItems(this.type);
+            this.board.addPendingMode(this.type);
         }
     }
 }

@@ -144,7 +144,7 @@ public class ScoreKeeper {
         pendingMatches = 0;
         for (int i = 0; i < pendingPoints; i++) {
             if (MathUtils.random(99) == 0) {
-                GameScene2.currentScene().getBoard().spawnItems(8);
+                GameScene2.currentScene().getBoard().addPendingMode(8);
                 timer = 5.0f;
             }
         }

@@ -816,18 +816,18 @@ public class Cell extends Actor {
 
             if (level == 2) {
                 // Slot 0 caches box2 and slot 1 caches box3. Any other level returns null.
-                if (flipFrameAnimations[0] == null) {
-                    flipFrameAnimations[0] = new Animation<TextureRegion>(0.1f,
+                if (boxAnimations[0] == null) {
+                    boxAnimations[0] = new Animation<TextureRegion>(0.1f,
                             Assets.getGameAtlas().findRegions("box2_animation"));
 
                 }
-                animation = flipFrameAnimations[0];
+                animation = boxAnimations[0];
             } else if (level == 3) {
-                if (flipFrameAnimations[1] == null) {
-                    flipFrameAnimations[1] = new Animation<TextureRegion>(0.1f,
+                if (boxAnimations[1] == null) {
+                    boxAnimations[1] = new Animation<TextureRegion>(0.1f,
                             Assets.getGameAtlas().findRegions("box3_animation"));
                 }
-                animation = flipFrameAnimations[1];
+                animation = boxAnimations[1];
             }
 
             return animation;
@@ -911,11 +911,11 @@ public class Cell extends Actor {
          * @return the region used to display the box prop
          */
         public static TextureRegion getPropBox() {
-            if (boxAnimations == null) {
-                boxAnimations = Assets.getGameAtlas().findRegion("prop_box");
+            if (propBox == null) {
+                propBox = Assets.getGameAtlas().findRegion("prop_box");
             }
 
-            return boxAnimations;
+            return propBox;
         }
 
         /**
@@ -1064,7 +1064,7 @@ public class Cell extends Actor {
         /**
          * Box animations.
          */
-        private static Animation<TextureRegion>[] flipFrameAnimations = new Animation[2];
+        private static Animation<TextureRegion>[] boxAnimations = new Animation[2];
 
         /**
          * Cell texture regions.
@@ -1096,7 +1096,7 @@ public class Cell extends Actor {
          */
         private static TextureRegion propIce;
 
-        private static TextureRegion boxAnimations;
+        private static TextureRegion propBox;
 
         private static TextureRegion propBox2;
 
@@ -1147,7 +1147,7 @@ public class Cell extends Actor {
             propChain = null;
             propIce = null;
 
-            boxAnimations = null;
+            propBox = null;
             propBox2 = null;
             propBox3 = null;
 
@@ -1158,7 +1158,7 @@ public class Cell extends Actor {
             propBoxFragments2 = null;
             propBoxFragments3 = null;
 
-            Arrays.fill(flipFrameAnimations, null);
+            Arrays.fill(boxAnimations, null);
 
             flipFragments = null;
 

@@ -6,13 +6,13 @@ package com.game.hp.diamond.input;
 public interface GameBoard {
 	public abstract void clearSelection();
 
-	public abstract boolean isInBounds(int i, int j);
+	public abstract boolean isInBounds(int toColumn, int toRow);
 
-	public abstract boolean canSwap(int i, int j, int k, int l);
+	public abstract boolean canSwap(int fromColumn, int fromRow, int toColumn, int toRow);
 
-	public abstract boolean isSelected(int i, int j);
+	public abstract boolean isSelected(int column, int row);
 
-	public abstract void select(int i, int j);
+	public abstract void select(int column, int row);
 
-	public abstract boolean isBlocked(int i, int j);
+	public abstract boolean isBlocked(int fromColumn, int fromRow);
 }

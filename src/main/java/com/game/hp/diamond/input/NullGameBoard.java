@@ -14,26 +14,26 @@ class NullGameBoard implements GameBoard {
 	}
 
 	@Override
-	public boolean isInBounds(int i, int j) {
+	public boolean isInBounds(int toColumn, int toRow) {
 		return false;
 	}
 
 	@Override
-	public boolean canSwap(int i, int j, int k, int l) {
+	public boolean canSwap(int fromColumn, int fromRow, int toColumn, int toRow) {
 		return false;
 	}
 
 	@Override
-	public boolean isSelected(int i, int j) {
+	public boolean isSelected(int column, int row) {
 		return false;
 	}
 
 	@Override
-	public void select(int i, int j) {
+	public void select(int column, int row) {
 	}
 
 	@Override
-	public boolean isBlocked(int i, int j) {
+	public boolean isBlocked(int fromColumn, int fromRow) {
 		return false;
 	}
 

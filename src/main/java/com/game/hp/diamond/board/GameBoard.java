@@ -27,20 +27,20 @@ public class GameBoard
 
 	private final Board					model;
 	private final BoardView				itemLayer;
-	private final WarningActor			backdrop;
-	private final FallMarkerActor		gridView;
+	private final WarningActor			warning;
+	private final FallMarkerActor		fallMarker;
 	private final HintActor			hint;
 	private final BombLayer				bombLayer;
-	private final WallsActor			overlayLayer;
+	private final WallsActor			walls;
 	private final SelectorActor		selector;
 
 	private final MatchController			matchController;
-	private final MatchFinder			comboTracker;
+	private final MatchFinder			matchFinder;
 	private final MoveValidator			moveValidator;
-	private final CascadeResolver		fallAnimator;
+	private final CascadeResolver		cascadeResolver;
 	private final IdleShaker			idleShaker;
 	private final ColumnSet				columnSet;
-	private final ShuffleController			refiller;
+	private final ShuffleController			shuffleController;
 	private ClockSpinner	clockSpinner	= new ClockSpinner();
 
 	private final ClearCounter			clearCounter;
@@ -58,11 +58,11 @@ public class GameBoard
 		model = new Board(this);
 		addActor(model);
 
-		backdrop = new WarningActor();
-		addActor(backdrop);
+		warning = new WarningActor();
+		addActor(warning);
 
-		gridView = new FallMarkerActor(model);
-		addActor(gridView);
+		fallMarker = new FallMarkerActor(model);
+		addActor(fallMarker);
 
 		itemLayer = new BoardView(this);
 		addActor(itemLayer);
@@ -70,8 +70,8 @@ public class GameBoard
 		bombLayer = new BombLayer(model);
 		addActor(bombLayer);
 
-		overlayLayer = new WallsActor();
-		addActor(overlayLayer);
+		walls = new WallsActor();
+		addActor(walls);
 
 		selector = new SelectorActor(this);
 		addActor(selector);
@@ -79,14 +79,14 @@ public class GameBoard
 		hint = new HintActor();
 		addActor(hint);
 
-		// The rule objects are created after the layers because they take model, overlayLayer and
+		// The rule objects are created after the layers because they take model, walls and
 		// this as arguments.
-		matchController = new MatchController(model, overlayLayer);
-		comboTracker = new MatchFinder(model);
+		matchController = new MatchController(model, walls);
+		matchFinder = new MatchFinder(model);
 		columnSet = new ColumnSet(this);
-		fallAnimator = new CascadeResolver(model);
-		moveValidator = new MoveValidator(model, overlayLayer);
-		refiller = new ShuffleController(this, moveValidator);
+		cascadeResolver = new CascadeResolver(model);
+		moveValidator = new MoveValidator(model, walls);
+		shuffleController = new ShuffleController(this, moveValidator);
 		idleShaker = new IdleShaker(this);
 
 		clearCounter = new ClearCounter(model);
@@ -132,9 +132,9 @@ public class GameBoard
 
 		itemLayer.dropPending();
 
-		comboTracker.clearMatches();
+		matchFinder.clearMatches();
 		
-		fallAnimator.resolveMatches();
+		cascadeResolver.resolveMatches();
 		
 		// Goal rules and the idle shaker run only in arcade mode.
 		if (DiamondGame.gameData.isArcade() )
@@ -193,7 +193,7 @@ public class GameBoard
 	public void loadBoard(byte[][] state)
 	{
 		model.loadState(state);
-		overlayLayer.loadWalls(state);
+		walls.loadWalls(state);
 	}
 
 	public void setItemLayout(int[][] grid)
@@ -251,11 +251,11 @@ public class GameBoard
 
 	public void refillBoard()
 	{
-		refiller.animatePulse();
+		shuffleController.animatePulse();
 
-		refiller.shuffleUnfixed();
+		shuffleController.shuffleUnfixed();
 
-		refiller.animateIn();
+		shuffleController.animateIn();
 	}
 
 	public boolean isCellActive(int row, int col)
@@ -319,7 +319,7 @@ public class GameBoard
 		model.resetCells();
 		itemLayer.reset();
 
-		overlayLayer.clearWalls();
+		walls.clearWalls();
 	}
 
 	public boolean isBoardStuck()
@@ -337,7 +337,7 @@ public class GameBoard
 					return false;
 			}
 
-		return ! comboTracker.hasMatch() && ! itemLayer.isBusy();
+		return ! matchFinder.hasMatch() && ! itemLayer.isBusy();
 	}
 
 	public int allocateId()
@@ -351,11 +351,11 @@ public class GameBoard
 		if ( ! moveValidator.hasPossibleMove())
 			return false;
 
-		refiller.animatePulse();
+		shuffleController.animatePulse();
 
-		refiller.shuffleAll();
+		shuffleController.shuffleAll();
 
-		refiller.animateIn();
+		shuffleController.animateIn();
 
 		return true;
 	}
@@ -380,19 +380,19 @@ public class GameBoard
 
 		if (grid == null)
 		{
-			refiller.shuffleMovable(); 
-			refiller.animateIn();
+			shuffleController.shuffleMovable(); 
+			shuffleController.animateIn();
 		}
 		else
 		{
 			itemLayer.setGrid(grid);
-			refiller.animateIn();
+			shuffleController.animateIn();
 		}
 
 		if (DiamondGame.gameData.isArcade())
 		{
 			// The walls overlay is shown only in arcade mode.
-			overlayLayer.setVisible(true);
+			walls.setVisible(true);
 			switch (LevelState.levelType.goal.ordinal())
 			{
 			case 0:
@@ -409,7 +409,7 @@ public class GameBoard
 		}
 		else
 		{
-			overlayLayer.setVisible(false);
+			walls.setVisible(false);
 		}
 	}
 

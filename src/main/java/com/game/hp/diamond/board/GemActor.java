@@ -634,7 +634,7 @@ public class GemActor extends Actor implements Pool.Poolable
         }
     }
 
-    public com.game.hp.diamond.rules.MatchResolver ruleGem;
+    public com.game.hp.diamond.rules.MatchResolver resolver;
 
     public GemVisual visual;
 
@@ -1065,7 +1065,7 @@ public class GemActor extends Actor implements Pool.Poolable
         {
             link.cancel();
         }
-        ruleGem = null;
+        resolver = null;
         // Frees the current visual to its pool, and draw() then builds a fresh one from mode.
         setVisual(null);
         setVisible(true);

@@ -141,21 +141,21 @@ public class MatchFinder {
                     if (length >= 3) {
                         MatchResolver r = null;
                         int i;
-                        // The first ruleGem found among the run's pieces is reused. Any other
-                        // ruleGem is removed from pending and passed to r.absorb, so this run and
+                        // The first resolver found among the run's pieces is reused. Any other
+                        // resolver is removed from pending and passed to r.absorb, so this run and
                         // the runs it crosses end up with one resolver.
                         for (i = 0; i < length; i++) {
                             GemActor piece = this.board.getCell(x - (length - i), y).getGem();
-                            if (piece.ruleGem != null) {
+                            if (piece.resolver != null) {
                                 if (r == null) {
-                                    r = piece.ruleGem;
-                                } else if (piece.ruleGem != r) {
-                                    this.pending.removeValue(piece.ruleGem, true);
-                                    r.absorb(piece.ruleGem);
+                                    r = piece.resolver;
+                                } else if (piece.resolver != r) {
+                                    this.pending.removeValue(piece.resolver, true);
+                                    r.absorb(piece.resolver);
                                 }
                             }
                         }
-                        // Only a run that touches no existing ruleGem gets a new resolver.
+                        // Only a run that touches no existing resolver gets a new resolver.
                         if (r == null) {
                             r = MatchResolver.obtain();
                             this.pending.add(r);

@@ -386,8 +386,8 @@ public class MatchResolver implements Pool.Poolable {
 	public void add(GemActor gem) {
 		
 		// Gems already owned by a resolver are ignored, so no gem is added twice.
-		if (gem.ruleGem == null) {
-			gem.ruleGem = this;
+		if (gem.resolver == null) {
+			gem.resolver = this;
 			gems.add(gem);
 		}
 	}
@@ -407,7 +407,7 @@ public class MatchResolver implements Pool.Poolable {
 		assert resolver != this;
 		
 		for (GemActor gem : resolver.gems) {
-			gem.ruleGem = this;
+			gem.resolver = this;
 			gems.add(gem);
 		}
 		release(resolver);
@@ -429,7 +429,7 @@ public class MatchResolver implements Pool.Poolable {
 		
 		// The loop ends only because gems.pop() removes an element on each call.
 		while (gems.size > 0) {
-			gems.pop().ruleGem = null;
+			gems.pop().resolver = null;
 		}
 		release(this);
 	}

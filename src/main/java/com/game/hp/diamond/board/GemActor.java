@@ -245,7 +245,7 @@ public class GemActor extends Actor implements Pool.Poolable
         @Override
         public void run()
         {
-            com.game.hp.diamond.board.GemActor actor = (com.game.hp.diamond.board.GemActor) target;
+            GemActor actor = (GemActor) target;
             FragmentEffect.showFragments(actor);
             actor.setVisible(false);
             if (removeType != -1)
@@ -587,8 +587,8 @@ public class GemActor extends Actor implements Pool.Poolable
          * With a partner, both gems get one lock now, not when the delay ends. With no partner,
          * nothing is locked.
          */
-        public void setPair(final com.game.hp.diamond.board.GemActor src,
-                final com.game.hp.diamond.board.GemActor other)
+        public void setPair(final GemActor src,
+                final GemActor other)
         {
             this.other = other;
             if (other != null)
@@ -666,20 +666,20 @@ public class GemActor extends Actor implements Pool.Poolable
         flags &= ~flag;
     }
 
-    public static boolean canFall(com.game.hp.diamond.board.GemActor actor)
+    public static boolean canFall(GemActor actor)
     {
         return actor != null && actor.canFallNow();
     }
 
     public static boolean canMatch(
-            com.game.hp.diamond.board.GemActor actor)
+            GemActor actor)
     {
         return actor != null && actor.isMatchable();
     }
 
     public static boolean canSwap(
-            com.game.hp.diamond.board.GemActor a,
-            com.game.hp.diamond.board.GemActor b)
+            GemActor a,
+            GemActor b)
     {
         return MatchResolver.canCombine(a, b);
     }
@@ -700,7 +700,7 @@ public class GemActor extends Actor implements Pool.Poolable
      * </p>
      */
     static int encode(
-            final com.game.hp.diamond.board.GemActor actor)
+            final GemActor actor)
     {
         // An exploding gem that is plain (mode 0) or busy and has no specialType is about to
         // vanish, so nothing is stored.
@@ -782,14 +782,14 @@ public class GemActor extends Actor implements Pool.Poolable
     }
 
     public static void free(
-            com.game.hp.diamond.board.GemActor actor)
+            GemActor actor)
     {
         // The pool resets the actor, which detaches it from its cell and its parent group.
         Pools.free(actor);
     }
 
     public static boolean isActive(
-            final com.game.hp.diamond.board.GemActor object)
+            final GemActor object)
     {
         // This delegates to isFree, which is true when none of selected, marked or exploding is
         // set.
@@ -797,7 +797,7 @@ public class GemActor extends Actor implements Pool.Poolable
     }
 
     public static boolean isMovable(
-            com.game.hp.diamond.board.GemActor actor)
+            GemActor actor)
     {
         return actor != null && actor.isMovableNow();
     }
@@ -808,8 +808,8 @@ public class GemActor extends Actor implements Pool.Poolable
      * @return true if the pair was accepted, false otherwise.
      */
     public static boolean trySwap(
-            final com.game.hp.diamond.board.GemActor a,
-            final com.game.hp.diamond.board.GemActor b)
+            final GemActor a,
+            final GemActor b)
     {
         boolean res = false;
         // Both gems are marked busy (bit 32) only when the resolver accepts. Neither argument may
@@ -864,7 +864,7 @@ public class GemActor extends Actor implements Pool.Poolable
     }
 
     public void requestSwap(
-            final com.game.hp.diamond.board.GemActor other)
+            final GemActor other)
     {
         // The busy bit makes a gem resolve at most once until resetState clears the flags.
         if (hasAllFlags(32) == false)
@@ -1197,7 +1197,7 @@ public class GemActor extends Actor implements Pool.Poolable
 
     public void swapWith(
             final float delay,
-            final com.game.hp.diamond.board.GemActor target)
+            final GemActor target)
     {
         // Only non-busy gems with a mode other than 0 and not 14/15 can start a swap.
         if (this.hasAllFlags(32) == false && this.mode != 0

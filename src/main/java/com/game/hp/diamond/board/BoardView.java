@@ -32,7 +32,7 @@ public class BoardView extends Group
 
     private final Group gemLayer;
     private final Group effectLayer;
-    private final FadeOverlay timerLayer;
+    private final FadeOverlay overlay;
     private final IdAllocator idAllocator;
     private final IntArray columnBuffers[];
 
@@ -48,10 +48,10 @@ public class BoardView extends Group
         gemLayer.setSize(480.0f, 480.0f);
         effectLayer = new Group();
         effectLayer.setSize(480.0f, 480.0f);
-        timerLayer = new FadeOverlay(0.7f);
+        overlay = new FadeOverlay(0.7f);
         idAllocator = new IdAllocator();
         addActor(gemLayer);
-        addActor(timerLayer);
+        addActor(overlay);
         addActor(effectLayer);
         columnBuffers = new IntArray[8];
         for (int i = 0; i < 8; i++)
@@ -143,7 +143,7 @@ public class BoardView extends Group
 
     public boolean isBusy()
     {
-        return timerLayer.isVisible();
+        return overlay.isVisible();
     }
 
     public void releaseId(final int id)
@@ -153,7 +153,7 @@ public class BoardView extends Group
         // gem layer. addActor takes each one out of the effect layer, which ends the loop.
         if (!idAllocator.hasIds())
         {
-            timerLayer.fadeOut(0.2f);
+            overlay.fadeOut(0.2f);
             SnapshotArray<Actor> children = effectLayer.getChildren();
             while (children.size > 0)
             {
@@ -167,7 +167,7 @@ public class BoardView extends Group
         // The overlay fades in only for the first outstanding id.
         if (!idAllocator.hasIds())
         {
-            timerLayer.fadeIn(0.2f);
+            overlay.fadeIn(0.2f);
         }
         return idAllocator.allocate();
     }
@@ -175,7 +175,7 @@ public class BoardView extends Group
     public void reset()
     {
         clearAll();
-        timerLayer.setVisible(false);
+        overlay.setVisible(false);
         idAllocator.clear();
         for (IntArray buffer : columnBuffers)
         {

@@ -328,7 +328,7 @@ class HyperLinkEffect {
 			src.lock();
 			dst.lock();
 
-			// Captured here so finish reports against the move and item counts from when the link
+			// Captured here so finish releases the ids taken when the link
 			// began.
 			stageToken = GameScene2.currentScene().allocateId();
 			boardKey = board.allocateId();

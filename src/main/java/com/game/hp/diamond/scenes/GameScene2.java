@@ -304,7 +304,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     private BaseLayer currentLayer;
     private int state;
     private int pendingBonus;
-    private IdAllocator input;
+    private IdAllocator idAllocator;
 
 
     private CountdownTimer countdown;
@@ -400,7 +400,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
                 new Vector2(10, 0), new Vector2(-10, 0)
         };
 
-        input = new IdAllocator();
+        idAllocator = new IdAllocator();
         countdown = new CountdownTimer();
         cameraPosition = new Vector3(getCamera().position);
     }
@@ -927,7 +927,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
         if (!isIdle()) {
 
-            input.clear();
+            idAllocator.clear();
             board.onShow();
         }
 
@@ -1226,7 +1226,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
      */
     public void releaseId (int bits) {
 
-        if (input.remove(bits) && isIdle()) {
+        if (idAllocator.remove(bits) && isIdle()) {
 
             board.onShow();
         }
@@ -1366,7 +1366,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
     }
 
     /**
-     * Returns a new id from input. When no ids are held, board input is reset first.
+     * Returns a new id from idAllocator. When no ids are held, board input is reset first.
      */
     public int allocateId () {
 
@@ -1374,7 +1374,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
             board.resetInput();
         }
 
-        return input.allocate();
+        return idAllocator.allocate();
     }
 
     /**
@@ -1414,7 +1414,7 @@ public class GameScene2 extends BackgroundStage implements EventListener, GameBo
 
     public boolean isIdle () {
 
-        return !input.hasIds();
+        return !idAllocator.hasIds();
     }
 
     public void notifyFinish () {

@@ -77,16 +77,16 @@ public class ProgressBar extends Group {
 	 * the second star. The result is capped at 90.
 	 */
 	private static float computeAngle() {
-		int time = LevelState.score;
+		int score = LevelState.score;
 		int divisor;
 		float angle;
-		if (time >= secondStarScore) {
-			time -= secondStarScore;
+		if (score >= secondStarScore) {
+			score -= secondStarScore;
 			divisor = targetScore - secondStarScore;
 			angle = 60.0f;
 		} else {
-			if (time >= firstStarScore) {
-				time -= firstStarScore;
+			if (score >= firstStarScore) {
+				score -= firstStarScore;
 				divisor = secondStarScore - firstStarScore;
 				angle = 30.0f;
 			} else {
@@ -96,7 +96,7 @@ public class ProgressBar extends Group {
 		}
 
 		// integer division of the score within its band
-		angle += 30.0f * (time / divisor);
+		angle += 30.0f * (score / divisor);
 		// With thresholds 1000/2000/3000 and score 2500, the result is 60 + 30*(500/1000) = 60.
 		// If targetScore equals secondStarScore, reaching it divides by zero and throws.
 		return angle >= 90.0f ? 90.0f : angle;
